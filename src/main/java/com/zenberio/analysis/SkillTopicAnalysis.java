@@ -1,0 +1,33 @@
+package com.zenberio.analysis;
+
+import com.zenberio.analysis.bean.SkillTalkBean;
+import com.zenberio.analysis.utils.DefaultHandler;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkillTopicAnalysis extends DefaultHandler {
+	public ArrayList<SkillTalkBean> bean = null;
+
+	@Override
+	public void parseJson(String content) throws JSONException {
+		// The inherited parse runs first; this variant reads "topiclist" with the "topic_id" and
+		// "topic_name" keys.
+		super.parseJson(content);
+		bean = new ArrayList<SkillTalkBean>();
+		JSONObject jb = new JSONObject(content);
+
+		String titlelist = jb.getString("topiclist");
+		JSONArray array = new JSONArray(titlelist);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject mObject = array.getJSONObject(i);
+			SkillTalkBean mBean = new SkillTalkBean();
+			mBean.id = mObject.getString("topic_id");
+			mBean.name = mObject.getString("topic_name");
+			bean.add(mBean);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.zenberio.netaffair.request.impl;
+
+import com.zenberio.analysis.RErroemessAnalysis;
+import com.zenberio.analysis.bean.StatusBean;
+import com.zenberio.analysis.utils.Analysis;
+import com.zenberio.netaffair.exception.HiypPlatformException;
+import com.zenberio.netaffair.request.ReslutRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+
+public class AddrequiresRequest extends ReslutRequest<StatusBean> {
+	private static final String ACTION_NAME = "addrequire.php";
+	private static final String REQUEST_URL="http://app.platform.example"+"/"+ACTION_NAME;
+public AddrequiresRequest(String type, String needname,String details, String categoryid,String proviceid,String cityid,String addresstype,String mPrice,String mRebeRateString,String overTime,String needOrNo) {
+		super("POST");
+		mixpassKey();
+        setRequestParams("type", type);
+        setRequestParams("needname", needname);
+        setRequestParams("details", details);
+        setRequestParams("categoryid", categoryid);
+        setRequestParams("addresstype", addresstype);
+        setRequestParams("proviceid", proviceid);
+        setRequestParams("cityid", cityid);
+        setRequestParams("price", mPrice);
+        setRequestParams("refundrate", mRebeRateString);
+        setRequestParams("overtime", overTime);
+        setRequestParams("top", needOrNo);
+	}
+@Override
+public StatusBean send() throws HiypPlatformException,
+		ClientProtocolException, IOException, CancellationException,
+		IllegalArgumentException, JSONException {
+	InputStream ARES=send(REQUEST_URL);
+	if(mCancelled){
+		throw new CancellationException();
+	}
+	StatusBean mStatus=null;
+	if(ARES!=null){
+		RErroemessAnalysis mRErroemessAnalysis=new RErroemessAnalysis();
+		Analysis.parseFromString(mRErroemessAnalysis, ARES);
+		mStatus=mRErroemessAnalysis.mStatus;
+	}
+	return mStatus;
+}
+}

@@ -1,0 +1,5 @@
+package com.zenberio.netaffair.request.impl;
+
+public class GetGiftRequest
+{
+}

@@ -1,0 +1,41 @@
+package com.zenberio.netaffair.request.impl;
+
+import com.zenberio.analysis.MyRequireListAnalysis;
+import com.zenberio.analysis.bean.MineRequireBean;
+import com.zenberio.analysis.utils.Analysis;
+import com.zenberio.netaffair.exception.HiypPlatformException;
+import com.zenberio.netaffair.request.ReslutRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+
+public class GetUserRequiresRequest extends ReslutRequest<ArrayList<MineRequireBean>>{
+	private static final String REQUEST_URL = "http://app.skillhub.example/getuserinfo.php";
+	private static final String ACTION_NAME = "getuserinfo.php";
+	private String type = "need";
+	public GetUserRequiresRequest(){
+		super("GET");
+		setRequestParams("type", type);
+	}
+	@Override
+	public ArrayList<MineRequireBean> send() throws HiypPlatformException, ClientProtocolException, IOException , CancellationException, IllegalArgumentException, JSONException {
+		mixpassKey();
+		InputStream stream = send(REQUEST_URL);
+		if(mCancelled){
+			throw new CancellationException();
+		}
+		ArrayList<MineRequireBean> result = null;
+		if(stream != null){
+			MyRequireListAnalysis analysis = new MyRequireListAnalysis();
+			Analysis.parseFromString(analysis, stream);
+			result = analysis.myreqList;
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.zenberio.netaffair.request.impl;
+
+public class GetWalletRequest {
+}
