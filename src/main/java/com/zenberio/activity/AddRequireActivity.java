@@ -414,7 +414,7 @@ public class AddRequireActivity extends BaseActivity implements ProviceProcess.O
 					if(result.statuscode.equalsIgnoreCase("1")){
 						MobclickAgent.onEvent(AddRequireActivity.this, "successful_release_request_event");
 						Toast.makeText(AddRequireActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-						finish();
+						AddRequireActivity.this.finish();
 					}else{
 						Toast.makeText(AddRequireActivity.this, result.message, Toast.LENGTH_SHORT).show();
 					}
@@ -522,7 +522,7 @@ public class AddRequireActivity extends BaseActivity implements ProviceProcess.O
 				if(null != result){
 					if(result.statuscode.equalsIgnoreCase("1")){
 						Toast.makeText(AddRequireActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-						finish();
+						AddRequireActivity.this.finish();
 					}else{
 						Toast.makeText(AddRequireActivity.this, result.message, Toast.LENGTH_SHORT).show();
 					}

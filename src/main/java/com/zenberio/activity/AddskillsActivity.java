@@ -637,7 +637,7 @@ public class AddskillsActivity extends BaseActivity {
 						Constant.refreshMySkill = true;
 
 						doShare(sName, result);
-						finish();
+						AddskillsActivity.this.finish();
 					} else {
 						Toast.makeText(AddskillsActivity.this, result.message,
 								Toast.LENGTH_SHORT).show();
@@ -785,7 +785,7 @@ public class AddskillsActivity extends BaseActivity {
 							Constant.refreshMySkill = true;
 
 							doShare(sName, result);
-							finish();
+							AddskillsActivity.this.finish();
 						} else {
 							Toast.makeText(AddskillsActivity.this,
 									result.message, Toast.LENGTH_SHORT).show();

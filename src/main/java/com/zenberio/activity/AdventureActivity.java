@@ -197,7 +197,7 @@ public class AdventureActivity extends BaseActivity {
 					if (result.statuscode.equalsIgnoreCase("1")) {
 						Toast.makeText(AdventureActivity.this, result.message,
 								Toast.LENGTH_SHORT).show();
-						finish();
+						AdventureActivity.this.finish();
 					} else {
 						Toast.makeText(AdventureActivity.this, result.message,
 								Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class AdventureActivity extends BaseActivity {
 						// Sets a shared flag so other screens showing this user's skills reload
 						// after an edit.
 						Constant.refreshMySkill = true;
-						finish();
+						AdventureActivity.this.finish();
 					} else {
 						Toast.makeText(AdventureActivity.this, result.message,
 								Toast.LENGTH_SHORT).show();

@@ -284,7 +284,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 			// 点击out side窗口消失,默认是false
 			popupWindow.setOutsideTouchable(false);
 			// 窗口显示在窗口的位置
-			popupWindow.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
 		}
 	}
 

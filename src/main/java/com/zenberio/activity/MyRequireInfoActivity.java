@@ -558,7 +558,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 						intent.setClass(MyRequireInfoActivity.this,
 								MyRequireActivity.class);
 						startActivity(intent);
-						finish();
+						MyRequireInfoActivity.this.finish();
 					} else {
 						Toast.makeText(MyRequireInfoActivity.this,
 								result.message, 0).show();

@@ -201,7 +201,7 @@ public class MyTabActivity extends BaseActivity implements
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOutsideTouchable(false);// 设置是否允许点击PopupWindow以外的地方
 		if (this != null)
-			popupWindow.showAtLocation(findViewById(R.id.container),
+			popupWindow.showAtLocation((View) findViewById(R.id.container),
 					Gravity.CENTER, 0, 0);
 	}
 

@@ -333,7 +333,7 @@ public class PhraseSettingActivity extends BaseActivity implements
 			addPhraseWindow.setBackgroundDrawable(dw);
 			addPhraseWindow.setOutsideTouchable(false);
 		}
-		addPhraseWindow.showAtLocation(findViewById(R.id.phrase_lv),
+		addPhraseWindow.showAtLocation((View) findViewById(R.id.phrase_lv),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -385,7 +385,7 @@ public class SkillTalkActivity extends BaseActivity {
 							if (result.statuscode.equalsIgnoreCase("1")) {
 
 								Toast.makeText(SkillTalkActivity.this, result.message, Toast.LENGTH_SHORT).show();
-								finish();
+								SkillTalkActivity.this.finish();
 							} else {
 								Toast.makeText(SkillTalkActivity.this, result.message, Toast.LENGTH_SHORT).show();
 							}
@@ -522,7 +522,7 @@ public class SkillTalkActivity extends BaseActivity {
 								Toast.makeText(SkillTalkActivity.this, result.message, Toast.LENGTH_SHORT).show();
 								// The flag is set only on a successful update, not on add.
 								Constant.refreshMySkill = true;
-								finish();
+								SkillTalkActivity.this.finish();
 							} else {
 								Toast.makeText(SkillTalkActivity.this, result.message, Toast.LENGTH_SHORT).show();
 							}

@@ -200,7 +200,7 @@ public class Constant {
     public static final String REQUIRE_BEG = "4";
     
     /**
-     * These repeat the values of the request types in BegPageControl: line 1, city 2, nearby 3.
+     * These repeat the values of the request types in PageControl: line 1, city 2, nearby 3.
      */
     public static final int req_LINE = 1;
     public static final int req_CITY = 2;

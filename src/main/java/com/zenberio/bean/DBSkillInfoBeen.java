@@ -75,6 +75,10 @@ public class DBSkillInfoBeen {
 	
 	public String verifyNum;// 认证号码
 	
+	public String bigurl;
+	
+	public String nickname;
+	
 	public int ordernum;
 	
 	public int orderdeline;//对订单有要求的时候值为1

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 /**
  * The list is shared with the caller, so changes there need notifyDataSetChanged.
  */
-public class CategoryAdapter extends BaseAdapter {
+public class SkillClassAdapter extends BaseAdapter {
 	
 	private SoftReference<Context> mResContext;
 	private ArrayList<CategoryBean> mCategorys;
 	
 	
-	public CategoryAdapter(Context context, ArrayList<CategoryBean> categorys){
+	public SkillClassAdapter(Context context, ArrayList<CategoryBean> categorys){
 		mResContext = new SoftReference<Context>(context);
 		mCategorys      = categorys;
 	}

@@ -4,7 +4,7 @@ package com.zenberio.bean;
  * 商圈参数控制器
  *
  */
-public class BegPageControl {
+public class PageControl {
 	
 	/**
 	 * These request types select which set of page counters the methods below read and write.
@@ -28,11 +28,14 @@ public class BegPageControl {
 	private int nearSelectPosition = 0;
 	
 	/**
-	 * The field starts on city, but the constructor always replaces it with the caller's value.
+	 * The field starts on city; the constructor with a value replaces it with the caller's.
 	 */
 	private int mCurrentBeg = req_CITY;
 	
-	public BegPageControl(int current){
+	public PageControl(){
+	}
+	
+	public PageControl(int current){
 		// An unknown value makes the setters do nothing and the getters return 0.
 		mCurrentBeg = current;
 	}
