@@ -113,7 +113,7 @@ public class LoginWayActivity extends BaseActivity {
 		mQQAuth.logout(this);
 		SessionServer.get().setSession(null);
 		if (!mQQAuth.isSessionValid()) {
-			IUiListener listener = new BaseUiListener() {
+			IUiListener listener = new BaseUIListener(this, "all") {
 				@Override
 				protected void doComplete(JSONObject values) {
 					QQAccessTokenBean qqtoken = new QQAccessTokenBean();

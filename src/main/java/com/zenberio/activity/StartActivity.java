@@ -90,7 +90,7 @@ public class StartActivity extends BaseActivity implements GetLocationProcess.On
 			} else {
 				DLog.e("TOLOGINWAY", "TOLOGINWAY");
 				mCurType = TOLOGINWAY;
-				mHandler.sendEmptyMessageDelayed(TOMAIN, DELAYEDTIME);
+				mHandler.sendEmptyMessageDelayed(TOLOGINWAY, DELAYEDTIME);
 			}
 		}
 		

@@ -3,8 +3,6 @@ package com.zenberio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +17,7 @@ import com.zenberio.analysis.bean.CategoryBean;
 import com.zenberio.base.Constant;
 import com.zenberio.netaffair.exception.HiypPlatformException;
 import com.zenberio.processcomp.CategoryProcess;
+import com.zenberio.ui.ReviewPagerAdapter;
 import com.zenberio.ui.widget.HDialog;
 import com.zenberio.ui.widget.HDialogHelper;
 import com.zenberio.utils.Indicator;
@@ -94,7 +93,7 @@ public class VicinityActivity extends BaseActivity implements View.OnClickListen
 		// this order.
 		fragmentList.add(VicinitySkillFragment.newInstance(1, category));
 		fragmentList.add(VicinitySkillFragment.newInstance(3, category));
-		viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragmentList));
+		viewPager.setAdapter(new ReviewPagerAdapter(fragmentList, getSupportFragmentManager()));
 		viewPager.setOnPageChangeListener(this);
 	}
 	/**
@@ -113,29 +112,6 @@ public class VicinityActivity extends BaseActivity implements View.OnClickListen
 			saleTitleTv.setTextColor(getResources().getColor(R.color.green));
 			shareTitleTv.setTextColor(getResources().getColor(R.color.white));
 		}
-	}
-	/**
-	 * Holds the fragment instances in a fixed list, so the pager shows these same objects and the
-	 * key handler can cast and call them.
-	 */
-	private class FragmentAdapter extends FragmentPagerAdapter {
-		List<Fragment> list;
-		
-		public FragmentAdapter(FragmentManager fm,List<Fragment> list) {
-			super(fm);
-			this.list = list;
-		}
-
-		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
 	}
 	@Override
 	public void onPageScrollStateChanged(int arg0) {

@@ -20,4 +20,56 @@ public class GlabAffairConfig {
      */
     public static final String MESSAGE_SEND_URL="http://203.0.113.10:17111/";
 
+    /**
+     * 服务端地址的设置（系统属性），缺省为 ZENBERIO_HOST
+     */
+    public static final String ZENBERIO_HOST_PROPERTY = "zenberio.host";
+
+    /**
+     * 消息服务器地址的设置（系统属性），缺省为 MESSAGE_SEND_URL
+     */
+    public static final String MESSAGE_HOST_PROPERTY = "zenberio.message.host";
+
+    /**
+     * 把请求地址的协议、主机和端口换成当前设置的服务端地址，路径和参数不变。发送时调用。
+     */
+    public static String toServerUrl(String url) {
+        return replaceHost(url, System.getProperty(ZENBERIO_HOST_PROPERTY, ZENBERIO_HOST));
+    }
+
+    /**
+     * 把请求地址的协议、主机和端口换成当前设置的消息服务器地址，路径和参数不变。发送时调用。
+     */
+    public static String toMessageUrl(String url) {
+        return replaceHost(url, System.getProperty(MESSAGE_HOST_PROPERTY, MESSAGE_SEND_URL));
+    }
+
+    /**
+     * "http://a.example/x.php?b=1" 与 "http://127.0.0.1:8080/" 得到 "http://127.0.0.1:8080/x.php?b=1"。
+     * 没有协议的地址原样返回。
+     */
+    private static String replaceHost(String url, String host) {
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return url;
+        }
+        return schemeAndAuthority(host) + url.substring(authorityEnd(url, start + 3));
+    }
+
+    private static String schemeAndAuthority(String host) {
+        int start = host.indexOf("://");
+        return host.substring(0, authorityEnd(host, start + 3));
+    }
+
+    /**
+     * 主机和端口之后第一个 '/'、'?' 或 '#' 的位置，没有则为长度
+     */
+    private static int authorityEnd(String url, int from) {
+        int end = from;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        return end;
+    }
+
 }

@@ -9,6 +9,7 @@ import com.zenberio.analysis.UpLoadStatusAnalysis;
 import com.zenberio.analysis.bean.UploadFileBean;
 import com.zenberio.analysis.utils.Analysis;
 import com.zenberio.bean.Session;
+import com.zenberio.netaffair.api.GlabAffairConfig;
 import com.zenberio.netaffair.api.IUploadService;
 import com.zenberio.netaffair.exception.HiypPlatformException;
 import com.zenberio.netaffair.params.BasicServiceParams;
@@ -152,7 +153,7 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
 			url = url + "?"+sb;
 		}
         DLog.d("Upload","reqUri="+url);
-        request.setURI(URI.create(url));
+        request.setURI(URI.create(GlabAffairConfig.toServerUrl(url)));
         if(keyPair!=null){
 			request.setHeader(keyPair.getName(), keyPair.getValue());
 		}
@@ -427,7 +428,7 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
 			url = url + "?"+sb;
 		}
         DLog.d("Upload","reqUri="+url);
-        request.setURI(URI.create(url));
+        request.setURI(URI.create(GlabAffairConfig.toServerUrl(url)));
         if(keyPair!=null){
 			request.setHeader(keyPair.getName(), keyPair.getValue());
 		}

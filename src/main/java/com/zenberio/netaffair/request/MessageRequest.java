@@ -170,7 +170,7 @@ public abstract class MessageRequest<R> implements Cancelable {
 						"text/xml; charset=utf-8");
 			}
 		}
-		mHttpRequest.setURI(URI.create(reUri));
+		mHttpRequest.setURI(URI.create(GlabAffairConfig.toMessageUrl(reUri)));
 
 		// The client is created lazily under the same lock that cancel uses, so cancel never sees
 		// a half-assigned field.

@@ -192,7 +192,7 @@ public abstract class ReslutRequest<R> implements Cancelable {
 						"text/xml; charset=utf-8");
 			}
 		}
-		mHttpRequest.setURI(URI.create(reUri));
+		mHttpRequest.setURI(URI.create(GlabAffairConfig.toServerUrl(reUri)));
 
 		synchronized (this) {
 			if (mHttpClient == null) {
@@ -315,7 +315,7 @@ public abstract class ReslutRequest<R> implements Cancelable {
 						"text/xml; charset=utf-8");
 			}
 		}
-		mHttpRequest.setURI(URI.create(reUri));
+		mHttpRequest.setURI(URI.create(GlabAffairConfig.toServerUrl(reUri)));
 
 		synchronized (this) {
 			if (mHttpClient == null) {

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the app's backend (test code only): the in-memory data of the server. Guarded by
+ * locking the Store itself (StubServer does so around every handler).
+ */
+package com.zenberio.stubserver;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+final class Store {
+
+	private final SecureRandom random = new SecureRandom();
+	final Map<Integer, User> users = new LinkedHashMap<>();
+	/** sessionkey -> user id */
+	final Map<String, Integer> sessions = new HashMap<>();
+	/** "type:open_id" of a third-party account -> user id, and -> its last raw OAuth token */
+	final Map<String, Integer> openUsers = new HashMap<>();
+	final Map<String, String> openTokens = new HashMap<>();
+	/** Push client ids sent before login (nologintoken.php). */
+	final Set<String> anonymousTokens = new HashSet<>();
+	private int nextId = 10001;
+
+	void clear() {
+		users.clear();
+		sessions.clear();
+		openUsers.clear();
+		openTokens.clear();
+		anonymousTokens.clear();
+		nextId = 10001;
+	}
+
+	User newUser() {
+		User u = new User(nextId++);
+		users.put(u.id, u);
+		return u;
+	}
+
+	User byMobile(String mobile) {
+		for (User u : users.values()) {
+			if (mobile != null && mobile.equals(u.mobile)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Opens a session for the user and returns its key. */
+	String openSession(User u) {
+		String key = randomHex(16);
+		sessions.put(key, u.id);
+		return key;
+	}
+
+	User sessionUser(String key) {
+		Integer id = key == null ? null : sessions.get(key);
+		return id == null ? null : users.get(id);
+	}
+
+	String randomHex(int bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < bytes; i++) {
+			sb.append(String.format("%02x", random.nextInt(256)));
+		}
+		return sb.toString();
+	}
+
+	/** A random decimal code of the given length. */
+	String randomDigits(int len) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < len; i++) {
+			sb.append(random.nextInt(10));
+		}
+		return sb.toString();
+	}
+}

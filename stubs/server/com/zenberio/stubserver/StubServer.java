@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the app's backend (test code only, not part of the app).
+ * One small HTTP server on the JDK's com.sun.net.httpserver, started once per JVM on a free
+ * 127.0.0.1 port by tests and RunApp. It keeps its data in memory (Store) and answers the JSON API
+ * of shared/notes/api.md: routing by path (the host is ignored) and, where one path has several
+ * meanings, by its "type"/"get" parameter. Success is HTTP 200 with a JSON body; a failure, and
+ * every path or variant not served yet, is a non-200 status with
+ * {"error":{"code":"...","message":"..."}}, which the app turns into a HiypPlatformException.
+ * Each endpoint is one handler method, registered in the route table (see Account, RefData).
+ */
+package com.zenberio.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+	/** One endpoint (or one variant of it): returns the reply object (serialized to JSON) or throws Fail. */
+	interface Handler {
+		Object handle(Req req) throws Fail;
+	}
+
+	private static StubServer instance;
+
+	private final HttpServer http;
+	private final String baseUrl;
+	final Store store = new Store();
+	private final Map<String, Handler> routes = new HashMap<>();
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+	/** Starts the server once per JVM and points the app's settings at it. */
+	public static synchronized StubServer get() {
+		if (instance == null) {
+			try {
+				instance = new StubServer();
+			} catch (IOException e) {
+				throw new IllegalStateException("stub server did not start", e);
+			}
+			System.setProperty("zenberio.host", instance.baseUrl);
+			System.setProperty("zenberio.message.host", instance.baseUrl);
+		}
+		return instance;
+	}
+
+	private StubServer() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		}));
+		Account.register(this);
+		RefData.register(this);
+		http.start();
+		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	/** "http://127.0.0.1:PORT/" */
+	public String baseUrl() {
+		return baseUrl;
+	}
+
+	// ---- for tests ----
+
+	/** Forgets every user, session, binding and code (the reference tables stay). */
+	public void reset() {
+		synchronized (store) {
+			store.clear();
+		}
+	}
+
+	/** Adds a user as if registered (phone not verified); returns the new user id. */
+	public int addUser(String mobile, String password, String nickname) {
+		synchronized (store) {
+			User u = store.newUser();
+			u.mobile = mobile;
+			u.password = password;
+			u.nickname = nickname;
+			return u.id;
+		}
+	}
+
+	/** The verification code last made for the user with this mobile (the stand-in for its SMS), or null. */
+	public String lastCode(String mobile) {
+		synchronized (store) {
+			User u = store.byMobile(mobile);
+			return u == null ? null : u.authCode;
+		}
+	}
+
+	/** The verification code last made for this user id, or null. */
+	public String lastCode(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return u == null ? null : u.authCode;
+		}
+	}
+
+	// ---- routing ----
+
+	/** Registers the handler of a path ("userlogin.php"). */
+	void route(String path, Handler h) {
+		routes.put(path, h);
+	}
+
+	/** Registers the handler of one variant of a path ("nologin.php", "get", "province"). */
+	void route(String path, String param, String value, Handler h) {
+		routes.put(path + "?" + param + "=" + value, h);
+	}
+
+	private Handler find(Req req) {
+		for (String p : new String[] { "type", "get" }) {
+			String v = req.param(p);
+			if (v != null && routes.containsKey(req.path + "?" + p + "=" + v)) {
+				return routes.get(req.path + "?" + p + "=" + v);
+			}
+		}
+		return routes.get(req.path);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		int status = 200;
+		Object reply;
+		try {
+			Req req;
+			try (InputStream in = ex.getRequestBody()) {
+				req = new Req(ex, in.readAllBytes(), store);
+			}
+			synchronized (store) {
+				Handler h = find(req);
+				if (h == null) {
+					throw new Fail(404, "notfound", "未提供此接口: " + req.method + " /" + req.path
+							+ (req.rawQuery == null ? "" : "?" + req.rawQuery));
+				}
+				reply = h.handle(req);
+			}
+		} catch (Fail f) {
+			status = f.status;
+			reply = error(f.code, f.getMessage());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			status = 500;
+			reply = error("servererror", String.valueOf(e));
+		}
+		byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static Map<String, Object> error(String code, String message) {
+		Map<String, Object> e = new LinkedHashMap<>();
+		e.put("code", code);
+		e.put("message", message);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("error", e);
+		return m;
+	}
+}

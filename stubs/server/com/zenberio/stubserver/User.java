@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the app's backend (test code only): a user as the server keeps it (api.md §B).
+ * Gender is kept as the app sends it ("M"/"F", "" unknown).
+ */
+package com.zenberio.stubserver;
+
+final class User {
+
+	final int id;
+	String mobile;
+	String password;
+	String nickname = "";
+	String gender = "";
+	String birthday = "";
+	String realname = "";
+	String email = "";
+	String signature = "";
+	String vocation = "";
+	int proviceid;
+	int cityid;
+	String channel = "";
+	String headphotourl = "";
+	/** "1" once the phone passed authcode.php. */
+	String phoneverify = "0";
+	/** Pending verification code, when it was made (ms) and how often it was submitted. */
+	String authCode;
+	long authCodeTime;
+	int authCodeTries;
+	String pushToken;
+	/** Raw OAuth tokens of the bound third-party accounts ("" if none). */
+	String weiboToken = "";
+	String qqToken = "";
+	int lineState = 1;
+	int vipState;
+	int point;
+	double balance;
+	int issendimg = 1;
+	int issendvideo = 1;
+	String vieworderman = "0";
+	String opentalk = "0";
+	String needstate = "0";
+	String skillstate = "0";
+
+	User(int id) {
+		this.id = id;
+	}
+
+	/** 1 male, 2 female, 0 unknown (the int form of the login and list replies). */
+	int genderInt() {
+		return "M".equals(gender) ? 1 : "F".equals(gender) ? 2 : 0;
+	}
+
+	/** 1 when every field of the profile form (updateuserinfo.php) is filled, else 0. */
+	int datumperfect() {
+		String[] fields = { nickname, birthday, realname, mobile, email, signature, vocation, gender };
+		for (String f : fields) {
+			if (f == null || f.isEmpty()) {
+				return 0;
+			}
+		}
+		return cityid > 0 ? 1 : 0;
+	}
+}
