@@ -82,13 +82,14 @@ public final class StubServer {
 		}
 	}
 
-	/** Adds a user as if registered (phone not verified); returns the new user id. */
-	public int addUser(String mobile, String password, String nickname) {
+	/** Adds a user as if registered in that city (phone not verified); returns the new user id. */
+	public int addUser(String mobile, String password, String nickname, int cityId) {
 		synchronized (store) {
 			User u = store.newUser();
 			u.mobile = mobile;
 			u.password = password;
 			u.nickname = nickname;
+			u.cityid = cityId;
 			return u.id;
 		}
 	}

@@ -197,7 +197,7 @@ public class MainContainerActivity extends TabActivity {
 		setInitStart(position);
 	}
 	private void bindService(){
-		Intent msIntent = new Intent("com.zenberio.service.message.MessageService");
+		Intent msIntent = new Intent("com.zenberio.service.message.MessageService").setPackage(getPackageName());
 		boolean isSucceed = bindService(msIntent, messageConnection, Context.BIND_AUTO_CREATE);
 		if(!isSucceed){
 			MobclickAgent.reportError(this, getClass().getSimpleName() + " not sucessfully bound to message service");
@@ -856,7 +856,7 @@ public class MainContainerActivity extends TabActivity {
 	 * 启动服务
 	 */
 	private void startMessageService() {
-		startService(new Intent("com.zenberio.service.message.MessageService"));
+		startService(new Intent("com.zenberio.service.message.MessageService").setPackage(getPackageName()));
 	}
 
 	private void showLoginPrompt() {

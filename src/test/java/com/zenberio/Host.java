@@ -1,0 +1,99 @@
+package com.zenberio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.zenberio.stubserver.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Hosts the app under Robolectric as a device would: the stub server stands for the backend, each
+ * activity the app starts is launched, finished ones are destroyed, and the app's own timers and
+ * threads run (100 ms of app time and of wall time a step).
+ */
+public class Host {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StubServer server = StubServer.get();
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+	/** The MAIN/LAUNCHER intent, resolved through the PackageManager from the manifest. */
+	public Intent launcher() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+		return launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+	}
+
+	public Activity start(Intent intent) {
+		if (!shown.isEmpty()) {
+			shown.get(shown.size() - 1).pause().stop();
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			shown.add(Robolectric.buildActivity(type, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return top();
+	}
+
+	public void step() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(100);
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				start(next);
+			}
+		}
+		boolean topGone = false;
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).get().isFinishing()) {
+				ActivityController<? extends Activity> gone = shown.remove(i);
+				if (i == shown.size()) {
+					gone.pause().stop();
+					topGone = true;
+				}
+				gone.destroy();
+			}
+		}
+		if (topGone && !shown.isEmpty()) {
+			shown.get(shown.size() - 1).restart().start().resume();
+		}
+	}
+
+	/** Runs until the condition holds; false if it still fails after that many seconds. */
+	public boolean runUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			step();
+		}
+		return condition.getAsBoolean();
+	}
+
+	public void runFor(int seconds) throws InterruptedException {
+		runUntil(() -> false, seconds);
+	}
+
+	/** The activity that shows, or null when none does. */
+	public Activity top() {
+		return shown.isEmpty() ? null : shown.get(shown.size() - 1).get();
+	}
+}
