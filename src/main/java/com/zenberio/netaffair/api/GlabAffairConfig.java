@@ -10,38 +10,28 @@ public class GlabAffairConfig {
     public static boolean DEBUG = false;
 
     /**
-     * 服务端地址
+     * 服务端地址（系统属性 zenberio.host）
      */
-    public static final String ZENBERIO_HOST = "http://app.service.example/";
+    public static final String ZENBERIO_HOST = System.getProperty("zenberio.host", "http://app.service.example/");
     
     /**
      * A separate server base from ZENBERIO_HOST, used for message sending. Both end with "/" so that
-     * paths can be appended directly.
+     * paths can be appended directly. It is the system property zenberio.message.host.
      */
-    public static final String MESSAGE_SEND_URL="http://203.0.113.10:17111/";
+    public static final String MESSAGE_SEND_URL=System.getProperty("zenberio.message.host", "http://203.0.113.10:17111/");
 
     /**
-     * 服务端地址的设置（系统属性），缺省为 ZENBERIO_HOST
-     */
-    public static final String ZENBERIO_HOST_PROPERTY = "zenberio.host";
-
-    /**
-     * 消息服务器地址的设置（系统属性），缺省为 MESSAGE_SEND_URL
-     */
-    public static final String MESSAGE_HOST_PROPERTY = "zenberio.message.host";
-
-    /**
-     * 把请求地址的协议、主机和端口换成当前设置的服务端地址，路径和参数不变。发送时调用。
+     * 把请求地址的协议、主机和端口换成 ZENBERIO_HOST 的，路径和参数不变。发送时调用。
      */
     public static String toServerUrl(String url) {
-        return replaceHost(url, System.getProperty(ZENBERIO_HOST_PROPERTY, ZENBERIO_HOST));
+        return replaceHost(url, ZENBERIO_HOST);
     }
 
     /**
-     * 把请求地址的协议、主机和端口换成当前设置的消息服务器地址，路径和参数不变。发送时调用。
+     * 把请求地址的协议、主机和端口换成 MESSAGE_SEND_URL 的，路径和参数不变。发送时调用。
      */
     public static String toMessageUrl(String url) {
-        return replaceHost(url, System.getProperty(MESSAGE_HOST_PROPERTY, MESSAGE_SEND_URL));
+        return replaceHost(url, MESSAGE_SEND_URL);
     }
 
     /**
