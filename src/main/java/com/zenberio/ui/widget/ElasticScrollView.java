@@ -2,15 +2,10 @@ package com.zenberio.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.zenberio.R;
 import com.zenberio.utils.HTimeUtils;
@@ -19,43 +14,21 @@ import java.util.Date;
 
 /**
  * A ScrollView with pull-down refresh. Its one child is a vertical LinearLayout holding the pull
- * header (layout elastic_scroll_view_head) and the views given to addChild, so it takes no child
- * from XML. Pulling down at the top past the header's height and releasing calls onRefresh;
- * onRefreshComplete closes the header.
+ * header (a PullHeader of layout elastic_scroll_view_head) and the views given to addChild, so it
+ * takes no child from XML. Pulling down at the top past the header's height and releasing calls
+ * onRefresh; onRefreshComplete closes the header.
  */
 public class ElasticScrollView extends ScrollView {
 
-	private static final int PULL_TO_REFRESH = 1;
-	private static final int RELEASE_TO_REFRESH = 0;
-	private static final int REFRESHING = 2;
-	private static final int DONE = 3;
-	// A finger move of 1.8 pixels opens the header by one pixel.
-	private static final float RATIO = 1.8f;
-
 	private LinearLayout mInnerLayout;
-	private View mHeadContent;
-	private ImageView mArrowImageView;
-	private ProgressBar mProgressBar;
-	private TextView mTipsTextView;
-	private TextView mLastUpdatedTextView;
-	private int mHeadHeight;
-	private int mState = DONE;
-	private float mLastY = -1;
-	private OnRefreshListener mRefreshListener;
+	private PullHeader mHeader;
 
 	public ElasticScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mInnerLayout = new LinearLayout(context);
 		mInnerLayout.setOrientation(LinearLayout.VERTICAL);
-		View headView = LayoutInflater.from(context).inflate(R.layout.elastic_scroll_view_head, null);
-		mHeadContent = headView.findViewById(R.id.head_content);
-		mArrowImageView = (ImageView) headView.findViewById(R.id.head_arrow_iv);
-		mProgressBar = (ProgressBar) headView.findViewById(R.id.head_progressbar);
-		mTipsTextView = (TextView) headView.findViewById(R.id.head_tips_tv);
-		mLastUpdatedTextView = (TextView) headView.findViewById(R.id.head_last_updated_tv);
-		mHeadHeight = mHeadContent.getLayoutParams().height;
-		setHeadHeight(0);
-		mInnerLayout.addView(headView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		mHeader = new PullHeader(context, R.layout.elastic_scroll_view_head);
+		mInnerLayout.addView(mHeader.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		addView(mInnerLayout, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,
 				ScrollView.LayoutParams.WRAP_CONTENT));
@@ -70,88 +43,23 @@ public class ElasticScrollView extends ScrollView {
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
-		mRefreshListener = refreshListener;
+		mHeader.setOnRefreshListener(refreshListener);
 	}
 
 	public void onRefreshComplete() {
-		mLastUpdatedTextView.setText(HTimeUtils.dateToTimeStr(new Date()));
-		setState(DONE);
+		mHeader.setLastUpdated(HTimeUtils.dateToTimeStr(new Date()));
+		mHeader.onRefreshComplete();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mState != REFRESHING) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				mLastY = ev.getRawY();
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (mLastY == -1) {
-					mLastY = ev.getRawY();
-				}
-				float deltaY = ev.getRawY() - mLastY;
-				mLastY = ev.getRawY();
-				int height = getHeadHeight();
-				if (getScrollY() == 0 && (height > 0 || deltaY > 0)) {
-					setHeadHeight(height + (int) (deltaY / RATIO));
-					setState(getHeadHeight() > mHeadHeight ? RELEASE_TO_REFRESH
-							: (getHeadHeight() > 0 ? PULL_TO_REFRESH : DONE));
-					return true;
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				mLastY = -1;
-				if (mState == RELEASE_TO_REFRESH) {
-					setState(REFRESHING);
-					if (mRefreshListener != null) {
-						mRefreshListener.onRefresh();
-					}
-				} else if (mState == PULL_TO_REFRESH) {
-					setState(DONE);
-				}
-				break;
-			}
+		if (mHeader.onTouchEvent(ev, getScrollY() == 0)) {
+			return true;
 		}
 		return super.onTouchEvent(ev);
 	}
 
-	private void setState(int state) {
-		mState = state;
-		mArrowImageView.setVisibility(state == REFRESHING ? View.GONE : View.VISIBLE);
-		mProgressBar.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
-		switch (state) {
-		case RELEASE_TO_REFRESH:
-			mArrowImageView.setRotation(180);
-			mTipsTextView.setText(R.string.release_action);
-			break;
-		case PULL_TO_REFRESH:
-			mArrowImageView.setRotation(0);
-			mTipsTextView.setText(R.string.pulldown_action);
-			break;
-		case REFRESHING:
-			setHeadHeight(mHeadHeight);
-			mTipsTextView.setText(R.string.status_refreshing);
-			break;
-		default:
-			mArrowImageView.setRotation(0);
-			mTipsTextView.setText(R.string.pulldown_action);
-			setHeadHeight(0);
-			break;
-		}
-	}
-
-	private void setHeadHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeadContent.getLayoutParams();
-		lp.height = Math.max(height, 0);
-		mHeadContent.setLayoutParams(lp);
-	}
-
-	private int getHeadHeight() {
-		return mHeadContent.getLayoutParams().height;
-	}
-
-	public interface OnRefreshListener {
+	public interface OnRefreshListener extends PullHeader.OnRefreshListener {
 		void onRefresh();
 	}
 }
