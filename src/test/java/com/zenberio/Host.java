@@ -3,6 +3,7 @@ package com.zenberio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,23 +13,32 @@ import com.zenberio.stubserver.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * Hosts the app under Robolectric as a device would: the stub server stands for the backend, each
  * activity the app starts is launched, finished ones are destroyed, and the app's own timers and
- * threads run (100 ms of app time and of wall time a step).
+ * threads run (100 ms of app time and of wall time a step). An activity started for a result hands
+ * it to its caller when it finishes; an intent for another app (camera, gallery) waits for the test
+ * to answer it as that app would (answerOutside).
  */
 public class Host {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StubServer server = StubServer.get();
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+	/** An activity started for a result -> { its caller, the intent it was started with }. */
+	private final Map<Activity, Object[]> resultTo = new HashMap<>();
+	/** Intents for other apps started for a result, oldest first: { caller, intent }. */
+	private final List<Object[]> outside = new ArrayList<>();
 
 	/** The MAIN/LAUNCHER intent, resolved through the PackageManager from the manifest. */
 	public Intent launcher() {
@@ -57,8 +67,16 @@ public class Host {
 		Thread.sleep(100);
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			Activity caller = caller();
+			IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+			boolean forResult = asked != null && asked.intent == next && asked.requestCode >= 0;
 			if (next.getComponent() != null) {
 				start(next);
+				if (forResult) {
+					resultTo.put(top(), new Object[] { caller, next });
+				}
+			} else if (forResult) {
+				outside.add(new Object[] { caller, next });
 			}
 		}
 		boolean topGone = false;
@@ -69,12 +87,41 @@ public class Host {
 					gone.pause().stop();
 					topGone = true;
 				}
+				Object[] to = resultTo.remove(gone.get());
+				if (to != null) {
+					shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(gone.get()).getResultCode(),
+							shadowOf(gone.get()).getResultIntent());
+				}
 				gone.destroy();
 			}
 		}
 		if (topGone && !shown.isEmpty()) {
 			shown.get(shown.size() - 1).restart().start().resume();
 		}
+	}
+
+	/** The activity that starts others now: the shown tab screen of a tab host, else the top. */
+	private Activity caller() {
+		Activity top = top();
+		if (top instanceof ActivityGroup) {
+			Activity tab = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity();
+			if (tab != null) {
+				return tab;
+			}
+		}
+		return top;
+	}
+
+	/** The latest intent for another app (camera, gallery) that waits for its answer, or null. */
+	public Intent outside() {
+		return outside.isEmpty() ? null : (Intent) outside.get(outside.size() - 1)[1];
+	}
+
+	/** Answers the latest intent for another app as that app would, then lets the app run a step. */
+	public void answerOutside(int resultCode, Intent data) throws InterruptedException {
+		Object[] asked = outside.remove(outside.size() - 1);
+		shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], resultCode, data);
+		step();
 	}
 
 	/** Runs until the condition holds; false if it still fails after that many seconds. */
