@@ -5,9 +5,12 @@
 package com.zenberio.stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +25,19 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	/** The message server's messages, in msgID order. */
+	final List<Message> messages = new ArrayList<>();
+	/** user id -> the users it blocked (blacklist.php) */
+	final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+	/** user id -> its chat friends (getfriend.php) */
+	final Map<Integer, Set<Integer>> friends = new HashMap<>();
+	/** Uploaded files by the last segment of their URL. */
+	final Map<String, StoredFile> files = new LinkedHashMap<>();
+	/** Uploads in pieces by their upload id. */
+	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	private int nextId = 10001;
+	private long nextMsgId = 1;
+	private int nextFileId = 1;
 
 	void clear() {
 		users.clear();
@@ -30,13 +45,33 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		messages.clear();
+		blacklists.clear();
+		friends.clear();
+		files.clear();
+		segmentUploads.clear();
 		nextId = 10001;
+		nextMsgId = 1;
+		nextFileId = 1;
 	}
 
 	User newUser() {
 		User u = new User(nextId++);
 		users.put(u.id, u);
 		return u;
+	}
+
+	long newMsgId() {
+		return nextMsgId++;
+	}
+
+	int newFileId() {
+		return nextFileId++;
+	}
+
+	/** The set kept under the user id in one of the user -> users maps, made when missing. */
+	static Set<Integer> of(Map<Integer, Set<Integer>> map, int userId) {
+		return map.computeIfAbsent(userId, k -> new LinkedHashSet<>());
 	}
 
 	User byMobile(String mobile) {

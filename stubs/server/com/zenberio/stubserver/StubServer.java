@@ -6,7 +6,8 @@
  * meanings, by its "type"/"get" parameter. Success is HTTP 200 with a JSON body; a failure, and
  * every path or variant not served yet, is a non-200 status with
  * {"error":{"code":"...","message":"..."}}, which the app turns into a HiypPlatformException.
- * Each endpoint is one handler method, registered in the route table (see Account, RefData).
+ * Each endpoint is one handler method, registered in the route table (see Account, RefData); a
+ * handler that returns bytes (the binary message server, files) has them sent as they are.
  */
 package com.zenberio.stubserver;
 
@@ -64,6 +65,8 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Messages.register(this);
+		Files.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -112,7 +115,7 @@ public final class StubServer {
 
 	// ---- routing ----
 
-	/** Registers the handler of a path ("userlogin.php"). */
+	/** Registers the handler of a path ("userlogin.php"), or of every path under a folder ("files/"). */
 	void route(String path, Handler h) {
 		routes.put(path, h);
 	}
@@ -129,7 +132,9 @@ public final class StubServer {
 				return routes.get(req.path + "?" + p + "=" + v);
 			}
 		}
-		return routes.get(req.path);
+		int slash = req.path.indexOf('/');
+		Handler h = routes.get(req.path);
+		return h != null || slash < 0 ? h : routes.get(req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -156,8 +161,9 @@ public final class StubServer {
 			status = 500;
 			reply = error("servererror", String.valueOf(e));
 		}
-		byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		boolean raw = reply instanceof byte[];
+		byte[] body = raw ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -20,6 +20,9 @@ final class User {
 	int cityid;
 	String channel = "";
 	String headphotourl = "";
+	/** Position (gpscoord.php): x longitude, y latitude; 0 while unknown. */
+	double x;
+	double y;
 	/** "1" once the phone passed authcode.php. */
 	String phoneverify = "0";
 	/** Pending verification code, when it was made (ms) and how often it was submitted. */
