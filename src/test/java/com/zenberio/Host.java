@@ -5,12 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.zenberio.stubserver.StubServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,14 +33,21 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Hosts the app under Robolectric as a device would: the stub server stands for the backend, each
  * activity the app starts is launched, finished ones are destroyed, and the app's own timers and
  * threads run (100 ms of app time and of wall time a step). An activity started for a result hands
  * it to its caller when it finishes; an intent for another app (camera, gallery) waits for the test
- * to answer it as that app would (answerOutside).
+ * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
+ * new intent (those above it finish); a started service is created once and handed each start.
+ * The device's media store answers the platform's scan of a file (a camera's output file) with
+ * that file's URI, and the player plays every file (a second each).
  */
 public class Host {
 
@@ -39,6 +58,55 @@ public class Host {
 	private final Map<Activity, Object[]> resultTo = new HashMap<>();
 	/** Intents for other apps started for a result, oldest first: { caller, intent }. */
 	private final List<Object[]> outside = new ArrayList<>();
+	/** Services started (not only bound) by the app, and the last start id handed out. */
+	private final Map<ComponentName, Service> services = new HashMap<>();
+	private int startId;
+
+	public Host() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** The media store, as far as the platform calls it: the scan of a file answers the file's URI. */
+	public static class MediaStoreProvider extends ContentProvider {
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	/** The MAIN/LAUNCHER intent, resolved through the PackageManager from the manifest. */
 	public Intent launcher() {
@@ -71,6 +139,9 @@ public class Host {
 			IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 			boolean forResult = asked != null && asked.intent == next && asked.requestCode >= 0;
 			if (next.getComponent() != null) {
+				if (bringBack(next)) {
+					continue;
+				}
 				start(next);
 				if (forResult) {
 					resultTo.put(top(), new Object[] { caller, next });
@@ -98,6 +169,49 @@ public class Host {
 		if (topGone && !shown.isEmpty()) {
 			shown.get(shown.size() - 1).restart().start().resume();
 		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			startService(service);
+		}
+	}
+
+	/** A singleTask activity that shows already gets the intent, and those above it finish; false for others. */
+	private boolean bringBack(Intent intent) {
+		try {
+			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+				return false;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				for (int j = i + 1; j < shown.size(); j++) {
+					shown.get(j).get().finish();
+				}
+				shown.get(i).newIntent(intent);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Hands the started service its start, creating it unless it runs already (started, or bound by bindService). */
+	private void startService(Intent intent) {
+		ServiceInfo info = app.getPackageManager().resolveService(intent, 0).serviceInfo;
+		ComponentName name = new ComponentName(info.packageName, info.name);
+		Object real = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+		Object record = ((Map<?, ?>) ReflectionHelpers.getField(real, "records")).get(name);
+		Service service = record != null ? ReflectionHelpers.getField(record, "service") : services.get(name);
+		if (service == null) {
+			try {
+				service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, service);
+		}
+		service.onStartCommand(intent, 0, ++startId);
 	}
 
 	/** The activity that starts others now: the shown tab screen of a tab host, else the top. */

@@ -21,9 +21,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -110,6 +114,26 @@ public final class StubServer {
 		synchronized (store) {
 			User u = store.users.get(userId);
 			return u == null ? null : u.authCode;
+		}
+	}
+
+	/** The contents of the messages the message server keeps for the recipient from the sender, oldest first. */
+	public List<String> messages(int from, int to) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Message m : store.messages) {
+				if (m.from == from && m.to == to) {
+					list.add(new String(m.content, StandardCharsets.UTF_8));
+				}
+			}
+			return list;
+		}
+	}
+
+	/** The user's chat friends (getfriend.php). */
+	public Set<Integer> friends(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.friends, userId));
 		}
 	}
 

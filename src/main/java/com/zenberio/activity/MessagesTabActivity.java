@@ -91,9 +91,25 @@ public class MessagesTabActivity extends BaseActivity implements Runnable {
         initView();
         _handler = new Handler();
         blackdb.initDB(MessagesTabActivity.this);
-        // When opened from a message notification, the saved counter value 1 means a chat still
-        // has to be opened. It is reset to 0 first, so the chat opens only once.
+    }
+
+    /**
+     * Returns false without calling super, so key events get none of the default activity or view
+     * handling here.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // When opened from a message notification (each time, as the tab is created only once),
+        // the saved counter value 1 means a chat still has to be opened. Both are reset first, so
+        // the chat opens only once.
         if (Constant.isJumpfornews) {
+            Constant.isJumpfornews = false;
             if (CommonUtils.getInstance().getNewsuserCount(
                 this) == 1) {
                 CommonUtils.getInstance().setNewsuserCount(
@@ -116,20 +132,6 @@ public class MessagesTabActivity extends BaseActivity implements Runnable {
                 startActivity(intent);
             }
         }
-    }
-
-    /**
-     * Returns false without calling super, so key events get none of the default activity or view
-     * handling here.
-     */
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
 
         // The unread total is rebuilt by setData on each refresh.
         mUnreadmsgCount = 0;
@@ -429,8 +431,9 @@ public class MessagesTabActivity extends BaseActivity implements Runnable {
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                 int position, long arg3)
         {
-            // Acts only on flat positions above 1, and only when the item there is a ChatItemBean.
-            if (position > 1)
+            // Acts on every flat position after the header group, when the item there is a
+            // ChatItemBean.
+            if (position > 0)
             {
                 // 如果不是这个类
                 Object obj = ((Adapter)parent
@@ -470,6 +473,8 @@ public class MessagesTabActivity extends BaseActivity implements Runnable {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 mSkillSortDialog.getWindow().setAttributes(params);
                 mSkillSortDialog.show();
+                // Consumed, so the tap does not open the chat as well.
+                return true;
             }
             return false;
         }
