@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -30,6 +32,7 @@ import com.zenberio.activity.MyCollectActivity;
 import com.zenberio.activity.MyorderActivity;
 import com.zenberio.activity.RorateImage;
 import com.zenberio.activity.SettingActivity;
+import com.zenberio.activity.WebViewActivity;
 import com.zenberio.analysis.MessageAnalysis;
 import com.zenberio.base.Constant;
 import com.zenberio.bean.MessageBean;
@@ -211,6 +214,8 @@ public class ChatTest {
 		assertEquals("在吗", text(list, 0));
 		assertEquals("有空聊聊", text(list, 1));
 
+		TextView name = (TextView) host.top().findViewById(R.id.center_top_name_tv);
+		assertTrue(host.runUntil(() -> "老王".equals(name.getText().toString()), 5));
 		send(bob, me, "我到了");
 		assertTrue(host.runUntil(() -> list.getCount() == 3, 10));
 		assertEquals("我到了", text(list, 2));
@@ -223,7 +228,7 @@ public class ChatTest {
 		send(bob, me, "在吗");
 		send(bob, me, "有空聊聊");
 		send(carol, me, "你好");
-		assertTrue(host.runUntil(() -> main.findViewById(R.id.bt_unread_img).getVisibility() == View.VISIBLE, 10));
+		assertTrue(host.runUntil(() -> MessageDBControl.get().queryChatMsgList(me, "date").size() == 2, 10));
 		host.app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(host.app.getPackageName())
 				.putExtra("action", 10001).putExtra("payload",
 						"{\"aps\":{\"type\":0,\"alert\":\"您有一个新订单\",\"title\":\"订单\"}}".getBytes()));
@@ -431,5 +436,28 @@ public class ChatTest {
 		failed.performClick();
 		assertEquals(MessageAnalysis.SEND_SENDING, message(list, 0).getIsSuccess());
 		assertTrue(host.runUntil(() -> message(list, 0).getIsSuccess() == MessageAnalysis.SEND_FAIL, 5));
+	}
+
+	@Test
+	public void thePushTextOfARowLinksToTheScreensItNames() throws Exception {
+		launch();
+		ChatActivity chat = openChat(bob, "老王", null);
+		send(bob, me, MessageAnalysis.MSG_PUSH_TEXT, "[{\"type\":-1,\"content\":\"看看\",\"id\":\"\"},"
+				+ "{\"type\":1,\"content\":\"我的主页\",\"id\":\"" + bob + "\"},{\"type\":3,\"content\":\"订单\",\"id\":\"2014\"}]", 0, 0);
+		ListView list = rows(chat);
+		assertTrue(host.runUntil(() -> list.getCount() == 1, 10));
+		TextView text = (TextView) row(list, 0).findViewById(R.id.tv_chatcontent);
+		assertEquals("看看我的主页订单", text.getText().toString());
+		ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		assertEquals(2, links.length);
+		links[0].onClick(text);
+		assertTrue(host.runUntil(() -> host.top() instanceof MemberInfoActivity, 5));
+		assertEquals(String.valueOf(bob), host.top().getIntent().getStringExtra("id"));
+		host.top().finish();
+		assertTrue(host.runUntil(() -> host.top() == chat, 5));
+		links[1].onClick(text);
+		assertTrue(host.runUntil(() -> host.top() instanceof WebViewActivity, 5));
+		assertEquals("http://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
+				+ "&no=2014", host.top().getIntent().getStringExtra("url"));
 	}
 }

@@ -117,6 +117,9 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 		mRecorder = new IMRecorder();
 		loadFaceArray();
 		initView();
+		if (TextUtils.isEmpty(userName)) {
+			readPeer();
+		}
 	}
 
 	/**
@@ -131,13 +134,20 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 			fpoint = bundle.getInt("fpoint", 0);
 			defalutMessage = bundle.getString("defalutMessage");
 		}
-		// 从消息通知进入时只带对方ID，昵称和头像取自会话列表
-		if (TextUtils.isEmpty(userName)) {
-			ChatItemBean chat = MessageDBControl.get().queryChatMessage(fromUserID);
-			if (chat != null) {
-				userName = chat.name;
-				headUrl = chat.head;
-			}
+	}
+
+	/**
+	 * 从消息通知进入时只带对方ID：昵称和头像取自会话列表（消息页取到对方资料后）
+	 */
+	private void readPeer() {
+		ChatItemBean chat = messageDBControl.queryChatMessage(fromUserID);
+		if (chat != null && !TextUtils.isEmpty(chat.name)) {
+			userName = chat.name;
+			headUrl = chat.head;
+			((TextView) findViewById(R.id.center_top_name_tv)).setText(userName);
+			mAdapter.getUserInfo().fuserName = userName;
+			mAdapter.getUserInfo().fheadUrl = headUrl;
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -276,6 +286,9 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 			List<MessageBean> list = messageDBControl.queryMsgList(Constant.userID, fromUserID, mLastMsgId);
 			if (list != null && !list.isEmpty()) {
 				loadMessages();
+			}
+			if (TextUtils.isEmpty(userName)) {
+				readPeer();
 			}
 			mHandler.postDelayed(this, FLASH_TIME);
 		}
