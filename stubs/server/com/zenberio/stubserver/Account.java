@@ -36,6 +36,7 @@ final class Account {
 		s.route("openlogin.php", a::openlogin);
 		s.route("keeplogin.php", a::keeplogin);
 		s.route("nologintoken.php", a::nologintoken);
+		s.route("gpscoord.php", a::gpscoord);
 	}
 
 	/** The reply of login, register and third-party login (LoginAnalysis). */
@@ -213,6 +214,14 @@ final class Account {
 		if (req.param("token") != null) {
 			store.anonymousTokens.add(req.param("token"));
 		}
+		return Map.of("state", "1");
+	}
+
+	/** SubmitPositionResquest 🔑: keeps the user's position (x longitude, y latitude). */
+	Object gpscoord(Req req) throws Fail {
+		User u = req.user();
+		u.x = Double.parseDouble(req.need("x"));
+		u.y = Double.parseDouble(req.need("y"));
 		return Map.of("state", "1");
 	}
 

@@ -24,9 +24,42 @@ final class RefData {
 			{ 6, "杭州", 4 }, { 7, "宁波", 4 },
 			{ 8, "成都", 5 }, { 9, "绵阳", 5 } };
 
+	/** { id, name, { sub-category id, name }... }: the business types 1 play ... 6 chat (Constant.SKILL_*). */
+	static final Object[][] BUSINESS = {
+			{ "1", "玩", "11", "运动", "12", "游戏" },
+			{ "2", "学", "21", "乐器", "62", "语言" },
+			{ "3", "帮", "31", "跑腿", "32", "家政" },
+			{ "4", "商", "41", "设计", "42", "理财" },
+			{ "5", "大冒险" },
+			{ "6", "随便聊" } };
+
 	static void register(StubServer s) {
 		s.route("nologin.php", "get", "province", RefData::province);
 		s.route("nologin.php", "get", "city", RefData::city);
+		s.route("nologin.php", "get", "business", RefData::business);
+	}
+
+	/** GetCategoryRequest: {"business":[{"id","name","category":[{"id","name","pitrue_url"}]}]} */
+	static Object business(Req req) {
+		List<Object> list = new ArrayList<>();
+		for (Object[] b : BUSINESS) {
+			List<Object> subs = new ArrayList<>();
+			for (int i = 2; i < b.length; i += 2) {
+				subs.add(Map.of("id", b[i], "name", b[i + 1], "pitrue_url", ""));
+			}
+			list.add(Map.of("id", b[0], "name", b[1], "category", subs));
+		}
+		return Map.of("business", list);
+	}
+
+	/** The name of the city with this id, or "" for an unknown one. */
+	static String cityName(int id) {
+		for (Object[] c : CITIES) {
+			if (c[0].equals(id)) {
+				return (String) c[1];
+			}
+		}
+		return "";
 	}
 
 	/** GetProvinceRequest: {"province":[{"id","name"}]} */

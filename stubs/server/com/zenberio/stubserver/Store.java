@@ -8,6 +8,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +23,13 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
+	/** Leave messages (comments) on skills and requirements, oldest first. */
+	final Map<Long, Leave> leaves = new LinkedHashMap<>();
+	/** "type:id" of a praised skill (1) or requirement (2) -> the users who praised it, in order. */
+	final Map<String, Set<Integer>> praises = new HashMap<>();
 	private int nextId = 10001;
+	private long nextItemId = 1;
 
 	void clear() {
 		users.clear();
@@ -30,7 +37,30 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		requirements.clear();
+		leaves.clear();
+		praises.clear();
 		nextId = 10001;
+		nextItemId = 1;
+	}
+
+	/** A new id for a requirement or a leave message. */
+	long newItemId() {
+		return nextItemId++;
+	}
+
+	/** The users who praised the skill ("1") or requirement ("2") with this id. */
+	Set<Integer> praises(String type, long id) {
+		return praises.computeIfAbsent(type + ":" + id, k -> new LinkedHashSet<>());
+	}
+
+	/** The owner of the skill ("1") or requirement ("2") with this id, or null when there is none. */
+	Integer ownerOf(String type, long id) {
+		if ("2".equals(type)) {
+			Requirement r = requirements.get(id);
+			return r == null ? null : r.userid;
+		}
+		return null;
 	}
 
 	User newUser() {

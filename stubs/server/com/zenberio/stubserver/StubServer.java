@@ -64,6 +64,8 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Requires.register(this);
+		Leaves.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -75,7 +77,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding and code (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -91,6 +93,53 @@ public final class StubServer {
 			u.nickname = nickname;
 			u.cityid = cityId;
 			return u.id;
+		}
+	}
+
+	/** Marks the user's phone verified, as a right SMS code does (authcode.php type=sub). */
+	public void verifyPhone(int userId) {
+		synchronized (store) {
+			store.users.get(userId).phoneverify = "1";
+		}
+	}
+
+	/** Adds money to the user's balance, as a completed recharge (the payment's web side) does. */
+	public void recharge(int userId, double amount) {
+		synchronized (store) {
+			store.users.get(userId).balance += amount;
+		}
+	}
+
+	/**
+	 * Publishes a requirement (跪求) as the user would through the app standing at x,y (longitude,
+	 * latitude): offline, in the user's city, 7 days, refund 80%; returns its id.
+	 */
+	public long addRequirement(int userId, String name, String details, int categoryId, double price, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			Requirement r = new Requirement(store.newItemId(), userId);
+			r.name = name;
+			r.details = details;
+			r.categoryid = categoryId;
+			r.proviceid = u.proviceid;
+			r.cityid = u.cityid;
+			r.addresstype = 2;
+			r.price = price;
+			r.refundrate = "80";
+			r.overtime = 7;
+			r.x = x;
+			r.y = y;
+			store.requirements.put(r.id, r);
+			return r.id;
+		}
+	}
+
+	/** Signs the user up for the requirement with a message, as addsignup.php does for them. */
+	public void signUp(long requireId, int userId, String comment) {
+		synchronized (store) {
+			Requirement r = store.requirements.get(requireId);
+			r.applications.add(new Requirement.Application(userId, comment));
+			r.unread = true;
 		}
 	}
 

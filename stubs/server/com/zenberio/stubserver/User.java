@@ -18,6 +18,9 @@ final class User {
 	String vocation = "";
 	int proviceid;
 	int cityid;
+	/** Last position the app sent (gpscoord.php): longitude, latitude. */
+	double x;
+	double y;
 	String channel = "";
 	String headphotourl = "";
 	/** "1" once the phone passed authcode.php. */

@@ -459,9 +459,8 @@ public class AddRequireActivity extends BaseActivity implements ProviceProcess.O
 				// The name must be 1 to 9 characters long.
 				if(!(sName.length() < 1 || sName.length() > 9)){
 					final String sDetail = mdetailET.getText().toString();
-					// The detail must be more than 20 and at most 40 characters, so a 20-character
-					// detail is rejected although the message says 20-40.
-					if(!(sDetail.length() <= 20 || sDetail.length() > 40)){
+					// The detail must be 20 to 40 characters long.
+					if(!(sDetail.length() < 20 || sDetail.length() > 40)){
 						// Only offline requests get the top dialog; online requests are sent with
 						// top flag "0".
 						if(currentLine == 2){
@@ -470,10 +469,10 @@ public class AddRequireActivity extends BaseActivity implements ProviceProcess.O
 							addBeg(sName, sDetail, sReward, "0");
 						}
 					}else{
-						Toast.makeText(AddRequireActivity.this, "技能详情要求20-40个字符", Toast.LENGTH_SHORT).show();
+						Toast.makeText(AddRequireActivity.this, "跪求详情要求20-40个字符", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(AddRequireActivity.this, "技能名称要求1-9个字符", Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddRequireActivity.this, "跪求名称要求1-9个字符", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else{

@@ -554,10 +554,6 @@ public class MyRequireInfoActivity extends BaseActivity {
 					if (result.statuscode.equalsIgnoreCase("1")) {
 						Toast.makeText(MyRequireInfoActivity.this, "下架成功", 0)
 								.show();
-						Intent intent = new Intent();
-						intent.setClass(MyRequireInfoActivity.this,
-								MyRequireActivity.class);
-						startActivity(intent);
 						MyRequireInfoActivity.this.finish();
 					} else {
 						Toast.makeText(MyRequireInfoActivity.this,

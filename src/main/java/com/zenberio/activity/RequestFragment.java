@@ -75,9 +75,9 @@ public class RequestFragment extends Fragment
 	
 	public void setFilterControl(FilterControl filter)
 	{
+		// The filter is shared by the pages; its place mode follows the page shown
+		// (RequestTabActivity), so a page not yet created cannot reset it.
 		mFilterControl = filter;	
-		// Requires mCategory to be numeric; parseInt throws if it is null or not a number.
-		mFilterControl.setPlaceBy(Integer.parseInt(mCategory));
 	}
 	
 	/**

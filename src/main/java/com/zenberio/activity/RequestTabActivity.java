@@ -211,7 +211,7 @@ public class RequestTabActivity extends BaseActivity implements
 		mTemFilter.setCityId(inFilter.getCityId());
 		mTemFilter.setCityName(inFilter.getCityName());
 		mTemFilter.setPlaceBy(inFilter.getPlaceBy());
-		mTemFilter.setPlaceBy(inFilter.getArrayBy());
+		mTemFilter.setArrayBy(inFilter.getArrayBy());
 	}
 
 	private int mByCheckedId = R.id.radio_rec;

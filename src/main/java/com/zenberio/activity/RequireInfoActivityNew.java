@@ -295,11 +295,10 @@ public class RequireInfoActivityNew extends BaseActivity {
 	}
 	/**
 	 * Height for the sign-up grid, at six items per row, counted as ceil(count / 6) rows with at
-	 * least one row, each width + 10 high. For 13 items and width 60: 3 rows, 210. The count is
-	 * taken from mRequiresinfo.leave, not from applications, the list the grid shows.
+	 * least one row, each width + 10 high. For 13 items and width 60: 3 rows, 210.
 	 */
 	private int scaleGridHeight(int width) {
-		int count = mRequiresinfo.leave.size();
+		int count = mRequiresinfo.applications.size();
 		int mGridVerCount;
 		if(count<6){
 			mGridVerCount = 1;

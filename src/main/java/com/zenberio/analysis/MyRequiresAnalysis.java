@@ -34,10 +34,8 @@ public class MyRequiresAnalysis extends DefaultHandler {
 		bean.reward = object.getString("price");
 		bean.addressType = object.getInt("addresstype");
 		bean.effective_time = object.getString("effective_time");
-		// x and y use getInt, so a fractional coordinate such as 31.2 is truncated to 31. A
-		// non-numeric string throws.
-		bean.x = object.getInt("x");
-		bean.y = object.getInt("y");
+		bean.x = object.getDouble("x");
+		bean.y = object.getDouble("y");
 		bean.signupNum = object.getInt("signupnum");
 
 		bean.bigUrl = object.getString("bigurl");
@@ -63,8 +61,8 @@ public class MyRequiresAnalysis extends DefaultHandler {
 				 aBean.signupurl = pObject.getString("signupurl");
 				 aBean.comment = pObject.getString("comment");
 				 aBean.confirmstate = pObject.getInt("confirmstate");
-				 aBean.x = pObject.getInt("x");
-				 aBean.y = pObject.getInt("y");
+				 aBean.x = pObject.getDouble("x");
+				 aBean.y = pObject.getDouble("y");
 
 				 bean.applications.add(aBean);
 			 }

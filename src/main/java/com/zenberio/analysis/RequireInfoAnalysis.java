@@ -33,9 +33,8 @@ public class RequireInfoAnalysis extends DefaultHandler {
 		mMInfoBean.reward = object.getString("price");
 		mMInfoBean.addressType = object.getInt("addresstype");
 		mMInfoBean.effective_time=object.getString("effective_time");
-		// Coordinates here are read as ints, unlike the double coordinates of the list parsers.
-		mMInfoBean.x = object.getInt("x");
-		mMInfoBean.y = object.getInt("y");
+		mMInfoBean.x = object.getDouble("x");
+		mMInfoBean.y = object.getDouble("y");
 		mMInfoBean.signupNum = object.getInt("signupnum");
 		mMInfoBean.bigUrl = object.getString("bigurl");
 		mMInfoBean.userID = object.getInt("userid");

@@ -23,10 +23,9 @@ public class MyRequireInfoBean {
     public	String leave_num;
     public	String effective_time;
     /**
-     * x and y are ints here, although the near-by beans hold them as doubles, so fractional
-     * coordinates would not fit.
+     * Longitude and latitude.
      */
-    public	int x,y;
+    public	double x,y;
     public	int signupNum;
     /**
      * All three lists start empty.

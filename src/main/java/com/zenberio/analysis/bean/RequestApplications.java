@@ -12,8 +12,8 @@ public class RequestApplications {
 	public int signupid;
 	public int confirmstate;
 	/**
-	 * Integer coordinates.
+	 * Longitude and latitude.
 	 */
-	public int x,y;
+	public double x,y;
 	public String comment;
 }

@@ -21,9 +21,9 @@ public class RequireInfoBean {
     public	String leave_num;
     public	String effective_time;
     /**
-     * Integer coordinates.
+     * Longitude and latitude.
      */
-    public	int x,y;
+    public	double x,y;
     /**
      * Defaults to 0.
      */

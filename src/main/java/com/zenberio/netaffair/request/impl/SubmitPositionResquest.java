@@ -25,7 +25,8 @@ public class SubmitPositionResquest extends ReslutRequest<Void> {
 			IOException, CancellationException, IllegalArgumentException,
 			JSONException {
 		mixpassKey();
-		send(REQUEST_URL);
+		// The reply is not read, but closing it frees the connection for the next request.
+		send(REQUEST_URL).close();
 
 		if (mCancelled) {
 			throw new CancellationException();
