@@ -119,7 +119,7 @@ public class RequireTest {
 		long near = host.server.addRequirement(me, "修电脑", "电脑开不了机，求上门帮忙看看修一下", 3, 50, NEAR_X, NEAR_Y);
 		host.server.addRequirement(other, "学粤语", "想学日常粤语对话，每周两次，每次一小时", 2, 100, 113.26, 23.13);
 		host.server.addRequirement(me, "打羽毛球", "周末找人一起打羽毛球，水平一般就好", 1, 30, 116.9, 40.4);
-		CommonUtils.getInstance().setCurrentCity(host.app, 1, "北京");
+		CommonUtils.getInstance().setCurrentCity(host.app, 1, "北京"); // as registering stores it
 		RequestTabActivity tab = openRequests(start("13800000001"));
 
 		assertTrue(host.runUntil(() -> names(page(tab, 1)).size() == 3, 5));
@@ -152,6 +152,7 @@ public class RequireTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertTrue(host.runUntil(() -> host.top() instanceof RequireInfoActivityNew, 5));
 		Activity info = host.top();
+		assertEquals(near, info.getIntent().getLongExtra("requireid", 0));
 		assertTrue(host.runUntil(() -> text(info, R.id.request_detail).length() > 0, 5));
 		assertEquals("修电脑", text(info, R.id.left_top_name_tv));
 		assertEquals("1.40km", text(info, R.id.top_distance_tv));
