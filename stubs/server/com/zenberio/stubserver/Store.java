@@ -5,9 +5,11 @@
 package com.zenberio.stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,6 +24,12 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
+	final List<Money> money = new ArrayList<>();
+	/** Activation code -> coupon. */
+	final Map<String, Coupon> coupons = new LinkedHashMap<>();
+	/** Path of an issued file URL ("file/1-a.jpg") -> its bytes. */
+	final Map<String, byte[]> files = new LinkedHashMap<>();
 	private int nextId = 10001;
 
 	void clear() {
@@ -30,6 +38,9 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		money.clear();
+		coupons.clear();
+		files.clear();
 		nextId = 10001;
 	}
 
@@ -37,6 +48,12 @@ final class Store {
 		User u = new User(nextId++);
 		users.put(u.id, u);
 		return u;
+	}
+
+	Money newMoney(User u, String kind, double amount) {
+		Money m = new Money(money.size() + 1, u.id, kind, amount);
+		money.add(m);
+		return m;
 	}
 
 	User byMobile(String mobile) {

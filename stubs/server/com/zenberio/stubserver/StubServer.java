@@ -64,6 +64,8 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Wallet.register(this);
+		Files.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -110,9 +112,57 @@ public final class StubServer {
 		}
 	}
 
+	/** Ends every open session, as the backend does when sessions time out. */
+	public void expireSessions() {
+		synchronized (store) {
+			store.sessions.clear();
+		}
+	}
+
+	/** Credits an income to the user, as the web order pages do when one of the user's orders completes. */
+	public void addIncome(int userId, double amount) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			store.newMoney(u, Money.INCOME, amount);
+			u.balance += amount;
+		}
+	}
+
+	/** The user's balance as the server keeps it. */
+	public double balance(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).balance;
+		}
+	}
+
+	/**
+	 * Issues a coupon behind a new activation code, as the backend's campaign pages hand codes out;
+	 * start and end are unix seconds. Returns the code.
+	 */
+	public String issueCoupon(String name, String money, String condition, String attention, long start, long end) {
+		synchronized (store) {
+			Coupon c = new Coupon(store.randomHex(6));
+			c.name = name;
+			c.money = money;
+			c.condition = condition;
+			c.attention = attention;
+			c.start = start;
+			c.end = end;
+			store.coupons.put(c.key, c);
+			return c.key;
+		}
+	}
+
+	/** Keeps a file as if a user uploaded it through the app (uploadfile.php); returns its URL. */
+	public String addFile(String name, byte[] data) {
+		synchronized (store) {
+			return Files.put(this, name, data);
+		}
+	}
+
 	// ---- routing ----
 
-	/** Registers the handler of a path ("userlogin.php"). */
+	/** Registers the handler of a path ("userlogin.php"), or of every path in a folder ("file/"). */
 	void route(String path, Handler h) {
 		routes.put(path, h);
 	}
@@ -129,7 +179,8 @@ public final class StubServer {
 				return routes.get(req.path + "?" + p + "=" + v);
 			}
 		}
-		return routes.get(req.path);
+		int slash = req.path.indexOf('/');
+		return routes.get(slash < 0 ? req.path : req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -156,8 +207,9 @@ public final class StubServer {
 			status = 500;
 			reply = error("servererror", String.valueOf(e));
 		}
-		byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		boolean file = reply instanceof byte[];
+		byte[] body = file ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

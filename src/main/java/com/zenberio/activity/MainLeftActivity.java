@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -74,6 +75,7 @@ public class MainLeftActivity extends BaseActivity {
 
 	}
 
+	@JavascriptInterface
 	public void startFunction(int mtype, long id) {
 
 		if (mtype == 1) {

@@ -192,7 +192,7 @@ public class MyWalletActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			String money = rechargeSpinner.getSelectedItem().toString();
+			String money = rechargeSpinner.getSelectedItem() == null ? "" : rechargeSpinner.getSelectedItem().toString();
 			if (!TextUtils.isEmpty(money)) {
 				new CancelFrameworkService<Integer, Void, PayOrderBean>() {
 					@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -80,6 +81,7 @@ public class MyorderActivity extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void startFunction(int fromuserid, String username, String headurl) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -142,7 +142,7 @@ public class PhotoSampleActivity extends BaseActivity {
 						try {
 							createDownloadPlatformService();	//初始化下载服务
 							//地址包含dat时逐段下载并追加写入同一文件
-							if(path.contains("dat")) {
+							if(path.contains("http") && path.contains("dat")) {
 								isDaturl = true;	//修改为dat图片url下载
 								createSeckeyPlatformService(); //初始化dat
 								FileOutputStream outputStream = null;
@@ -170,7 +170,7 @@ public class PhotoSampleActivity extends BaseActivity {
 											});
 										}
 									}
-							} else {
+							} else if (path.contains("http")) {
 								isDaturl = false;
 								FileOutputStream outputStream = new FileOutputStream(key);
 								mDownloadplatformService.download(path, 0, 0,

@@ -282,9 +282,9 @@ public class RorateImage extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back first goes through saveChange, which may show the dialog or finish, and then
-			// still passes the key to the default handling.
+			// Back goes through saveChange, which may show the dialog or finish.
 			saveChange();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

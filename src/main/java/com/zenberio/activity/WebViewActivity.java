@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -81,6 +82,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 	}
 	
+	@JavascriptInterface
 	public void startFunction(int userId,String userName,String headPortrait){
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
