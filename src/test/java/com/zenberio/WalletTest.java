@@ -86,7 +86,6 @@ public class WalletTest {
 		host = new Host();
 		host.server.reset();
 		SessionServer.get().setSession(null);
-		MobileSecurePayer.PAID_FOR_TEST = false;
 	}
 
 	@After
@@ -197,7 +196,7 @@ public class WalletTest {
 
 	@Test
 	public void webRechargeStatementsAndWithdrawalRecordsOpenPagesWithTheSession() throws Exception {
-		MyWalletActivity wallet = wallet(0);
+		MyWalletActivity wallet = wallet(500);
 		String key = SessionServer.get().getSession().getSessionkey();
 		int[] rows = { R.id.mobile_web_deposit_card, R.id.income_and_expenses, R.id.withdrawcash_record };
 		String[] urls = { "http://www.skillmarket.example/?sessionkey=" + key + "&c=recharge&money=10",
