@@ -5,10 +5,12 @@
 package com.zenberio.stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +30,12 @@ final class Store {
 	final Map<Long, Leave> leaves = new LinkedHashMap<>();
 	/** "type:id" of a praised skill (1) or requirement (2) -> the users who praised it, in order. */
 	final Map<String, Set<Integer>> praises = new HashMap<>();
+	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
+	final List<Money> money = new ArrayList<>();
+	/** Activation code -> coupon. */
+	final Map<String, Coupon> coupons = new LinkedHashMap<>();
+	/** Path of an issued file URL ("file/1-a.jpg") -> its bytes. */
+	final Map<String, byte[]> files = new LinkedHashMap<>();
 	private int nextId = 10001;
 	private long nextItemId = 1;
 
@@ -40,6 +48,9 @@ final class Store {
 		requirements.clear();
 		leaves.clear();
 		praises.clear();
+		money.clear();
+		coupons.clear();
+		files.clear();
 		nextId = 10001;
 		nextItemId = 1;
 	}
@@ -67,6 +78,12 @@ final class Store {
 		User u = new User(nextId++);
 		users.put(u.id, u);
 		return u;
+	}
+
+	Money newMoney(User u, String kind, double amount) {
+		Money m = new Money(money.size() + 1, u.id, kind, amount);
+		money.add(m);
+		return m;
 	}
 
 	User byMobile(String mobile) {

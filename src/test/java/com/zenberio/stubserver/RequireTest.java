@@ -230,7 +230,7 @@ public class RequireTest {
 	public void publishFromTheRequirementListWithTopPlacement() throws Exception {
 		int me = host.server.addUser("13800000003", "secret", "阿强", 3);
 		host.server.verifyPhone(me);
-		host.server.recharge(me, 100);
+		host.server.addIncome(me, 100);
 		RequestTabActivity tab = openRequests(start("13800000003"));
 		tab.findViewById(R.id.sheader_right).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof AddRequireActivity, 5));
@@ -272,7 +272,7 @@ public class RequireTest {
 	public void publishChecksRewardBalanceAndDetailFromMyRequirements() throws Exception {
 		int me = host.server.addUser("13800000004", "secret", "阿珍", 3);
 		host.server.verifyPhone(me);
-		host.server.recharge(me, 10);
+		host.server.addIncome(me, 10);
 		Activity mine = openMine(start("13800000004"));
 		mine.findViewById(R.id.header_right_btn).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof AddRequireActivity, 5));
