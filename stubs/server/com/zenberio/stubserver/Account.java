@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (test code only): the account endpoints of api.md §2.1 -
- * verification code, register, login, third-party login, session check and push tokens.
+ * verification code, register, login, third-party login and its profile, session check and push
+ * tokens - and the user's home summary (§2.3).
  */
 package com.zenberio.stubserver;
 
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -34,6 +36,8 @@ final class Account {
 		s.route("userregister.php", a::register);
 		s.route("userlogin.php", a::login);
 		s.route("openlogin.php", a::openlogin);
+		s.route("opensaveuser.php", a::saveUser);
+		s.route("getuserhome.php", a::userhome);
 		s.route("keeplogin.php", a::keeplogin);
 		s.route("nologintoken.php", a::nologintoken);
 	}
@@ -194,6 +198,51 @@ final class Account {
 			u.pushToken = req.param("token");
 		}
 		return usersession(u, key);
+	}
+
+	/** DoSaveUserInfoResquest 🔑: completes a third-party user's profile (mobile unique); the app reads no reply. */
+	Object saveUser(Req req) throws Fail {
+		User u = req.user();
+		String mobile = req.need("mobile");
+		User owner = store.byMobile(mobile);
+		if (owner != null && owner != u) {
+			throw new Fail(400, "mobileexists", "该手机号码已注册");
+		}
+		u.nickname = req.need("nickname");
+		u.mobile = mobile;
+		u.gender = req.param("gender") == null ? u.gender : req.param("gender");
+		u.cityid = req.param("cityid") == null ? u.cityid : toInt(req.param("cityid"));
+		return Map.of("state", "1");
+	}
+
+	/**
+	 * GetUserhomeRequest 🔑: the user's home summary, with the bound Weibo/QQ tokens. The store keeps
+	 * no orders, skills, requirements, follows, coupons, photos, voice or birthday yet: those count
+	 * 0 (age 0) until the areas that add them count them here.
+	 */
+	Object userhome(Req req) throws Fail {
+		User u = req.user();
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("uservoice", "");
+		m.put("myordernum", 0);
+		m.put("balance", u.balance);
+		m.put("datumperfect", u.percentFilled() + "%");
+		m.put("skillnum", 0);
+		m.put("requirenum", 0);
+		m.put("creditpoint", 0);
+		m.put("attention", 0);
+		m.put("fans", 0);
+		m.put("qq_token", u.qqToken);
+		m.put("weibo_token", u.weiboToken);
+		m.put("couponsNum", 0);
+		m.put("photos", List.of());
+		m.put("gender", u.genderInt());
+		m.put("age", 0);
+		m.put("jod", u.vocation);
+		m.put("signature", u.signature);
+		m.put("city_name", RefData.cityName(u.cityid));
+		m.put("order_nums", 0);
+		return m;
 	}
 
 	/** UserState / PostToken 🔑: {"state":"y"} for a valid session (a sent "token" is kept as the push id), else "n". */

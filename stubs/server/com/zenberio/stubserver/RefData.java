@@ -41,6 +41,16 @@ final class RefData {
 		return Map.of("province", list);
 	}
 
+	/** The name of a city, "" for an unknown id. */
+	static String cityName(int id) {
+		for (Object[] c : CITIES) {
+			if ((Integer) c[0] == id) {
+				return (String) c[1];
+			}
+		}
+		return "";
+	}
+
 	/** GetCityRequest (pro_id): {"city":[{"id","name","province_id"}]}, empty for an unknown province. */
 	static Object city(Req req) throws Fail {
 		String proId = req.need("pro_id");

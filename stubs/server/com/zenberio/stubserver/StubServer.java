@@ -12,6 +12,7 @@ package com.zenberio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,6 +92,21 @@ public final class StubServer {
 			u.nickname = nickname;
 			u.cityid = cityId;
 			return u.id;
+		}
+	}
+
+	/** Sets the user's VIP state (1 VIP), as the backend does when it makes a user VIP (nothing in the app does). */
+	public void setVip(int userId, int vipState) {
+		synchronized (store) {
+			store.users.get(userId).vipState = vipState;
+		}
+	}
+
+	/** What the server holds of the user with this id, its fields as JSON, or null (for checks). */
+	public JsonObject user(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
 		}
 	}
 

@@ -52,12 +52,18 @@ final class User {
 
 	/** 1 when every field of the profile form (updateuserinfo.php) is filled, else 0. */
 	int datumperfect() {
+		return percentFilled() == 100 ? 1 : 0;
+	}
+
+	/** How much of the profile form (its eight text fields and the city) is filled, in percent. */
+	int percentFilled() {
 		String[] fields = { nickname, birthday, realname, mobile, email, signature, vocation, gender };
+		int filled = cityid > 0 ? 1 : 0;
 		for (String f : fields) {
-			if (f == null || f.isEmpty()) {
-				return 0;
+			if (f != null && !f.isEmpty()) {
+				filled++;
 			}
 		}
-		return cityid > 0 ? 1 : 0;
+		return filled * 100 / (fields.length + 1);
 	}
 }

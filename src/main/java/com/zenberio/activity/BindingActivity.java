@@ -425,6 +425,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 						Toast.makeText(BindingActivity.this,
 								"无法连接到网络，获取信息失败", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					userInfo = result;
+					setData();
 				}
 			}
 		}.executeOnExecutor(getMainExecutor()));

@@ -637,9 +637,9 @@ public class MyTabActivity extends BaseActivity implements
 				}
 				break;
 			case R.id.get_code_tv:
-				// A code is only requested while count is 0. A running countdown or a reset value
-				// of 120 blocks further requests until the popup is reopened, the user cancels, or
-				// a request finishes.
+				// A code is only requested while count is 0. A running countdown blocks further
+				// requests until it ends, the popup is reopened, the user cancels, or a request
+				// finishes.
 				if (count == 0) {
 					verifyRequest("get", "getAuthCode");
 				}
@@ -755,16 +755,16 @@ public class MyTabActivity extends BaseActivity implements
 				break;
 			case 10:
 				// Success starts the 120-second countdown at once. Setting count also blocks
-				// repeat taps on the get-code button until a request or the popup resets it to 0.
+				// repeat taps on the get-code button until the countdown or a request resets it to 0.
 				count = 120;
-				if (popupWindow != null) {
-					popupWindow.dismiss();
-				}
 				mHandler.postDelayed(customtimer, 0);
 				Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
-				// The verified broadcast and the dialog only follow a code submission, never a
-				// code request. They also need both read flags to be set.
+				// The popup closes, and the verified broadcast and the dialog follow, only after a
+				// code submission, never a code request. The last two also need both read flags set.
 				if ("sub".equals(requestType)) {
+					if (popupWindow != null) {
+						popupWindow.dismiss();
+					}
 					if (Constant.isReadRequire && Constant.isReadSkill) {
 						Intent intent = new Intent("com.zenberio.broadcase.verifytip");
 						Bundle b = new Bundle();
@@ -933,7 +933,12 @@ public class MyTabActivity extends BaseActivity implements
 							break;
 						case 213:
 							// 修改服务器传给客户端的时间差值
-							long difftime = Long.parseLong(errorMsg);
+							long difftime = 0;
+							try {
+								difftime = Long.parseLong(errorMsg);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							AccessTokenKeeper.setDifftimeType(
 									MyTabActivity.this, difftime);
 							break;
@@ -987,7 +992,7 @@ public class MyTabActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// The countdown is tied to count, which doubles as the request gate. It ticks once a
-			// second and stops at zero, then resets count to 120. For example, a tick that drops
+			// second and stops at zero, which opens the gate again. For example, a tick that drops
 			// count from 120 to 119 shows "有效期119s".
 			count--;
 			if (count > 0) {
@@ -995,7 +1000,7 @@ public class MyTabActivity extends BaseActivity implements
 				mHandler.postDelayed(this, 1000);
 			} else {
 				getCodeTv.setText("重新获取");
-				count = 120;
+				count = 0;
 			}
 		}
 

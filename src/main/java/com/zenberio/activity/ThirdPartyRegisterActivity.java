@@ -117,7 +117,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements ProviceP
 		
 		// Male is preselected. The "sex" extra below can override it, and so can later radio
 		// clicks.
-		mMan_rb.setSelected(true);
+		mMan_rb.setChecked(true);
 		proviceSp.setOnItemSelectedListener(provinceListener);
 		citySp.setOnItemSelectedListener(cityListener);
 		
@@ -128,7 +128,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements ProviceP
 		if("f".equalsIgnoreCase(sex))
 		{
 			currentGender = "F";
-			mWoman_rb.setSelected(true);
+			mWoman_rb.setChecked(true);
 		}
 		nickEdit.setText(nickName);
 		loadHeadPic(headPicUrl);		

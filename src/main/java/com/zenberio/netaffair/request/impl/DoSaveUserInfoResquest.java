@@ -4,6 +4,7 @@ import com.zenberio.netaffair.exception.HiypPlatformException;
 import com.zenberio.netaffair.request.ReslutRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -40,7 +41,12 @@ public class DoSaveUserInfoResquest extends ReslutRequest<Integer>
     public Integer send() throws HiypPlatformException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException, JSONException
     {
 
-        send(REQUEST_URL);
+        InputStream stream = send(REQUEST_URL);
+        // The reply is not read: closing it frees the service's one connection for its next request.
+        if (stream != null)
+        {
+            stream.close();
+        }
         if (mCancelled)
         {
             throw new CancellationException();

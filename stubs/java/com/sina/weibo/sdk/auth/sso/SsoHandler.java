@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sina Weibo SDK, which cannot be had here: Weibo sign-in.
- * There is no Weibo client or server: authorize() completes at once (on the main thread) with a
- * token and a user id made up from the clock, valid for 90 days.
+ * There is no Weibo client or server: authorize() completes at once (on the main thread) for the
+ * one made-up Weibo user of this device (a fixed uid), with a new token made up from the clock,
+ * valid for 90 days.
  */
 package com.sina.weibo.sdk.auth.sso;
 
@@ -17,6 +18,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 public class SsoHandler {
 
 	private static final long EXPIRES_IN = 90L * 24 * 60 * 60;
+	private static final String UID = "2000000001";
 
 	private Activity mActivity;
 	private WeiboAuth mWeiboAuth;
@@ -29,7 +31,7 @@ public class SsoHandler {
 	public void authorize(final WeiboAuthListener listener) {
 		long now = System.currentTimeMillis();
 		final Bundle values = new Bundle();
-		values.putString("uid", String.valueOf(now));
+		values.putString("uid", UID);
 		values.putString("access_token", "wb" + Long.toHexString(now));
 		values.putString("expires_in", String.valueOf(EXPIRES_IN));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
