@@ -216,9 +216,9 @@ final class Account {
 	}
 
 	/**
-	 * GetUserhomeRequest 🔑: the user's home summary, with the bound Weibo/QQ tokens. The store keeps
-	 * no orders, skills, requirements, follows, coupons, photos, voice or birthday yet: those count
-	 * 0 (age 0) until the areas that add them count them here.
+	 * GetUserhomeRequest 🔑: the user's home summary, with the bound Weibo/QQ tokens and the coupons
+	 * the user activated. The store keeps no orders, skills, requirements, follows, photos, voice or
+	 * birthday yet: those count 0 (age 0) until the areas that add them count them here.
 	 */
 	Object userhome(Req req) throws Fail {
 		User u = req.user();
@@ -234,7 +234,11 @@ final class Account {
 		m.put("fans", 0);
 		m.put("qq_token", u.qqToken);
 		m.put("weibo_token", u.weiboToken);
-		m.put("couponsNum", 0);
+		int coupons = 0;
+		for (Coupon c : store.coupons.values()) {
+			coupons += c.owner == u.id ? 1 : 0;
+		}
+		m.put("couponsNum", coupons);
 		m.put("photos", List.of());
 		m.put("gender", u.genderInt());
 		m.put("age", 0);
