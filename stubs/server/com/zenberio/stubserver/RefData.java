@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (test code only): the static reference tables behind
- * nologin.php?get=province|city. ProvinceAnalysis/CityAnalysis stream-parse strictly: the list key
+ * nologin.php?get=province|city|business. ProvinceAnalysis/CityAnalysis stream-parse strictly: the list key
  * comes first and alone, items hold only id/name (and province_id for cities), ids are integers.
  */
 package com.zenberio.stubserver;
@@ -52,16 +52,6 @@ final class RefData {
 		return Map.of("business", list);
 	}
 
-	/** The name of the city with this id, or "" for an unknown one. */
-	static String cityName(int id) {
-		for (Object[] c : CITIES) {
-			if (c[0].equals(id)) {
-				return (String) c[1];
-			}
-		}
-		return "";
-	}
-
 	/** GetProvinceRequest: {"province":[{"id","name"}]} */
 	static Object province(Req req) {
 		List<Object> list = new ArrayList<>();
@@ -72,6 +62,16 @@ final class RefData {
 			list.add(m);
 		}
 		return Map.of("province", list);
+	}
+
+	/** The name of a city, "" for an unknown id. */
+	static String cityName(int id) {
+		for (Object[] c : CITIES) {
+			if ((Integer) c[0] == id) {
+				return (String) c[1];
+			}
+		}
+		return "";
 	}
 
 	/** GetCityRequest (pro_id): {"city":[{"id","name","province_id"}]}, empty for an unknown province. */
