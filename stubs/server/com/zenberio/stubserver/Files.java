@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (test code only): the files of api.md §2.11 and §C. Every upload
- * type is kept as a file record under a new URL (served by plain GET), whole (uploadfile.php) or
+ * type is kept as a file record under a new URL in "file/" (no "?", "&", "#" or spaces; served by
+ * plain GET), whole (uploadfile.php) or
  * in 16384-byte pieces first (uploadsegment.php, then uploadfile.php with the upload id);
  * downloaddat.php maps a file URL to the URL(s) to fetch; gethistory.php and deletehistory.php
  * list the user's uploads and take them off that list. The per-type effects on users are added where they are used.
@@ -17,7 +18,7 @@ import java.util.Map;
 final class Files {
 
 	/** Files are served under this path. */
-	static final String DIR = "files/";
+	static final String DIR = "file/";
 
 	private final StubServer server;
 	private final Store store;
@@ -36,6 +37,14 @@ final class Files {
 		s.route(DIR, f::get);
 		s.route("gethistory.php", f::history);
 		s.route("deletehistory.php", f::deleteHistory);
+	}
+
+	/** Keeps the bytes under a new URL ending in the given name ("a.jpg"), uploaded by nobody; returns the URL. */
+	static String put(StubServer s, String name, byte[] data) {
+		String fileName = s.store.newFileId() + "-" + name;
+		String url = s.baseUrl() + DIR + fileName;
+		s.store.files.put(fileName, new StoredFile(fileName, url, 0, "", "", System.currentTimeMillis() / 1000, data));
+		return url;
 	}
 
 	/**
@@ -118,8 +127,9 @@ final class Files {
 		return r;
 	}
 
-	/** GetLoaddatRequest datpath=URL: the URL to fetch for a stored file, "" for an unknown one. */
+	/** GetLoaddatRequest 🔑 datpath=URL: the URL to fetch for a stored file, "" for an unknown one. */
 	Object downloadDat(Req req) throws Fail {
+		req.user();
 		StoredFile f = store.files.get(lastSegment(req.need("datpath")));
 		return Map.of("loadurl", f == null ? "" : f.url);
 	}

@@ -25,6 +25,15 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
+	/** Leave messages (comments) on skills and requirements, oldest first. */
+	final Map<Long, Leave> leaves = new LinkedHashMap<>();
+	/** "type:id" of a praised skill (1) or requirement (2) -> the users who praised it, in order. */
+	final Map<String, Set<Integer>> praises = new HashMap<>();
+	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
+	final List<Money> money = new ArrayList<>();
+	/** Activation code -> coupon. */
+	final Map<String, Coupon> coupons = new LinkedHashMap<>();
 	/** The message server's messages, in msgID order. */
 	final List<Message> messages = new ArrayList<>();
 	/** user id -> the users it blocked (blacklist.php) */
@@ -36,6 +45,7 @@ final class Store {
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	private int nextId = 10001;
+	private long nextItemId = 1;
 	private long nextMsgId = 1;
 	private int nextFileId = 1;
 
@@ -45,6 +55,11 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		requirements.clear();
+		leaves.clear();
+		praises.clear();
+		money.clear();
+		coupons.clear();
 		messages.clear();
 		blacklists.clear();
 		friends.clear();
@@ -53,6 +68,26 @@ final class Store {
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;
+		nextItemId = 1;
+	}
+
+	/** A new id for a requirement or a leave message. */
+	long newItemId() {
+		return nextItemId++;
+	}
+
+	/** The users who praised the skill ("1") or requirement ("2") with this id. */
+	Set<Integer> praises(String type, long id) {
+		return praises.computeIfAbsent(type + ":" + id, k -> new LinkedHashSet<>());
+	}
+
+	/** The owner of the skill ("1") or requirement ("2") with this id, or null when there is none. */
+	Integer ownerOf(String type, long id) {
+		if ("2".equals(type)) {
+			Requirement r = requirements.get(id);
+			return r == null ? null : r.userid;
+		}
+		return null;
 	}
 
 	User newUser() {
@@ -72,6 +107,12 @@ final class Store {
 	/** The set kept under the user id in one of the user -> users maps, made when missing. */
 	static Set<Integer> of(Map<Integer, Set<Integer>> map, int userId) {
 		return map.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+	}
+
+	Money newMoney(User u, String kind, double amount) {
+		Money m = new Money(money.size() + 1, u.id, kind, amount);
+		money.add(m);
+		return m;
 	}
 
 	User byMobile(String mobile) {

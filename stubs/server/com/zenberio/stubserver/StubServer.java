@@ -13,6 +13,7 @@ package com.zenberio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,6 +70,9 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Requires.register(this);
+		Leaves.register(this);
+		Wallet.register(this);
 		Messages.register(this);
 		Files.register(this);
 		http.start();
@@ -82,7 +86,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding and code (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -98,6 +102,61 @@ public final class StubServer {
 			u.nickname = nickname;
 			u.cityid = cityId;
 			return u.id;
+		}
+	}
+
+	/** Marks the user's phone verified, as a right SMS code does (authcode.php type=sub). */
+	public void verifyPhone(int userId) {
+		synchronized (store) {
+			store.users.get(userId).phoneverify = "1";
+		}
+	}
+
+	/**
+	 * Publishes a requirement (跪求) as the user would through the app standing at x,y (longitude,
+	 * latitude): offline, in the user's city, 7 days, refund 80%; returns its id.
+	 */
+	public long addRequirement(int userId, String name, String details, int categoryId, double price, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			Requirement r = new Requirement(store.newItemId(), userId);
+			r.name = name;
+			r.details = details;
+			r.categoryid = categoryId;
+			r.proviceid = u.proviceid;
+			r.cityid = u.cityid;
+			r.addresstype = 2;
+			r.price = price;
+			r.refundrate = "80";
+			r.overtime = 7;
+			r.x = x;
+			r.y = y;
+			store.requirements.put(r.id, r);
+			return r.id;
+		}
+	}
+
+	/** Signs the user up for the requirement with a message, as addsignup.php does for them. */
+	public void signUp(long requireId, int userId, String comment) {
+		synchronized (store) {
+			Requirement r = store.requirements.get(requireId);
+			r.applications.add(new Requirement.Application(userId, comment));
+			r.unread = true;
+		}
+	}
+
+	/** Sets the user's VIP state (1 VIP), as the backend does when it makes a user VIP (nothing in the app does). */
+	public void setVip(int userId, int vipState) {
+		synchronized (store) {
+			store.users.get(userId).vipState = vipState;
+		}
+	}
+
+	/** What the server holds of the user with this id, its fields as JSON, or null (for checks). */
+	public JsonObject user(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
 		}
 	}
 
@@ -137,9 +196,57 @@ public final class StubServer {
 		}
 	}
 
+	/** Ends every open session, as the backend does when sessions time out. */
+	public void expireSessions() {
+		synchronized (store) {
+			store.sessions.clear();
+		}
+	}
+
+	/** Credits an income to the user, as the web order pages do when one of the user's orders completes. */
+	public void addIncome(int userId, double amount) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			store.newMoney(u, Money.INCOME, amount);
+			u.balance += amount;
+		}
+	}
+
+	/** The user's balance as the server keeps it. */
+	public double balance(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).balance;
+		}
+	}
+
+	/**
+	 * Issues a coupon behind a new activation code, as the backend's campaign pages hand codes out;
+	 * start and end are unix seconds. Returns the code.
+	 */
+	public String issueCoupon(String name, String money, String condition, String attention, long start, long end) {
+		synchronized (store) {
+			Coupon c = new Coupon(store.randomHex(6));
+			c.name = name;
+			c.money = money;
+			c.condition = condition;
+			c.attention = attention;
+			c.start = start;
+			c.end = end;
+			store.coupons.put(c.key, c);
+			return c.key;
+		}
+	}
+
+	/** Keeps a file as if a user uploaded it through the app (uploadfile.php); returns its URL. */
+	public String addFile(String name, byte[] data) {
+		synchronized (store) {
+			return Files.put(this, name, data);
+		}
+	}
+
 	// ---- routing ----
 
-	/** Registers the handler of a path ("userlogin.php"), or of every path under a folder ("files/"). */
+	/** Registers the handler of a path ("userlogin.php"), or of every path in a folder ("file/"). */
 	void route(String path, Handler h) {
 		routes.put(path, h);
 	}
@@ -157,8 +264,7 @@ public final class StubServer {
 			}
 		}
 		int slash = req.path.indexOf('/');
-		Handler h = routes.get(req.path);
-		return h != null || slash < 0 ? h : routes.get(req.path.substring(0, slash + 1));
+		return routes.get(slash < 0 ? req.path : req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -185,9 +291,9 @@ public final class StubServer {
 			status = 500;
 			reply = error("servererror", String.valueOf(e));
 		}
-		boolean raw = reply instanceof byte[];
-		byte[] body = raw ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
+		boolean file = reply instanceof byte[];
+		byte[] body = file ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
