@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (test code only): the binary message server of api.md §2.12
  * (SendMsg, GetMsg, GetMsgCount: little-endian, the body read as bytes) and the chat partners of
- * §2.9 (getchatuser.php, getfriend.php, savefriend.php, delfriend.php, blacklist.php types 1-3).
+ * §2.9 (getchatuser.php, getfriend.php, delfriend.php, blacklist.php types 1-3).
  * A message is kept for its recipient unless the recipient blocked the sender; sending and
  * receiving make the two users chat friends.
  */
@@ -40,7 +40,6 @@ final class Messages {
 		s.route("GetMsgCount", m::getMsgCount);
 		s.route("getchatuser.php", m::chatUser);
 		s.route("getfriend.php", m::friends);
-		s.route("savefriend.php", m::saveFriend);
 		s.route("delfriend.php", m::deleteFriend);
 		s.route("blacklist.php", "type", "1", m::blacklist);
 		s.route("blacklist.php", "type", "2", m::block);
@@ -149,17 +148,6 @@ final class Messages {
 			list.add(partner(store.users.get(id)));
 		}
 		return Map.of("userlist", list);
-	}
-
-	/** SavefriendRequest 🔑 (user_id): makes the user a chat friend. */
-	Object saveFriend(Req req) throws Fail {
-		User me = req.user();
-		int id = toInt(req.need("user_id"));
-		if (!store.users.containsKey(id)) {
-			return state("0", "用户不存在");
-		}
-		Store.of(store.friends, me.id).add(id);
-		return state("1", "");
 	}
 
 	/** DeletefriendRequest 🔑 (friend_id): drops the chat friend. */
