@@ -1,7 +1,6 @@
 package com.zenberio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +75,7 @@ public class ChatTest {
 	public void setUp() {
 		host = new Host();
 		host.server.reset();
+		// A fresh app process: the statics the chat keeps as they start.
 		SessionServer.get().setSession(null);
 		Constant.userID = 0;
 		Constant.fromUserID = 0;
