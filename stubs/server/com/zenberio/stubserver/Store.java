@@ -6,8 +6,10 @@ package com.zenberio.stubserver;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +24,15 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	/** Published skills, by id, oldest first. */
+	final Map<Integer, Skill> skills = new LinkedHashMap<>();
+	/** Orders made in the web pages (§2.13), oldest first. */
+	final List<Order> orders = new ArrayList<>();
+	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
+	final List<String[]> banners = new ArrayList<>();
 	private int nextId = 10001;
+	private int nextSkillId = 1;
+	private int nextOrderId = 1;
 
 	void clear() {
 		users.clear();
@@ -30,7 +40,24 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		skills.clear();
+		orders.clear();
+		banners.clear();
 		nextId = 10001;
+		nextSkillId = 1;
+		nextOrderId = 1;
+	}
+
+	Skill newSkill(User owner) {
+		Skill s = new Skill(nextSkillId++, owner);
+		skills.put(s.id, s);
+		return s;
+	}
+
+	Order newOrder(User buyer, Skill skill) {
+		Order o = new Order(nextOrderId++, buyer, skill);
+		orders.add(o);
+		return o;
 	}
 
 	User newUser() {

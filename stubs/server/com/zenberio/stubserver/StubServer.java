@@ -64,6 +64,7 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Skills.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -91,6 +92,25 @@ public final class StubServer {
 			u.nickname = nickname;
 			u.cityid = cityId;
 			return u.id;
+		}
+	}
+
+	/**
+	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval): its
+	 * business (1 play … 6 chat), sub-category, name, details, type (1 sell, 2 swap/free) and price;
+	 * returns the new skill id.
+	 */
+	public int addSkill(int userId, int category, int subCategory, String name, String details, int type, String price) {
+		synchronized (store) {
+			Skill s = store.newSkill(store.users.get(userId));
+			s.businessType = category;
+			s.categoryid = subCategory;
+			s.skillname = name;
+			s.details = details;
+			s.type = type;
+			s.price = price;
+			s.pricetype = type == 1 ? "1" : "0";
+			return s.id;
 		}
 	}
 

@@ -30,6 +30,11 @@ final class User {
 	/** Raw OAuth tokens of the bound third-party accounts ("" if none). */
 	String weiboToken = "";
 	String qqToken = "";
+	/** Last position sent with gpscoord.php: x longitude, y latitude. */
+	double x;
+	double y;
+	/** 1 once an identity proof is approved. */
+	int identity;
 	int lineState = 1;
 	int vipState;
 	int point;

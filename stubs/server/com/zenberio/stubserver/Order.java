@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the app's backend (test code only): an order of a skill, made and confirmed in the
+ * backend's web pages (api.md §2.13); the JSON API only counts the ones its seller has not confirmed.
+ */
+package com.zenberio.stubserver;
+
+final class Order {
+
+	final int id;
+	final User buyer;
+	final Skill skill;
+	boolean confirmed;
+
+	Order(int id, User buyer, Skill skill) {
+		this.id = id;
+		this.buyer = buyer;
+		this.skill = skill;
+	}
+}
