@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -26,9 +28,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /**
  * Hosts the app under Robolectric as a device would: the stub server stands for the backend, each
  * activity the app starts is launched, finished ones are destroyed, and the app's own timers and
- * threads run (100 ms of app time and of wall time a step). An activity started for a result hands
- * it to its caller when it finishes; an intent for another app (camera, gallery) waits for the test
- * to answer it as that app would (answerOutside).
+ * threads run (100 ms of app time and of wall time a step). A singleTask activity that already
+ * shows is brought back with the new intent (onNewIntent) and those above it are closed; a tab
+ * screen that finishes finishes its tab host. An activity started for a result hands it to its
+ * caller when it finishes; an intent for another app (camera, gallery) waits for the test to
+ * answer it as that app would (answerOutside).
  */
 public class Host {
 
@@ -49,6 +53,20 @@ public class Host {
 	}
 
 	public Activity start(Intent intent) {
+		int same = singleTask(intent);
+		if (same >= 0) {
+			ActivityController<? extends Activity> task = shown.get(same);
+			if (same == shown.size() - 1) {
+				task.pause().newIntent(intent).resume();
+				return top();
+			}
+			shown.remove(shown.size() - 1).pause().stop().destroy();
+			while (shown.size() > same + 1) {
+				shown.remove(shown.size() - 1).destroy();
+			}
+			task.newIntent(intent).restart().start().resume();
+			return top();
+		}
 		if (!shown.isEmpty()) {
 			shown.get(shown.size() - 1).pause().stop();
 		}
@@ -60,6 +78,21 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		return top();
+	}
+
+	/** Where an activity of a singleTask launch mode already shows, its place in the stack; else -1. */
+	private int singleTask(Intent intent) {
+		try {
+			ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < shown.size(); i++) {
+				if (shown.get(i).get().getComponentName().equals(intent.getComponent())) {
+					return i;
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return -1;
 	}
 
 	public void step() throws InterruptedException {
@@ -78,6 +111,10 @@ public class Host {
 			} else if (forResult) {
 				outside.add(new Object[] { caller, next });
 			}
+		}
+		Activity tab = caller();
+		if (tab != top() && tab.isFinishing()) {
+			top().finish();
 		}
 		boolean topGone = false;
 		for (int i = shown.size() - 1; i >= 0; i--) {

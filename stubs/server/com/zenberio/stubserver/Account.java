@@ -36,6 +36,8 @@ final class Account {
 		s.route("openlogin.php", a::openlogin);
 		s.route("keeplogin.php", a::keeplogin);
 		s.route("nologintoken.php", a::nologintoken);
+		s.route("gpscoord.php", a::gpscoord);
+		s.route("changeline.php", a::changeline);
 	}
 
 	/** The reply of login, register and third-party login (LoginAnalysis). */
@@ -214,6 +216,29 @@ final class Account {
 			store.anonymousTokens.add(req.param("token"));
 		}
 		return Map.of("state", "1");
+	}
+
+	/** SubmitPositionResquest 🔑: keeps the user's position (x longitude, y latitude); the reply is not read. */
+	Object gpscoord(Req req) throws Fail {
+		User u = req.user();
+		try {
+			u.x = Double.parseDouble(req.need("x"));
+			u.y = Double.parseDouble(req.need("y"));
+		} catch (NumberFormatException e) {
+			throw new Fail(400, "badparam", "坐标错误");
+		}
+		return Map.of("state", "1");
+	}
+
+	/** UpdateOnlineStateRequest 🔑: sets line_state (1 online, 2 away, 3 refusing orders): {"state":"1","online"}. */
+	Object changeline(Req req) throws Fail {
+		User u = req.user();
+		int state = toInt(req.param("line_state"));
+		if (state < 1 || state > 3) {
+			throw new Fail(400, "badparam", "在线状态错误");
+		}
+		u.lineState = state;
+		return Map.of("state", "1", "online", state);
 	}
 
 	private static int toInt(String s) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (test code only): the static reference tables behind
- * nologin.php?get=province|city. ProvinceAnalysis/CityAnalysis stream-parse strictly: the list key
- * comes first and alone, items hold only id/name (and province_id for cities), ids are integers.
+ * nologin.php?get=province|city, and the campaign banners (activityjump.php). ProvinceAnalysis/
+ * CityAnalysis stream-parse strictly: the list key comes first and alone, items hold only id/name
+ * (and province_id for cities), ids are integers.
  */
 package com.zenberio.stubserver;
 
@@ -27,6 +28,21 @@ final class RefData {
 	static void register(StubServer s) {
 		s.route("nologin.php", "get", "province", RefData::province);
 		s.route("nologin.php", "get", "city", RefData::city);
+		s.route("activityjump.php", (Req req) -> banners(s.store));
+	}
+
+	/** ActivityJumpRequest: the campaign banners, {"activity":[{"type","img","extra","title"}]}. */
+	static Object banners(Store store) {
+		List<Object> list = new ArrayList<>();
+		for (String[] b : store.banners) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("type", b[0]);
+			m.put("img", b[1]);
+			m.put("extra", b[2]);
+			m.put("title", b[3]);
+			list.add(m);
+		}
+		return Map.of("activity", list);
 	}
 
 	/** GetProvinceRequest: {"province":[{"id","name"}]} */

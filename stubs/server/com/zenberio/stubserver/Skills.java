@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's backend (test code only): the skill lists of api.md §2.4. Each list answers
+ * Stand-in for the app's backend (test code only): the skill lists of api.md §2.4, and the count of
+ * a seller's orders to confirm (§2.10). Each list answers
  * pages of the published skills with one item shape (item) that carries the fields of every list
  * parser (HotskillsAnalysis, SkillsListAnalysis, SkillInfoListAnalysis).
  */
@@ -24,6 +25,7 @@ final class Skills {
 	static void register(StubServer s) {
 		Skills k = new Skills(s.store);
 		s.route("getskillindexslist.php", k::hotList);
+		s.route("unconfirmedorder.php", k::unconfirmedOrders);
 	}
 
 	/** A skill as the list replies show it, with its owner's name, gender, avatar, position and marks. */
@@ -85,6 +87,18 @@ final class Skills {
 		List<Skill> list = listed();
 		list.removeIf(s -> city > 0 && s.owner.cityid != city || gender > 0 && s.owner.genderInt() != gender);
 		return page(list, toInt(req.param("index")), HOT_PAGE);
+	}
+
+	/** GetUnconfirmedOrder 🔑: {"num"}, the orders of the user's skills that the user has not confirmed. */
+	Object unconfirmedOrders(Req req) throws Fail {
+		User u = req.user();
+		int num = 0;
+		for (Order o : store.orders) {
+			if (o.skill.owner == u && !o.confirmed) {
+				num++;
+			}
+		}
+		return Map.of("num", num);
 	}
 
 	static int toInt(String s) {

@@ -114,6 +114,49 @@ public final class StubServer {
 		}
 	}
 
+	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
+	public void addBanner(String type, String img, String extra, String title) {
+		synchronized (store) {
+			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
+	public void addOrder(int buyerId, int skillId) {
+		synchronized (store) {
+			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
+		}
+	}
+
+	/** The push client id kept for the user (keeplogin.php token=), or null. */
+	public String pushToken(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).pushToken;
+		}
+	}
+
+	/** Whether a device not logged in sent this push client id (nologintoken.php). */
+	public boolean knowsDevice(String token) {
+		synchronized (store) {
+			return store.anonymousTokens.contains(token);
+		}
+	}
+
+	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
+	public double[] position(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return new double[] { u.x, u.y };
+		}
+	}
+
+	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
+	public int lineState(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).lineState;
+		}
+	}
+
 	/** The verification code last made for the user with this mobile (the stand-in for its SMS), or null. */
 	public String lastCode(String mobile) {
 		synchronized (store) {

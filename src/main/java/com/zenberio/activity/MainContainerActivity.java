@@ -551,6 +551,7 @@ public class MainContainerActivity extends TabActivity {
 				}
 			});
 			b.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1132,6 +1132,7 @@ public class MyTabActivity extends BaseActivity implements
 				}
 			});
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

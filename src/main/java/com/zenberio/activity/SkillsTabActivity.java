@@ -811,7 +811,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 				break;
 			}
 			case R.id.ss_language: {
-				startActivity(new Intent(SkillsTabActivity.this, VicinityActivity.class));
+				startActivity(new Intent(SkillsTabActivity.this, StudyLanguageActivity.class));
 				break;
 			}
 			case R.id.ss_all_skill: {
@@ -1699,6 +1699,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			});
 
 			builder.create().show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

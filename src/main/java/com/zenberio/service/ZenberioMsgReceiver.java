@@ -157,7 +157,7 @@ public class ZenberioMsgReceiver extends BroadcastReceiver {
 			intent.putExtra("date", date);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-				R.string.app_name, intent, PendingIntent.FLAG_ONE_SHOT);
+				notifyID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.icon = R.drawable.messagehiyiqi;
 
 		if (CommonUtils.getInstance().getMegStatus(mContext, "meg_sound")) {

@@ -96,7 +96,7 @@ public class ActivityAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(contextRef.get(),MainLeftActivity.class);
-					intent.putExtra("url", "http://app.transfer-host.example/jumpapp.php?");
+					intent.putExtra("url", "http://app.transfer-host.example/jumpapp.php?type=" + bean.type + "&extra=" + bean.extra);
 					intent.putExtra("type",bean.type);
 					intent.putExtra("extra",bean.extra);
 					intent.putExtra("title",bean.title);

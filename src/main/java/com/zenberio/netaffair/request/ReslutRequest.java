@@ -275,9 +275,9 @@ public abstract class ReslutRequest<R> implements Cancelable {
 	}
 
 	/**
-	 * Same request building as send. On 200, however, the entity is never read and this returns
-	 * null, so the caller gets only success or an exception. On an error status with no entity, it
-	 * also returns null without throwing.
+	 * Same request building as send. On 200, however, the entity is consumed unread (releasing the
+	 * connection) and this returns null, so the caller gets only success or an exception. On an
+	 * error status with no entity, it also returns null without throwing.
 	 */
 	public InputStream send2(String uri) throws IOException,
 			HiypPlatformException, JSONException, CancellationException {
@@ -352,6 +352,9 @@ public abstract class ReslutRequest<R> implements Cancelable {
 			InputStream content =null;
 			if (statusCode == 200)
 			{
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				Header statusCodeHeader = response.getFirstHeader("Status-Code");
 				DLog.e("statusCode", statusCode + "");
 				if (statusCodeHeader != null) {

@@ -25,7 +25,7 @@ public class SubmitPositionResquest extends ReslutRequest<Void> {
 			IOException, CancellationException, IllegalArgumentException,
 			JSONException {
 		mixpassKey();
-		send(REQUEST_URL);
+		send2(REQUEST_URL);
 
 		if (mCancelled) {
 			throw new CancellationException();
