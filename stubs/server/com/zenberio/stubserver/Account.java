@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (test code only): the account endpoints of api.md §2.1 -
- * verification code, register, login, third-party login, session check and push tokens.
+ * verification code, register, login, third-party login and its profile, session check and push
+ * tokens - and the user's home summary (§2.3).
  */
 package com.zenberio.stubserver;
 
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -34,6 +36,8 @@ final class Account {
 		s.route("userregister.php", a::register);
 		s.route("userlogin.php", a::login);
 		s.route("openlogin.php", a::openlogin);
+		s.route("opensaveuser.php", a::saveUser);
+		s.route("getuserhome.php", a::userhome);
 		s.route("keeplogin.php", a::keeplogin);
 		s.route("nologintoken.php", a::nologintoken);
 		s.route("gpscoord.php", a::gpscoord);
@@ -198,6 +202,55 @@ final class Account {
 		return usersession(u, key);
 	}
 
+	/** DoSaveUserInfoResquest 🔑: completes a third-party user's profile (mobile unique); the app reads no reply. */
+	Object saveUser(Req req) throws Fail {
+		User u = req.user();
+		String mobile = req.need("mobile");
+		User owner = store.byMobile(mobile);
+		if (owner != null && owner != u) {
+			throw new Fail(400, "mobileexists", "该手机号码已注册");
+		}
+		u.nickname = req.need("nickname");
+		u.mobile = mobile;
+		u.gender = req.param("gender") == null ? u.gender : req.param("gender");
+		u.cityid = req.param("cityid") == null ? u.cityid : toInt(req.param("cityid"));
+		return Map.of("state", "1");
+	}
+
+	/**
+	 * GetUserhomeRequest 🔑: the user's home summary, with the bound Weibo/QQ tokens and the coupons
+	 * the user activated. The store keeps no orders, skills, requirements, follows, photos, voice or
+	 * birthday yet: those count 0 (age 0) until the areas that add them count them here.
+	 */
+	Object userhome(Req req) throws Fail {
+		User u = req.user();
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("uservoice", "");
+		m.put("myordernum", 0);
+		m.put("balance", u.balance);
+		m.put("datumperfect", u.percentFilled() + "%");
+		m.put("skillnum", 0);
+		m.put("requirenum", 0);
+		m.put("creditpoint", 0);
+		m.put("attention", 0);
+		m.put("fans", 0);
+		m.put("qq_token", u.qqToken);
+		m.put("weibo_token", u.weiboToken);
+		int coupons = 0;
+		for (Coupon c : store.coupons.values()) {
+			coupons += c.owner == u.id ? 1 : 0;
+		}
+		m.put("couponsNum", coupons);
+		m.put("photos", List.of());
+		m.put("gender", u.genderInt());
+		m.put("age", 0);
+		m.put("jod", u.vocation);
+		m.put("signature", u.signature);
+		m.put("city_name", RefData.cityName(u.cityid));
+		m.put("order_nums", 0);
+		return m;
+	}
+
 	/** UserState / PostToken 🔑: {"state":"y"} for a valid session (a sent "token" is kept as the push id), else "n". */
 	Object keeplogin(Req req) {
 		User u = req.sessionUser();
@@ -218,15 +271,11 @@ final class Account {
 		return Map.of("state", "1");
 	}
 
-	/** SubmitPositionResquest 🔑: keeps the user's position (x longitude, y latitude); the reply is not read. */
+	/** SubmitPositionResquest 🔑: keeps the user's position (x longitude, y latitude). */
 	Object gpscoord(Req req) throws Fail {
 		User u = req.user();
-		try {
-			u.x = Double.parseDouble(req.need("x"));
-			u.y = Double.parseDouble(req.need("y"));
-		} catch (NumberFormatException e) {
-			throw new Fail(400, "badparam", "坐标错误");
-		}
+		u.x = Double.parseDouble(req.need("x"));
+		u.y = Double.parseDouble(req.need("y"));
 		return Map.of("state", "1");
 	}
 

@@ -29,7 +29,7 @@ final class Skills {
 	}
 
 	/** A skill as the list replies show it, with its owner's name, gender, avatar, position and marks. */
-	static Map<String, Object> item(Skill s) {
+	Map<String, Object> item(Skill s) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", s.id);
 		m.put("name", s.skillname);
@@ -44,7 +44,7 @@ final class Skills {
 		m.put("x", s.owner.x);
 		m.put("y", s.owner.y);
 		m.put("signupnum", s.signupnum);
-		m.put("shuliang", s.leaveNum);
+		m.put("shuliang", leaveCount(s));
 		m.put("verifystate", s.verifystate);
 		m.put("identity", s.owner.identity);
 		m.put("vip", s.owner.vipState);
@@ -52,8 +52,19 @@ final class Skills {
 		return m;
 	}
 
+	/** The leave messages on the skill. */
+	int leaveCount(Skill s) {
+		int n = 0;
+		for (Leave l : store.leaves.values()) {
+			if ("1".equals(l.type) && l.objId == s.id) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Page index (1-based) of the skills: {"countpage","countnum","skills"}. */
-	static Map<String, Object> page(List<Skill> list, int index, int size) {
+	Map<String, Object> page(List<Skill> list, int index, int size) {
 		List<Object> items = new ArrayList<>();
 		for (int i = Math.max(index - 1, 0) * size; i < list.size() && items.size() < size; i++) {
 			items.add(item(list.get(i)));

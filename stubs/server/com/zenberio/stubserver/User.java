@@ -18,6 +18,9 @@ final class User {
 	String vocation = "";
 	int proviceid;
 	int cityid;
+	/** Last position the app sent (gpscoord.php): longitude, latitude. */
+	double x;
+	double y;
 	String channel = "";
 	String headphotourl = "";
 	/** "1" once the phone passed authcode.php. */
@@ -30,9 +33,6 @@ final class User {
 	/** Raw OAuth tokens of the bound third-party accounts ("" if none). */
 	String weiboToken = "";
 	String qqToken = "";
-	/** Last position sent with gpscoord.php: x longitude, y latitude. */
-	double x;
-	double y;
 	/** 1 once an identity proof is approved. */
 	int identity;
 	int lineState = 1;
@@ -57,12 +57,18 @@ final class User {
 
 	/** 1 when every field of the profile form (updateuserinfo.php) is filled, else 0. */
 	int datumperfect() {
+		return percentFilled() == 100 ? 1 : 0;
+	}
+
+	/** How much of the profile form (its eight text fields and the city) is filled, in percent. */
+	int percentFilled() {
 		String[] fields = { nickname, birthday, realname, mobile, email, signature, vocation, gender };
+		int filled = cityid > 0 ? 1 : 0;
 		for (String f : fields) {
-			if (f == null || f.isEmpty()) {
-				return 0;
+			if (f != null && !f.isEmpty()) {
+				filled++;
 			}
 		}
-		return cityid > 0 ? 1 : 0;
+		return filled * 100 / (fields.length + 1);
 	}
 }
