@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (test code only): the skill lists of api.md §2.4, and the count of
- * a seller's orders to confirm (§2.10). Each list answers
- * pages of the published skills with one item shape (item) that carries the fields of every list
- * parser (HotskillsAnalysis, SkillsListAnalysis, SkillInfoListAnalysis).
+ * a seller's orders to confirm (§2.10). Each list answers pages (page) of the published skills in
+ * one item shape (item) that carries the fields of every list parser (HotskillsAnalysis,
+ * SkillsListAnalysis, SkillInfoListAnalysis).
  */
 package com.zenberio.stubserver;
 
