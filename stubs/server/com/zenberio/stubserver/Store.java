@@ -25,6 +25,12 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	/** Published skills, by id, oldest first. */
+	final Map<Integer, Skill> skills = new LinkedHashMap<>();
+	/** Orders made in the web pages (§2.13), oldest first. */
+	final List<Order> orders = new ArrayList<>();
+	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
+	final List<String[]> banners = new ArrayList<>();
 	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
 	/** Leave messages (comments) on skills and requirements, oldest first. */
 	final Map<Long, Leave> leaves = new LinkedHashMap<>();
@@ -45,6 +51,8 @@ final class Store {
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	private int nextId = 10001;
+	private int nextSkillId = 1;
+	private int nextOrderId = 1;
 	private long nextItemId = 1;
 	private long nextMsgId = 1;
 	private int nextFileId = 1;
@@ -55,6 +63,9 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		skills.clear();
+		orders.clear();
+		banners.clear();
 		requirements.clear();
 		leaves.clear();
 		praises.clear();
@@ -68,6 +79,8 @@ final class Store {
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;
+		nextSkillId = 1;
+		nextOrderId = 1;
 		nextItemId = 1;
 	}
 
@@ -87,7 +100,20 @@ final class Store {
 			Requirement r = requirements.get(id);
 			return r == null ? null : r.userid;
 		}
-		return null;
+		Skill s = skills.get((int) id);
+		return s == null ? null : s.owner.id;
+	}
+
+	Skill newSkill(User owner) {
+		Skill s = new Skill(nextSkillId++, owner);
+		skills.put(s.id, s);
+		return s;
+	}
+
+	Order newOrder(User buyer, Skill skill) {
+		Order o = new Order(nextOrderId++, buyer, skill);
+		orders.add(o);
+		return o;
 	}
 
 	User newUser() {
