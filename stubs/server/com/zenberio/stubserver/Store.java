@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,9 +29,19 @@ final class Store {
 	final List<Money> money = new ArrayList<>();
 	/** Activation code -> coupon. */
 	final Map<String, Coupon> coupons = new LinkedHashMap<>();
-	/** Path of an issued file URL ("file/1-a.jpg") -> its bytes. */
-	final Map<String, byte[]> files = new LinkedHashMap<>();
+	/** The message server's messages, in msgID order. */
+	final List<Message> messages = new ArrayList<>();
+	/** user id -> the users it blocked (blacklist.php) */
+	final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+	/** user id -> its chat friends (getfriend.php) */
+	final Map<Integer, Set<Integer>> friends = new HashMap<>();
+	/** Uploaded files by the last segment of their URL. */
+	final Map<String, StoredFile> files = new LinkedHashMap<>();
+	/** Uploads in pieces by their upload id. */
+	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	private int nextId = 10001;
+	private long nextMsgId = 1;
+	private int nextFileId = 1;
 
 	void clear() {
 		users.clear();
@@ -40,8 +51,14 @@ final class Store {
 		anonymousTokens.clear();
 		money.clear();
 		coupons.clear();
+		messages.clear();
+		blacklists.clear();
+		friends.clear();
 		files.clear();
+		segmentUploads.clear();
 		nextId = 10001;
+		nextMsgId = 1;
+		nextFileId = 1;
 	}
 
 	User newUser() {
@@ -54,6 +71,19 @@ final class Store {
 		Money m = new Money(money.size() + 1, u.id, kind, amount);
 		money.add(m);
 		return m;
+	}
+
+	long newMsgId() {
+		return nextMsgId++;
+	}
+
+	int newFileId() {
+		return nextFileId++;
+	}
+
+	/** The set kept under the user id in one of the user -> users maps, made when missing. */
+	static Set<Integer> of(Map<Integer, Set<Integer>> map, int userId) {
+		return map.computeIfAbsent(userId, k -> new LinkedHashSet<>());
 	}
 
 	User byMobile(String mobile) {

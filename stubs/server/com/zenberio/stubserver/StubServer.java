@@ -6,7 +6,8 @@
  * meanings, by its "type"/"get" parameter. Success is HTTP 200 with a JSON body; a failure, and
  * every path or variant not served yet, is a non-200 status with
  * {"error":{"code":"...","message":"..."}}, which the app turns into a HiypPlatformException.
- * Each endpoint is one handler method, registered in the route table (see Account, RefData).
+ * Each endpoint is one handler method, registered in the route table (see Account, RefData); a
+ * handler that returns bytes (the binary message server, files) has them sent as they are.
  */
 package com.zenberio.stubserver;
 
@@ -21,9 +22,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -66,6 +71,7 @@ public final class StubServer {
 		Account.register(this);
 		RefData.register(this);
 		Wallet.register(this);
+		Messages.register(this);
 		Files.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -176,9 +182,29 @@ public final class StubServer {
 		}
 	}
 
+	/** The contents of the messages the message server keeps for the recipient from the sender, oldest first. */
+	public List<String> messages(int from, int to) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Message m : store.messages) {
+				if (m.from == from && m.to == to) {
+					list.add(new String(m.content, StandardCharsets.UTF_8));
+				}
+			}
+			return list;
+		}
+	}
+
+	/** The user's chat friends (getfriend.php). */
+	public Set<Integer> friends(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.friends, userId));
+		}
+	}
+
 	// ---- routing ----
 
-	/** Registers the handler of a path ("userlogin.php"), or of every path in a folder ("file/"). */
+	/** Registers the handler of a path ("userlogin.php"), or of every path under a folder ("files/"). */
 	void route(String path, Handler h) {
 		routes.put(path, h);
 	}
@@ -196,7 +222,8 @@ public final class StubServer {
 			}
 		}
 		int slash = req.path.indexOf('/');
-		return routes.get(slash < 0 ? req.path : req.path.substring(0, slash + 1));
+		Handler h = routes.get(req.path);
+		return h != null || slash < 0 ? h : routes.get(req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -223,9 +250,9 @@ public final class StubServer {
 			status = 500;
 			reply = error("servererror", String.valueOf(e));
 		}
-		boolean file = reply instanceof byte[];
-		byte[] body = file ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
+		boolean raw = reply instanceof byte[];
+		byte[] body = raw ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
