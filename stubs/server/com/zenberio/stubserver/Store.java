@@ -25,6 +25,12 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	/** Published skills, by id, oldest first. */
+	final Map<Integer, Skill> skills = new LinkedHashMap<>();
+	/** Orders made in the web pages (§2.13), oldest first. */
+	final List<Order> orders = new ArrayList<>();
+	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
+	final List<String[]> banners = new ArrayList<>();
 	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
 	final List<Money> money = new ArrayList<>();
 	/** Activation code -> coupon. */
@@ -42,6 +48,8 @@ final class Store {
 	private int nextId = 10001;
 	private long nextMsgId = 1;
 	private int nextFileId = 1;
+	private int nextSkillId = 1;
+	private int nextOrderId = 1;
 
 	void clear() {
 		users.clear();
@@ -49,6 +57,9 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		skills.clear();
+		orders.clear();
+		banners.clear();
 		money.clear();
 		coupons.clear();
 		messages.clear();
@@ -59,6 +70,20 @@ final class Store {
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;
+		nextSkillId = 1;
+		nextOrderId = 1;
+	}
+
+	Skill newSkill(User owner) {
+		Skill s = new Skill(nextSkillId++, owner);
+		skills.put(s.id, s);
+		return s;
+	}
+
+	Order newOrder(User buyer, Skill skill) {
+		Order o = new Order(nextOrderId++, buyer, skill);
+		orders.add(o);
+		return o;
 	}
 
 	User newUser() {

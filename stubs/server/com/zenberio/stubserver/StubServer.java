@@ -70,6 +70,7 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Skills.register(this);
 		Wallet.register(this);
 		Messages.register(this);
 		Files.register(this);
@@ -115,6 +116,68 @@ public final class StubServer {
 		synchronized (store) {
 			User u = store.users.get(userId);
 			return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
+		}
+	}
+
+	/**
+	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval): its
+	 * business (1 play … 6 chat), sub-category, name, details, type (1 sell, 2 swap/free) and price;
+	 * returns the new skill id.
+	 */
+	public int addSkill(int userId, int category, int subCategory, String name, String details, int type, String price) {
+		synchronized (store) {
+			Skill s = store.newSkill(store.users.get(userId));
+			s.businessType = category;
+			s.categoryid = subCategory;
+			s.skillname = name;
+			s.details = details;
+			s.type = type;
+			s.price = price;
+			s.pricetype = type == 1 ? "1" : "0";
+			return s.id;
+		}
+	}
+
+	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
+	public void addBanner(String type, String img, String extra, String title) {
+		synchronized (store) {
+			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
+	public void addOrder(int buyerId, int skillId) {
+		synchronized (store) {
+			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
+		}
+	}
+
+	/** The push client id kept for the user (keeplogin.php token=), or null. */
+	public String pushToken(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).pushToken;
+		}
+	}
+
+	/** Whether a device not logged in sent this push client id (nologintoken.php). */
+	public boolean knowsDevice(String token) {
+		synchronized (store) {
+			return store.anonymousTokens.contains(token);
+		}
+	}
+
+	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
+	public double[] position(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return new double[] { u.x, u.y };
+		}
+	}
+
+	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
+	public int lineState(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).lineState;
 		}
 	}
 

@@ -1137,6 +1137,7 @@ public class MyTabActivity extends BaseActivity implements
 				}
 			});
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
