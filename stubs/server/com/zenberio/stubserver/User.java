@@ -18,11 +18,11 @@ final class User {
 	String vocation = "";
 	int proviceid;
 	int cityid;
-	String channel = "";
-	String headphotourl = "";
-	/** Position (gpscoord.php): x longitude, y latitude; 0 while unknown. */
+	/** Last position the app sent (gpscoord.php): longitude, latitude. */
 	double x;
 	double y;
+	String channel = "";
+	String headphotourl = "";
 	/** "1" once the phone passed authcode.php. */
 	String phoneverify = "0";
 	/** Pending verification code, when it was made (ms) and how often it was submitted. */
