@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -218,22 +217,34 @@ final class Account {
 	}
 
 	/**
-	 * GetUserhomeRequest 🔑: the user's home summary, with the bound Weibo/QQ tokens and the coupons
-	 * the user activated. The store keeps no orders, skills, requirements, follows, photos, voice or
-	 * birthday yet: those count 0 (age 0) until the areas that add them count them here.
+	 * GetUserhomeRequest 🔑: the user's home summary - album, voice, balance, orders made and taken,
+	 * skills, requirements, follows, fans, activated coupons - with the bound Weibo/QQ tokens. No
+	 * trade reviews are kept: the credit point is 0.
 	 */
 	Object userhome(Req req) throws Fail {
 		User u = req.user();
+		int myOrders = 0;
+		for (Order o : store.orders) {
+			myOrders += o.buyer == u ? 1 : 0;
+		}
+		int skills = 0;
+		for (Skill s : store.skills.values()) {
+			skills += s.owner == u ? 1 : 0;
+		}
+		int requirements = 0;
+		for (Requirement r : store.requirements.values()) {
+			requirements += r.userid == u.id && !r.down ? 1 : 0;
+		}
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("uservoice", "");
-		m.put("myordernum", 0);
+		m.put("uservoice", u.uservoice);
+		m.put("myordernum", myOrders);
 		m.put("balance", u.balance);
 		m.put("datumperfect", u.percentFilled() + "%");
-		m.put("skillnum", 0);
-		m.put("requirenum", 0);
+		m.put("skillnum", skills);
+		m.put("requirenum", requirements);
 		m.put("creditpoint", 0);
-		m.put("attention", 0);
-		m.put("fans", 0);
+		m.put("attention", Store.of(store.follows, u.id).size());
+		m.put("fans", store.fans(u.id).size());
 		m.put("qq_token", u.qqToken);
 		m.put("weibo_token", u.weiboToken);
 		int coupons = 0;
@@ -241,13 +252,13 @@ final class Account {
 			coupons += c.owner == u.id ? 1 : 0;
 		}
 		m.put("couponsNum", coupons);
-		m.put("photos", List.of());
+		m.put("photos", People.photos(u));
 		m.put("gender", u.genderInt());
-		m.put("age", 0);
+		m.put("age", u.age());
 		m.put("jod", u.vocation);
 		m.put("signature", u.signature);
 		m.put("city_name", RefData.cityName(u.cityid));
-		m.put("order_nums", 0);
+		m.put("order_nums", People.ordersTaken(store, u));
 		return m;
 	}
 

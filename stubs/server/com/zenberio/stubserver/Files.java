@@ -3,7 +3,8 @@
  * type is kept as a file record under a new URL (served by plain GET), whole (uploadfile.php) or
  * in 16384-byte pieces first (uploadsegment.php, then uploadfile.php with the upload id);
  * downloaddat.php maps a file URL to the URL(s) to fetch; gethistory.php and deletehistory.php
- * list the user's uploads and take them off that list. The per-type effects on users are added where they are used.
+ * list the user's uploads and take them off that list. People.uploaded applies
+ * an upload's effect on its user.
  */
 package com.zenberio.stubserver;
 
@@ -55,14 +56,20 @@ final class Files {
 			store.segmentUploads.remove(uploadId);
 			bytes = s.joined();
 		}
-		String name = store.newFileId() + suffix(type);
-		String url = server.baseUrl() + DIR + name;
-		String refId = req.param("id") == null ? "" : req.param("id");
-		store.files.put(name, new StoredFile(name, url, u.id, type, refId, System.currentTimeMillis() / 1000, bytes));
+		String url = keep(server, u, type, req.param("id") == null ? "" : req.param("id"), bytes);
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("uploaderror", "1");
 		r.put("fileurl", url);
 		return r;
+	}
+
+	/** Keeps the user's upload of this type under a new URL, with its effect on the user (People.uploaded); returns the URL. */
+	static String keep(StubServer s, User u, String type, String refId, byte[] bytes) {
+		String name = s.store.newFileId() + suffix(type);
+		String url = s.baseUrl() + DIR + name;
+		s.store.files.put(name, new StoredFile(name, url, u.id, type, refId, System.currentTimeMillis() / 1000, bytes));
+		People.uploaded(u, type, url);
+		return url;
 	}
 
 	/** Keeps bytes as a file of no user under a new URL ending in the given name ("a.jpg"); returns the URL. */

@@ -44,6 +44,8 @@ final class Store {
 	final List<Message> messages = new ArrayList<>();
 	/** user id -> the users it blocked (blacklist.php) */
 	final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+	/** user id -> the users it follows (addcollect.php) */
+	final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	/** user id -> its chat friends (getfriend.php) */
 	final Map<Integer, Set<Integer>> friends = new HashMap<>();
 	/** Uploaded files by the last segment of their URL. */
@@ -73,6 +75,7 @@ final class Store {
 		coupons.clear();
 		messages.clear();
 		blacklists.clear();
+		follows.clear();
 		friends.clear();
 		files.clear();
 		segmentUploads.clear();
@@ -139,6 +142,17 @@ final class Store {
 	/** The set kept under the user id in one of the user -> users maps, made when missing. */
 	static Set<Integer> of(Map<Integer, Set<Integer>> map, int userId) {
 		return map.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+	}
+
+	/** The users who follow the user, in the order they became known. */
+	List<Integer> fans(int userId) {
+		List<Integer> list = new ArrayList<>();
+		for (User u : users.values()) {
+			if (of(follows, u.id).contains(userId)) {
+				list.add(u.id);
+			}
+		}
+		return list;
 	}
 
 	User byMobile(String mobile) {

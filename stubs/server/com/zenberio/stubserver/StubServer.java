@@ -75,6 +75,8 @@ public final class StubServer {
 		Leaves.register(this);
 		Wallet.register(this);
 		Messages.register(this);
+		Social.register(this);
+		People.register(this);
 		Files.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -297,6 +299,61 @@ public final class StubServer {
 				}
 			}
 			return list;
+		}
+	}
+
+	/** The user follows the other, as addcollect.php does for the user. */
+	public void follow(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.follows, userId).add(otherId);
+		}
+	}
+
+	/** The users the user follows (addcollect.php). */
+	public Set<Integer> follows(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.follows, userId));
+		}
+	}
+
+	/** The user blocks the other, as blacklist.php type=2 does for the user. */
+	public void block(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.blacklists, userId).add(otherId);
+		}
+	}
+
+	/** The users the user blocked (blacklist.php). */
+	public Set<Integer> blocked(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.blacklists, userId));
+		}
+	}
+
+	/** Keeps a file as the user's upload through the app (uploadfile.php of that type) with its effect; returns its URL. */
+	public String upload(int userId, String type, byte[] data) {
+		synchronized (store) {
+			return Files.keep(this, store.users.get(userId), type, "", data);
+		}
+	}
+
+	/** The types of the user's uploads, oldest first, "7:12" for one sent with id 12. */
+	public List<String> uploads(int userId) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (StoredFile f : store.files.values()) {
+				if (f.owner == userId) {
+					list.add(f.refId.isEmpty() ? f.type : f.type + ":" + f.refId);
+				}
+			}
+			return list;
+		}
+	}
+
+	/** Lets the user chat with members (opentalk "1"), as the backend does; nothing in the app sets it. */
+	public void openTalk(int userId) {
+		synchronized (store) {
+			store.users.get(userId).opentalk = "1";
 		}
 	}
 

@@ -4,6 +4,10 @@
  */
 package com.zenberio.stubserver;
 
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+
 final class User {
 
 	final int id;
@@ -22,7 +26,14 @@ final class User {
 	double x;
 	double y;
 	String channel = "";
+	/** The avatar: the first album photo, "" while the album is empty. */
 	String headphotourl = "";
+	/** Album photo URLs (uploadfile.php type 1), the avatar first. */
+	final List<String> photos = new ArrayList<>();
+	/** The voice intro's URL (uploadfile.php type 4), "" if none. */
+	String uservoice = "";
+	/** The reasons given by those who reported the user (informuser.php). */
+	final List<String> reports = new ArrayList<>();
 	/** "1" once the phone passed authcode.php. */
 	String phoneverify = "0";
 	/** Pending verification code, when it was made (ms) and how often it was submitted. */
@@ -53,6 +64,20 @@ final class User {
 	/** 1 male, 2 female, 0 unknown (the int form of the login and list replies). */
 	int genderInt() {
 		return "M".equals(gender) ? 1 : "F".equals(gender) ? 2 : 0;
+	}
+
+	/** Years since the birthday's year ("1995-1-1"), 0 without a birthday. */
+	int age() {
+		try {
+			return Year.now().getValue() - Integer.parseInt(birthday.split("-")[0]);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Verification flags: 2 phone, 4 real name (an approved identity proof). */
+	int verifystate() {
+		return ("1".equals(phoneverify) ? 2 : 0) + (identity == 1 ? 4 : 0);
 	}
 
 	/** 1 when every field of the profile form (updateuserinfo.php) is filled, else 0. */

@@ -347,6 +347,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 		public BlacklistAdapter(List<ChatUserBean> list) {
 			lists=list;
 			mLoadFactoryProcess  = new ImageLoadFactoryProcess();
+			mLoadFactoryProcess.setExecutor(getSerialExecutor());
 		}
 
 		@Override
@@ -398,6 +399,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 			
 			// A NullPointerException from the loader is treated as a failed load and falls back to
 			// a fixed image.
+			holder.headPortraitIv.setTag(bean.avatar);
 			try {
 				mLoadFactoryProcess.toLoadRoundCorner(
 						holder.headPortraitIv, bean.avatar,
@@ -421,11 +423,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View arg1,
 			int position, long arg3) {
-		// Returning false lets the event also reach onItemClick, so a long press may open the
-		// profile too.
 		ChatUserBean  bean=(ChatUserBean)parent.getItemAtPosition(position);
 		showDeleteBlackList(bean.userId);
-		return false;
+		return true;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

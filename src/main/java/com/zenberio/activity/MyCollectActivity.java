@@ -110,7 +110,7 @@ public class MyCollectActivity extends BaseActivity {
 			if (bean != null) {
 				showDeleteDialog(bean.id);
 			}
-			return false;
+			return true;
 		}
 	};
 	// 删除弹出dialog

@@ -379,8 +379,7 @@ public class MyInfoActivity extends BaseActivity implements ProviceProcess.OnPro
 	}
 
 	/**
-	 * Gender's click listener is only removed here, never added, so gender cannot be picked
-	 * through this path. The real-name field is left as it is when canModifyTrueName is false.
+	 * The real-name field is left as it is when canModifyTrueName is false.
 	 */
 	private void enableEditInfo(boolean can) {
 
@@ -396,6 +395,7 @@ public class MyInfoActivity extends BaseActivity implements ProviceProcess.OnPro
 		if (can) {
 			cityTV.setOnClickListener(myinfoClickListener);
 			birthdayTV.setOnClickListener(myinfoClickListener);
+			genderTV.setOnClickListener(myinfoClickListener);
 
 			// Going into edit mode stops any voice playback.
 			if (maudplay != null) {

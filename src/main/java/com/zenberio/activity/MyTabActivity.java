@@ -377,7 +377,7 @@ public class MyTabActivity extends BaseActivity implements
 		ratingBar.setRating(info.creditpoint);
 		pointTv.setText(new StringBuilder(String.valueOf(info.creditpoint))
 				.append("分").toString());
-		orderCountTv.setText("(共1次)");
+		orderCountTv.setText("(共" + info.orderCount + "次)");
 		levelLayout.removeAllViews();
 		levelLayout.addView(new UserLevel().getUserLevel(
 				CommonUtils.getInstance().getUserPoint(this), this, true));

@@ -824,7 +824,8 @@ public class MyselfSpaceActivity extends BaseActivity implements
                     mImageLists = new LinkedList<ImagesInfo>();
                     mImageLists.add(0, info);
                 }
-                mAdapter.notifyDataSetChanged();
+                mImageLists.remove(imageAddTab);
+                setPictureAlbumAdapter();
             }
 
         }
