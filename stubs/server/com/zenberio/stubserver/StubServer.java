@@ -75,6 +75,8 @@ public final class StubServer {
 		Leaves.register(this);
 		Wallet.register(this);
 		Messages.register(this);
+		Social.register(this);
+		People.register(this);
 		Files.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -201,6 +203,28 @@ public final class StubServer {
 		}
 	}
 
+	/** The push client id kept for the user (keeplogin.php token=), or null. */
+	public String pushToken(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).pushToken;
+		}
+	}
+
+	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
+	public double[] position(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return new double[] { u.x, u.y };
+		}
+	}
+
+	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
+	public int lineState(int userId) {
+		synchronized (store) {
+			return store.users.get(userId).lineState;
+		}
+	}
+
 	/** The verification code last made for the user with this mobile (the stand-in for its SMS), or null. */
 	public String lastCode(String mobile) {
 		synchronized (store) {
@@ -285,6 +309,61 @@ public final class StubServer {
 		}
 	}
 
+	/** The user follows the other, as addcollect.php does for the user. */
+	public void follow(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.follows, userId).add(otherId);
+		}
+	}
+
+	/** The users the user follows (addcollect.php). */
+	public Set<Integer> follows(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.follows, userId));
+		}
+	}
+
+	/** The user blocks the other, as blacklist.php type=2 does for the user. */
+	public void block(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.blacklists, userId).add(otherId);
+		}
+	}
+
+	/** The users the user blocked (blacklist.php). */
+	public Set<Integer> blocked(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.blacklists, userId));
+		}
+	}
+
+	/** Keeps a file as the user's upload through the app (uploadfile.php of that type) with its effect; returns its URL. */
+	public String upload(int userId, String type, byte[] data) {
+		synchronized (store) {
+			return Files.keep(this, store.users.get(userId), type, "", data);
+		}
+	}
+
+	/** The types of the user's uploads, oldest first, "7:12" for one sent with id 12. */
+	public List<String> uploads(int userId) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (StoredFile f : store.files.values()) {
+				if (f.owner == userId) {
+					list.add(f.refId.isEmpty() ? f.type : f.type + ":" + f.refId);
+				}
+			}
+			return list;
+		}
+	}
+
+	/** Lets the user chat with members (opentalk "1"), as the backend does; nothing in the app sets it. */
+	public void openTalk(int userId) {
+		synchronized (store) {
+			store.users.get(userId).opentalk = "1";
+		}
+	}
+
 	// ---- routing ----
 
 	/** Registers the handler of a path ("userlogin.php"), or of every path in a folder ("file/"). */
@@ -305,7 +384,8 @@ public final class StubServer {
 			}
 		}
 		int slash = req.path.indexOf('/');
-		return routes.get(slash < 0 ? req.path : req.path.substring(0, slash + 1));
+		Handler h = routes.get(req.path);
+		return h != null || slash < 0 ? h : routes.get(req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
