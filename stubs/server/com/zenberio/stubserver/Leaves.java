@@ -109,7 +109,7 @@ final class Leaves {
 		return status("1", "点赞成功");
 	}
 
-	/** PraiseListRequest: the users who praised the object, latest first (follow counts: no follows kept yet). */
+	/** PraiseListRequest: the users who praised the object, latest first, with their follow and fan counts. */
 	Object praisers(Req req) throws Fail {
 		String type = req.need("type");
 		long objId = object(type, req.need("obj_id"));
@@ -121,8 +121,8 @@ final class Leaves {
 			m.put("user_name", p.nickname);
 			m.put("avatar", p.headphotourl);
 			m.put("gender", p.gender);
-			m.put("attention", "0");
-			m.put("fans", "0");
+			m.put("attention", String.valueOf(Store.of(store.follows, p.id).size()));
+			m.put("fans", String.valueOf(store.fans(p.id).size()));
 			list.add(0, m);
 		}
 		Map<String, Object> m = new LinkedHashMap<>();

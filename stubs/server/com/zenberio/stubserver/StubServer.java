@@ -76,6 +76,7 @@ public final class StubServer {
 		Wallet.register(this);
 		Messages.register(this);
 		Social.register(this);
+		SkillPage.register(this);
 		People.register(this);
 		Files.register(this);
 		http.start();
@@ -109,9 +110,9 @@ public final class StubServer {
 	}
 
 	/**
-	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval): its
-	 * business (1 play … 6 chat), sub-category, name, details, type (1 sell, 2 swap/free) and price;
-	 * returns the new skill id.
+	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval, the
+	 * form's defaults: chat allowed, free trial on for a sold skill): its business (1 play … 6 chat),
+	 * sub-category, name, details, type (1 sell, 2 swap/free) and price; returns the new skill id.
 	 */
 	public int addSkill(int userId, int category, int subCategory, String name, String details, int type, String price) {
 		synchronized (store) {
@@ -123,7 +124,123 @@ public final class StubServer {
 			s.type = type;
 			s.price = price;
 			s.pricetype = type == 1 ? "1" : "0";
+			s.astrict = "1";
+			s.shield = "0";
+			s.talk = 1;
+			s.discount = type == 1 ? 0 : 100;
 			return s.id;
+		}
+	}
+
+	/**
+	 * Sets what the owner chooses in the skill's form (updateskill.php): the free trial (discount 0,
+	 * else 100), do-not-disturb (shield "1") and the extra services, a name and a price each.
+	 */
+	public void editSkill(int skillId, boolean freeTrial, boolean doNotDisturb, String... extras) {
+		synchronized (store) {
+			Skill s = store.skills.get(skillId);
+			s.discount = freeTrial ? 0 : 100;
+			s.shield = doNotDisturb ? "1" : "0";
+			s.extras.clear();
+			for (int i = 0; i + 1 < extras.length; i += 2) {
+				s.extras.add(new String[] { extras[i], extras[i + 1], "1" });
+			}
+		}
+	}
+
+	/**
+	 * Publishes a chat skill (随便聊, business 6) as addgameskill.php does for its owner: name, price,
+	 * grade, time (e.g. "10分钟"), ways and topics ("、"-joined); returns the new skill id.
+	 */
+	public int addChatSkill(int userId, String name, String price, String grade, String time, String way, String gambit) {
+		synchronized (store) {
+			Skill s = store.skills.get(addSkill(userId, 6, 0, name, "", 1, price));
+			s.grade = grade;
+			s.timeType = time;
+			s.way = way;
+			s.gambit = gambit;
+			return s.id;
+		}
+	}
+
+	/** Sets the user's gender ("M"/"F"), birthday ("1995-05-05") and signature, as MyInfoActivity saves them (updateuserinfo.php). */
+	public void setProfile(int userId, String gender, String birthday, String signature) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.gender = gender;
+			u.birthday = birthday;
+			u.signature = signature;
+		}
+	}
+
+	/** The user leaves a message on the skill ("1") or requirement ("2"), as addleave.php does for the user; returns its id. */
+	public long addLeave(int userId, String type, long id, String text) {
+		synchronized (store) {
+			Leave l = new Leave(store.newItemId(), type, id, userId, text);
+			store.leaves.put(l.id, l);
+			return l.id;
+		}
+	}
+
+	/** The user praises the leave message, as addpraise.php does for the user. */
+	public void praiseLeave(int userId, long leaveId) {
+		synchronized (store) {
+			store.leaves.get(leaveId).praisers.add(userId);
+		}
+	}
+
+	/** The user praises the skill ("1") or requirement ("2"), as addskillsignup.php / addneedpraise.php do for the user. */
+	public void praise(int userId, String type, long id) {
+		synchronized (store) {
+			store.praises(type, id).add(userId);
+		}
+	}
+
+	/** The user's app reports its position (gpscoord.php): x longitude, y latitude. */
+	public void setPosition(int userId, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.x = x;
+			u.y = y;
+		}
+	}
+
+	/** Completes an order of the skill by the buyer with the buyer's review (score 1-5), as the web order pages do. */
+	public void addReview(int buyerId, int skillId, int score, String review) {
+		synchronized (store) {
+			Order o = store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
+			o.confirmed = true;
+			o.score = score;
+			o.review = review;
+			o.reviewTime = System.currentTimeMillis() / 1000;
+		}
+	}
+
+	/** The users who praised the skill ("1") or requirement ("2"), in order (addskillsignup.php, addneedpraise.php). */
+	public List<Integer> praisers(String type, long id) {
+		synchronized (store) {
+			return new ArrayList<>(store.praises(type, id));
+		}
+	}
+
+	/** The users who praised the leave message (addpraise.php), in order; empty once it is deleted. */
+	public List<Integer> leavePraisers(long leaveId) {
+		synchronized (store) {
+			Leave l = store.leaves.get(leaveId);
+			return l == null ? List.of() : new ArrayList<>(l.praisers);
+		}
+	}
+
+	/** The leave messages on the skill ("1") or requirement ("2"), oldest first: "user id:text". */
+	public List<String> leaves(String type, long id) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Leave l : store.leaves.values()) {
+				if (l.type.equals(type) && l.objId == id) {
+					list.add(l.userid + ":" + l.mess);
+				}
+			}
+			return list;
 		}
 	}
 

@@ -214,8 +214,7 @@ public class MySkillsCommentActivity extends BaseActivity {
 			faceGridView.setVisibility(View.GONE);
 		} else {
 
-			// This compares an Editable with a String.
-			if (skills_comment_input_et.getText().equals(name)) {
+			if (skills_comment_input_et.getText().toString().equals(name)) {
 				skills_comment_input_et.setHint(null);
 			} else {
 				skills_comment_input_et.setText(name);

@@ -365,6 +365,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				skills_comment_guanzhu_iv.setVisibility(View.GONE);
 			}
 
+			mTagView.removeAllViews();
 			if ("5".equals(result.business_type)) {
 				ArrayList<String> list = new ArrayList<String>();
 				list.add(result.gamelist.get(0).grade);
@@ -512,6 +513,7 @@ public class SkillsInfoActivity extends BaseActivity {
 			} else {
 				size = 23;
 			}
+			skills_comments_potint_rl.removeAllViews();
 			skills_comments_potint_rl.addView(new UserLevel(size).getUserLevel(result.reputation,
 					SkillsInfoActivity.this, false));
 
@@ -612,6 +614,7 @@ public class SkillsInfoActivity extends BaseActivity {
 	}
 
 	private void addSericeLayout(ArrayList<AdditionalServicesInfo> list, String priceUnit) {
+		serviceLayout.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
 			final AdditionalServicesInfo info = list.get(i);
 			final View view = LayoutInflater.from(this).inflate(R.layout.radio_btn_layout, null);
@@ -1223,6 +1226,7 @@ public class SkillsInfoActivity extends BaseActivity {
 		if (mEditable == null) {
 			mEditable = new EditText(this).getEditableText();
 		}
+		transformFaceSpn(new StringBuffer("最新评论:  " + text), (TextView) findViewById(R.id.skills_comment_pinglun_tv));
 	}
 
 	/**

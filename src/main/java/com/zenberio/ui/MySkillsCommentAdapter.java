@@ -70,9 +70,7 @@ public class MySkillsCommentAdapter extends BaseAdapter {
 	
 	public MySkillsCommentAdapter(BaseActivity act , ArrayList<SkillsCommentBeen> list,String type,boolean isWho) {
 		this.type = type;
-		// This assigns the field to itself, so isHot stays false whatever isWho is; the delete
-		// request always receives false.
-		isHot = isHot;
+		isHot = isWho;
 		contextRef = new SoftReference<BaseActivity>(act);
 		mLoadFactoryProcess = new ImageLoadFactoryProcess();
 		mLoadFactoryProcess.setExecutor(act.getSerialExecutor());

@@ -111,9 +111,7 @@ public class PraiseListAdapter extends BaseAdapter {
 		hoder.fans = (TextView) convertView.findViewById(R.id.praise_fans);
 		hoder.addAttention = (Button) convertView
 			.findViewById(R.id.addAttention);
-		// The listener is created once per inflated row, so position is fixed at the row's first
-		// position. When the row is recycled, the click follows the user shown first in that row,
-		// not the one shown now.
+		// The button's tag holds the position the row shows now (set on every bind below).
 		hoder.addAttention.setOnClickListener(new View.OnClickListener() {
 
 		    @Override
@@ -134,7 +132,7 @@ public class PraiseListAdapter extends BaseAdapter {
 				    Toast.LENGTH_SHORT).show();
 			} else
 			    addCollectUser(Long.parseLong(pListsBean.apraise
-				    .get(position).user_id));
+				    .get((Integer) v.getTag()).user_id));
 		    }
 		});
 		convertView.setTag(hoder);
@@ -162,6 +160,7 @@ public class PraiseListAdapter extends BaseAdapter {
 	}
 	hoder.attention.setText(this.pListsBean.apraise.get(position).attention);
 	hoder.fans.setText(this.pListsBean.apraise.get(position).fans);
+	hoder.addAttention.setTag(position);
 
 	return convertView;
     }
