@@ -12,6 +12,7 @@ package com.zenberio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -68,6 +69,7 @@ public final class StubServer {
 		Skills.register(this);
 		Wallet.register(this);
 		Files.register(this);
+		Publish.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -117,6 +119,48 @@ public final class StubServer {
 		}
 	}
 
+	/** Marks the user's phone verified, as a right SMS code does (authcode.php type=sub). */
+	public void verifyPhone(int userId) {
+		synchronized (store) {
+			store.users.get(userId).phoneverify = "1";
+		}
+	}
+
+	/** Fills the rest of the user's profile form, as MyInfoActivity saves it (updateuserinfo.php). */
+	public void completeProfile(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.birthday = "1995-01-01";
+			u.realname = "王小明";
+			u.email = "wang@example.com";
+			u.signature = "乐于助人";
+			u.vocation = "教师";
+			u.gender = "M";
+		}
+	}
+
+	/** Sets the user's points, as the backend awards them (nothing in the app does). */
+	public void setPoint(int userId, int point) {
+		synchronized (store) {
+			store.users.get(userId).point = point;
+		}
+	}
+
+	/** What the server holds of the user's skills, oldest first, their fields as JSON (for checks). */
+	public JsonArray skills(int userId) {
+		synchronized (store) {
+			JsonArray list = new JsonArray();
+			for (Skill s : store.skills.values()) {
+				if (s.owner.id == userId) {
+					JsonObject o = gson.toJsonTree(s).getAsJsonObject();
+					o.remove("owner");
+					list.add(o);
+				}
+			}
+			return list;
+		}
+	}
+
 	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
 	public void addBanner(String type, String img, String extra, String title) {
 		synchronized (store) {
@@ -157,6 +201,9 @@ public final class StubServer {
 	public int lineState(int userId) {
 		synchronized (store) {
 			return store.users.get(userId).lineState;
+		}
+	}
+
 	/** Sets the user's VIP state (1 VIP), as the backend does when it makes a user VIP (nothing in the app does). */
 	public void setVip(int userId, int vipState) {
 		synchronized (store) {

@@ -704,6 +704,7 @@ public class AddskillsActivity extends BaseActivity {
 					}
 				});
 				mHDialog.show();
+				return;
 			}
 		}
 		final String sName = snameET.getText().toString();

@@ -262,10 +262,10 @@ public class AdventureActivity extends BaseActivity {
 			grade = "3";
 		}
 		
-		// Answer method codes sent when editing: in-turn "1", mora "4", otherwise "5".
+		// Answer method codes sent when editing: in-turn "2", mora "4", otherwise "5".
 		String method=null;
 		if(inTurn_btn.isSelected()){
-			method = "1";
+			method = "2";
 		}else if(mora_btn.isSelected()){
 			method = "4";
 		}else{

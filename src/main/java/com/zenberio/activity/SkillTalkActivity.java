@@ -32,6 +32,7 @@ import com.zenberio.utils.Indicator;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -778,6 +779,8 @@ public class SkillTalkActivity extends BaseActivity {
 		String[] gamList = setTalkGambit(result);
 
 		if (gamList != null) {
+			// The saved topics stay chosen until the picker confirms another choice.
+			select_list = new ArrayList<String>(Arrays.asList(gamList));
 			for (int i = 0; i < talk_list.size(); i++) {
 				for (int j = 0; j < gamList.length; j++) {
 					// Matching is by substring, so a saved name that is contained in a longer
@@ -1024,41 +1027,6 @@ public class SkillTalkActivity extends BaseActivity {
 		// which both read it.
 		topic_number = getResources().getStringArray(R.array.skill_talk_price_list); // 技能价格(局/分钟)
 
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (mAdapter != null) {
-			mAdapter.clearTalkList();
-			mAdapter.clear();
-			mAdapter = null;
-			skill_talk_select_gv = null;
-		}
-		if (mTalkDialog != null) {
-			mTalkDialog.dismiss();
-			mTalkDialog = null;
-		}
-
-		if (select_list != null) {
-			select_list.clear();
-			select_list = null;
-		}
-		if (topicList != null) {
-			topicList.clear();
-			topicList = null;
-		}
-		// After onStop, talk_list is null, so a later topic tap goes through the refetch path in
-		// setTalkSelectDialog.
-		topic_number = null;
-		if (topicAdapter != null) {
-			topicAdapter = null;
-		}
-		talk_list = null;
-		// Spinner and bean references are dropped here too, so the edit data must be fetched again
-		// if it is needed later.
-		talk_pricestyle_sp = null;
-		skillBean = null;
 	}
 
 	@Override
