@@ -271,15 +271,11 @@ final class Account {
 		return Map.of("state", "1");
 	}
 
-	/** SubmitPositionResquest 🔑: keeps the user's position (x longitude, y latitude); the reply is not read. */
+	/** SubmitPositionResquest 🔑: keeps the user's position (x longitude, y latitude). */
 	Object gpscoord(Req req) throws Fail {
 		User u = req.user();
-		try {
-			u.x = Double.parseDouble(req.need("x"));
-			u.y = Double.parseDouble(req.need("y"));
-		} catch (NumberFormatException e) {
-			throw new Fail(400, "badparam", "坐标错误");
-		}
+		u.x = Double.parseDouble(req.need("x"));
+		u.y = Double.parseDouble(req.need("y"));
 		return Map.of("state", "1");
 	}
 

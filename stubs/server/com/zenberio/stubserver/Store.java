@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,6 +31,11 @@ final class Store {
 	final List<Order> orders = new ArrayList<>();
 	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
 	final List<String[]> banners = new ArrayList<>();
+	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
+	/** Leave messages (comments) on skills and requirements, oldest first. */
+	final Map<Long, Leave> leaves = new LinkedHashMap<>();
+	/** "type:id" of a praised skill (1) or requirement (2) -> the users who praised it, in order. */
+	final Map<String, Set<Integer>> praises = new HashMap<>();
 	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
 	final List<Money> money = new ArrayList<>();
 	/** Activation code -> coupon. */
@@ -39,6 +45,7 @@ final class Store {
 	private int nextId = 10001;
 	private int nextSkillId = 1;
 	private int nextOrderId = 1;
+	private long nextItemId = 1;
 
 	void clear() {
 		users.clear();
@@ -49,12 +56,36 @@ final class Store {
 		skills.clear();
 		orders.clear();
 		banners.clear();
+		requirements.clear();
+		leaves.clear();
+		praises.clear();
 		money.clear();
 		coupons.clear();
 		files.clear();
 		nextId = 10001;
 		nextSkillId = 1;
 		nextOrderId = 1;
+		nextItemId = 1;
+	}
+
+	/** A new id for a requirement or a leave message. */
+	long newItemId() {
+		return nextItemId++;
+	}
+
+	/** The users who praised the skill ("1") or requirement ("2") with this id. */
+	Set<Integer> praises(String type, long id) {
+		return praises.computeIfAbsent(type + ":" + id, k -> new LinkedHashSet<>());
+	}
+
+	/** The owner of the skill ("1") or requirement ("2") with this id, or null when there is none. */
+	Integer ownerOf(String type, long id) {
+		if ("2".equals(type)) {
+			Requirement r = requirements.get(id);
+			return r == null ? null : r.userid;
+		}
+		Skill s = skills.get((int) id);
+		return s == null ? null : s.owner.id;
 	}
 
 	Skill newSkill(User owner) {

@@ -67,6 +67,8 @@ public final class StubServer {
 		Account.register(this);
 		RefData.register(this);
 		Skills.register(this);
+		Requires.register(this);
+		Leaves.register(this);
 		Wallet.register(this);
 		Files.register(this);
 		Publish.register(this);
@@ -81,7 +83,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding and code (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -116,6 +118,27 @@ public final class StubServer {
 			s.price = price;
 			s.pricetype = type == 1 ? "1" : "0";
 			return s.id;
+		}
+	}
+
+	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
+	public void addBanner(String type, String img, String extra, String title) {
+		synchronized (store) {
+			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
+	public void addOrder(int buyerId, int skillId) {
+		synchronized (store) {
+			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
+		}
+	}
+
+	/** Whether a device not logged in sent this push client id (nologintoken.php). */
+	public boolean knowsDevice(String token) {
+		synchronized (store) {
+			return store.anonymousTokens.contains(token);
 		}
 	}
 
@@ -161,46 +184,36 @@ public final class StubServer {
 		}
 	}
 
-	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
-	public void addBanner(String type, String img, String extra, String title) {
-		synchronized (store) {
-			store.banners.add(new String[] { type, img, extra, title });
-		}
-	}
-
-	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
-	public void addOrder(int buyerId, int skillId) {
-		synchronized (store) {
-			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
-		}
-	}
-
-	/** The push client id kept for the user (keeplogin.php token=), or null. */
-	public String pushToken(int userId) {
-		synchronized (store) {
-			return store.users.get(userId).pushToken;
-		}
-	}
-
-	/** Whether a device not logged in sent this push client id (nologintoken.php). */
-	public boolean knowsDevice(String token) {
-		synchronized (store) {
-			return store.anonymousTokens.contains(token);
-		}
-	}
-
-	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
-	public double[] position(int userId) {
+	/**
+	 * Publishes a requirement (跪求) as the user would through the app standing at x,y (longitude,
+	 * latitude): offline, in the user's city, 7 days, refund 80%; returns its id.
+	 */
+	public long addRequirement(int userId, String name, String details, int categoryId, double price, double x, double y) {
 		synchronized (store) {
 			User u = store.users.get(userId);
-			return new double[] { u.x, u.y };
+			Requirement r = new Requirement(store.newItemId(), userId);
+			r.name = name;
+			r.details = details;
+			r.categoryid = categoryId;
+			r.proviceid = u.proviceid;
+			r.cityid = u.cityid;
+			r.addresstype = 2;
+			r.price = price;
+			r.refundrate = "80";
+			r.overtime = 7;
+			r.x = x;
+			r.y = y;
+			store.requirements.put(r.id, r);
+			return r.id;
 		}
 	}
 
-	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
-	public int lineState(int userId) {
+	/** Signs the user up for the requirement with a message, as addsignup.php does for them. */
+	public void signUp(long requireId, int userId, String comment) {
 		synchronized (store) {
-			return store.users.get(userId).lineState;
+			Requirement r = store.requirements.get(requireId);
+			r.applications.add(new Requirement.Application(userId, comment));
+			r.unread = true;
 		}
 	}
 

@@ -18,6 +18,9 @@ final class User {
 	String vocation = "";
 	int proviceid;
 	int cityid;
+	/** Last position the app sent (gpscoord.php): longitude, latitude. */
+	double x;
+	double y;
 	String channel = "";
 	String headphotourl = "";
 	/** "1" once the phone passed authcode.php. */
@@ -30,9 +33,6 @@ final class User {
 	/** Raw OAuth tokens of the bound third-party accounts ("" if none). */
 	String weiboToken = "";
 	String qqToken = "";
-	/** Last position sent with gpscoord.php: x longitude, y latitude. */
-	double x;
-	double y;
 	/** 1 once an identity proof is approved. */
 	int identity;
 	int lineState = 1;
