@@ -111,6 +111,12 @@ public class PublishSkillTest {
 		return (LinearLayout) skills.findViewById(R.id.mine_skill_listview);
 	}
 
+	/** Whether My skills shows again with this name in its first row (its reload has ended). */
+	private boolean showsFirst(MySkillActivity skills, String name) {
+		return host.top() == skills && rows(skills).getChildCount() > 0
+				&& name.equals(text(rows(skills).getChildAt(0), R.id.mysk_name));
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -155,7 +161,10 @@ public class PublishSkillTest {
 		SelectskillsActivity kinds = open(mine(launch()).findViewById(R.id.mine_left), SelectskillsActivity.class);
 		assertEquals("技能发布", text(kinds.getWindow().getDecorView(), R.id.center_top_name_tv));
 
-		kind(kinds, 0, AdventureActivity.class).finish();
+		AdventureActivity adventure = kind(kinds, 0, AdventureActivity.class);
+		Spinner titles = (Spinner) adventure.findViewById(R.id.adventure_pricestyle_sp);
+		assertTrue(host.runUntil(() -> titles.getCount() == 3, 5));
+		adventure.finish();
 		assertTrue(host.runUntil(() -> host.top() == kinds, 5));
 		kind(kinds, 1, SkillTalkActivity.class).finish();
 		for (int row = 2; row < 6; row++) {
@@ -271,8 +280,7 @@ public class PublishSkillTest {
 		edit.findViewById(R.id.as_add_btn).performClick();
 
 		assertTrue(toast("修改成功"));
-		assertTrue(host.runUntil(() -> host.top() == skills
-				&& "修电脑手机".equals(text(rows(skills).getChildAt(0), R.id.mysk_name)), 5));
+		assertTrue(host.runUntil(() -> showsFirst(skills, "修电脑手机"), 5));
 		JsonObject s = host.server.skills(me).get(0).getAsJsonObject();
 		assertEquals("60", s.get("price").getAsString());
 		assertEquals(3, s.get("businessType").getAsInt());
@@ -362,8 +370,8 @@ public class PublishSkillTest {
 		edit.findViewById(R.id.adventure_as_add_btn).performClick();
 
 		assertTrue(toast("修改成功"));
+		assertTrue(host.runUntil(() -> showsFirst(skills, "真心话大挑战"), 5));
 		s = host.server.skills(me).get(0).getAsJsonObject();
-		assertEquals("真心话大挑战", s.get("skillname").getAsString());
 		assertEquals("2", s.get("right").getAsString());
 		assertEquals("20题", s.get("titleType").getAsString());
 	}
@@ -426,8 +434,8 @@ public class PublishSkillTest {
 		edit.findViewById(R.id.talk_as_add_btn).performClick();
 
 		assertTrue(toast("修改成功"));
+		assertTrue(host.runUntil(() -> showsFirst(skills, "陪你聊天解闷"), 5));
 		s = host.server.skills(me).get(0).getAsJsonObject();
-		assertEquals("陪你聊天解闷", s.get("skillname").getAsString());
 		assertEquals("情感、星座、电影", s.get("gambit").getAsString());
 	}
 

@@ -670,6 +670,10 @@ public class SkillTalkActivity extends BaseActivity {
 		talk_as_name.setText(result.skillname);
 		talk_as_detail.setText(result.details);
 		talk_as_note.setText(result.notice);
+		// The saved topics stay chosen until the picker confirms another choice.
+		if (setTalkGambit(result) != null) {
+			select_list = new ArrayList<String>(Arrays.asList(setTalkGambit(result)));
+		}
 
 		talk_pricestyle_sp.setSelection(getPriceIndex(result.price));
 	}
@@ -779,8 +783,6 @@ public class SkillTalkActivity extends BaseActivity {
 		String[] gamList = setTalkGambit(result);
 
 		if (gamList != null) {
-			// The saved topics stay chosen until the picker confirms another choice.
-			select_list = new ArrayList<String>(Arrays.asList(gamList));
 			for (int i = 0; i < talk_list.size(); i++) {
 				for (int j = 0; j < gamList.length; j++) {
 					// Matching is by substring, so a saved name that is contained in a longer
