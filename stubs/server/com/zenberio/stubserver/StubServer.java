@@ -6,7 +6,8 @@
  * meanings, by its "type"/"get" parameter. Success is HTTP 200 with a JSON body; a failure, and
  * every path or variant not served yet, is a non-200 status with
  * {"error":{"code":"...","message":"..."}}, which the app turns into a HiypPlatformException.
- * Each endpoint is one handler method, registered in the route table (see Account, RefData).
+ * Each endpoint is one handler method, registered in the route table (see Account, RefData); a
+ * handler that returns bytes (the binary message server, files) has them sent as they are.
  */
 package com.zenberio.stubserver;
 
@@ -22,9 +23,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -70,6 +75,7 @@ public final class StubServer {
 		Requires.register(this);
 		Leaves.register(this);
 		Wallet.register(this);
+		Messages.register(this);
 		Files.register(this);
 		Publish.register(this);
 		http.start();
@@ -245,6 +251,26 @@ public final class StubServer {
 		synchronized (store) {
 			User u = store.users.get(userId);
 			return u == null ? null : u.authCode;
+		}
+	}
+
+	/** The contents of the messages the message server keeps for the recipient from the sender, oldest first. */
+	public List<String> messages(int from, int to) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Message m : store.messages) {
+				if (m.from == from && m.to == to) {
+					list.add(new String(m.content, StandardCharsets.UTF_8));
+				}
+			}
+			return list;
+		}
+	}
+
+	/** The user's chat friends (getfriend.php). */
+	public Set<Integer> friends(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.friends, userId));
 		}
 	}
 
