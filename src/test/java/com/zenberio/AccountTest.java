@@ -121,7 +121,7 @@ public class AccountTest {
 	private static void select(Spinner spinner, String item) {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (item.equals(spinner.getItemAtPosition(i))) {
-				spinner.setSelection(i);
+				spinner.setSelection(i, false);
 				return;
 			}
 		}

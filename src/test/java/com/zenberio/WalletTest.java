@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -161,7 +162,8 @@ public class WalletTest {
 
 		wallet.findViewById(R.id.recharge).performClick();
 
-		assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5));
+		assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5));
 		assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("￥500.0", text(wallet, R.id.wallet_balance));
 		assertEquals(500, host.server.balance(userId), 0);
@@ -175,7 +177,8 @@ public class WalletTest {
 
 		wallet.findViewById(R.id.recharge).performClick();
 
-		assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5));
+		assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5));
 		assertEquals("支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(550, host.server.balance(userId), 0);
 		assertEquals("550.0", text(wallet, R.id.wallet_balance));
