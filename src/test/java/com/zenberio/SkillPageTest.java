@@ -76,17 +76,18 @@ public class SkillPageTest {
 		host.server.verifyPhone(me);
 	}
 
-	private SkillsInfoActivity page(int skill) throws InterruptedException {
-		return page(MOBILE, skill);
-	}
-
-	/** Starts the app with that stored account, waits for the login, then opens the skill's page as the skill lists do. */
-	private SkillsInfoActivity page(String mobile, int skill) throws InterruptedException {
+	/** Starts the app with that stored account and waits for the login. */
+	private void launch(String mobile) throws InterruptedException {
 		CommonUtils.getInstance().setVersionCode(host.app, 33);
 		CommonUtils.getInstance().setUserLoginMessage(host.app, mobile, "secret");
 		host.start(host.launcher());
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
 				&& SessionServer.get().getSession() != null, 10));
+	}
+
+	/** Starts the app with my stored account, then opens the skill's page as the skill lists do. */
+	private SkillsInfoActivity page(int skill) throws InterruptedException {
+		launch(MOBILE);
 		return reopen(skill);
 	}
 
@@ -213,7 +214,8 @@ public class SkillPageTest {
 	public void withoutAVerifiedPhoneALikeAndAFollowAskForIt() throws Exception {
 		int skill = host.server.addSkill(bob, 1, 11, "羽毛球陪练", "周末下午", 1, "50");
 		host.server.praise(me, "1", skill);
-		SkillsInfoActivity page = page("13800000031", skill);
+		launch("13800000031");
+		SkillsInfoActivity page = reopen(skill);
 
 		page.findViewById(R.id.skills_comment_zan_rl).performClick();
 		assertEquals("请先完成手机验证", alert());
@@ -408,7 +410,8 @@ public class SkillPageTest {
 		host.server.praiseLeave(carol, hot);
 		host.server.addLeave(carol, "1", skill, "周末有课吗");
 		host.server.addReview(bob, skill, 5, "学得很快");
-		page(skill).finish();
+		launch(MOBILE);
+		// As My skills' item opens it (PublishSkillTest drives that list).
 		MineSkillsInfoActivity mine = (MineSkillsInfoActivity) host.start(new Intent(host.app, MineSkillsInfoActivity.class).putExtra("id", (long) skill));
 		assertTrue(host.runUntil(() -> "吉他教学".equals(text(mine, R.id.skills_user_name_tv)), 5));
 		assertEquals("技能详情", text(mine, R.id.center_top_name_tv));
