@@ -5,8 +5,8 @@
 package com.zenberio.stubserver;
 
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +30,12 @@ final class Store {
 	final List<Order> orders = new ArrayList<>();
 	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
 	final List<String[]> banners = new ArrayList<>();
+	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
+	final List<Money> money = new ArrayList<>();
+	/** Activation code -> coupon. */
+	final Map<String, Coupon> coupons = new LinkedHashMap<>();
+	/** Path of an issued file URL ("file/1-a.jpg") -> its bytes. */
+	final Map<String, byte[]> files = new LinkedHashMap<>();
 	private int nextId = 10001;
 	private int nextSkillId = 1;
 	private int nextOrderId = 1;
@@ -43,6 +49,9 @@ final class Store {
 		skills.clear();
 		orders.clear();
 		banners.clear();
+		money.clear();
+		coupons.clear();
+		files.clear();
 		nextId = 10001;
 		nextSkillId = 1;
 		nextOrderId = 1;
@@ -64,6 +73,12 @@ final class Store {
 		User u = new User(nextId++);
 		users.put(u.id, u);
 		return u;
+	}
+
+	Money newMoney(User u, String kind, double amount) {
+		Money m = new Money(money.size() + 1, u.id, kind, amount);
+		money.add(m);
+		return m;
 	}
 
 	User byMobile(String mobile) {
