@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (test code only): the static reference tables behind
- * nologin.php?get=province|city, and the campaign banners (activityjump.php). ProvinceAnalysis/
+ * nologin.php?get=province|city|business, and the campaign banners (activityjump.php). ProvinceAnalysis/
  * CityAnalysis stream-parse strictly: the list key comes first and alone, items hold only id/name
  * (and province_id for cities), ids are integers.
  */
@@ -25,9 +25,22 @@ final class RefData {
 			{ 6, "杭州", 4 }, { 7, "宁波", 4 },
 			{ 8, "成都", 5 }, { 9, "绵阳", 5 } };
 
+	/**
+	 * { id, name, { sub-category id, name }... }: the business types 1 play ... 6 chat (Constant.SKILL_*);
+	 * sub-category "0" is the whole business (SkillsTabActivity's and VicinitySkillFragment's "全部").
+	 */
+	static final Object[][] BUSINESS = {
+			{ "1", "玩", "0", "全部", "11", "运动", "12", "游戏" },
+			{ "2", "学", "0", "全部", "21", "乐器", "62", "语言" },
+			{ "3", "帮", "0", "全部", "31", "跑腿", "32", "家政" },
+			{ "4", "商", "0", "全部", "41", "设计", "42", "理财" },
+			{ "5", "大冒险" },
+			{ "6", "随便聊" } };
+
 	static void register(StubServer s) {
 		s.route("nologin.php", "get", "province", RefData::province);
 		s.route("nologin.php", "get", "city", RefData::city);
+		s.route("nologin.php", "get", "business", RefData::business);
 		s.route("activityjump.php", (Req req) -> banners(s.store));
 	}
 
@@ -43,6 +56,19 @@ final class RefData {
 			list.add(m);
 		}
 		return Map.of("activity", list);
+	}
+
+	/** GetCategoryRequest: {"business":[{"id","name","category":[{"id","name","pitrue_url"}]}]} */
+	static Object business(Req req) {
+		List<Object> list = new ArrayList<>();
+		for (Object[] b : BUSINESS) {
+			List<Object> subs = new ArrayList<>();
+			for (int i = 2; i < b.length; i += 2) {
+				subs.add(Map.of("id", b[i], "name", b[i + 1], "pitrue_url", ""));
+			}
+			list.add(Map.of("id", b[0], "name", b[1], "category", subs));
+		}
+		return Map.of("business", list);
 	}
 
 	/** GetProvinceRequest: {"province":[{"id","name"}]} */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (test code only): one request as the handlers see it. Parameters
- * come from the query (the app does not URL-encode it, so it is decoded leniently: only valid %XX
- * escapes, "+" kept) and, for a form body, from the body (UTF-8 url-encoded, "+" is a space). The
- * raw body stays available for the binary message server.
+ * come from the query and, for a form body, from the body (both UTF-8 url-encoded, "+" is a space;
+ * decoded leniently: only valid %XX escapes). The raw body stays available for the binary message
+ * server.
  */
 package com.zenberio.stubserver;
 
@@ -33,15 +33,15 @@ final class Req {
 		path = p.startsWith("/") ? p.substring(1) : p;
 		rawQuery = ex.getRequestURI().getRawQuery();
 		if (rawQuery != null) {
-			parse(rawQuery.getBytes(StandardCharsets.UTF_8), false);
+			parse(rawQuery.getBytes(StandardCharsets.UTF_8));
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-			parse(body, true);
+			parse(body);
 		}
 	}
 
-	private void parse(byte[] text, boolean form) {
+	private void parse(byte[] text) {
 		int start = 0;
 		for (int i = 0; i <= text.length; i++) {
 			if (i == text.length || text[i] == '&') {
@@ -50,8 +50,8 @@ final class Req {
 					while (eq < i && text[eq] != '=') {
 						eq++;
 					}
-					String name = decode(text, start, eq, form);
-					String value = eq < i ? decode(text, eq + 1, i, form) : "";
+					String name = decode(text, start, eq);
+					String value = eq < i ? decode(text, eq + 1, i) : "";
 					params.put(name, value);
 				}
 				start = i + 1;
@@ -59,7 +59,7 @@ final class Req {
 		}
 	}
 
-	private static String decode(byte[] s, int from, int to, boolean form) {
+	private static String decode(byte[] s, int from, int to) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = from; i < to; i++) {
 			byte b = s[i];
@@ -67,7 +67,7 @@ final class Req {
 					&& Character.digit(s[i + 2], 16) >= 0) {
 				out.write(Character.digit(s[i + 1], 16) * 16 + Character.digit(s[i + 2], 16));
 				i += 2;
-			} else if (b == '+' && form) {
+			} else if (b == '+') {
 				out.write(' ');
 			} else {
 				out.write(b);

@@ -1,13 +1,17 @@
 /*
- * Stand-in for the app's backend (test code only): the skill lists of api.md §2.4, and the count of
- * a seller's orders to confirm (§2.10). Each list answers
+ * Stand-in for the app's backend (test code only): the skill lists of api.md §2.4 (the hot list, the
+ * lists by category, nearby and by search words, a user's skills, the recommendations) and the
+ * search keywords (§2.2), and the count of a seller's orders to confirm (§2.10). Each list answers
  * pages of the published skills with one item shape (item) that carries the fields of every list
  * parser (HotskillsAnalysis, SkillsListAnalysis, SkillInfoListAnalysis).
  */
 package com.zenberio.stubserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +19,12 @@ final class Skills {
 
 	/** Items a page of the home page's hot list. */
 	static final int HOT_PAGE = 10;
+	/** Items a page of the other lists (the app takes 24 as a full page). */
+	static final int PAGE = 24;
+	/** Kilometres around the caller that "附近" (place type 3) covers. */
+	static final double NEAR_KM = 10;
+	/** Keywords getkeyword.php offers at most. */
+	static final int KEYWORDS = 12;
 
 	private final Store store;
 
@@ -26,6 +36,10 @@ final class Skills {
 		Skills k = new Skills(s.store);
 		s.route("getskillindexslist.php", k::hotList);
 		s.route("unconfirmedorder.php", k::unconfirmedOrders);
+		s.route("getnewskillslist.php", k::list);
+		s.route("userskillslist.php", k::userSkills);
+		s.route("recommendlist.php", k::recommended);
+		s.route("getkeyword.php", k::keywords);
 	}
 
 	/** A skill as the list replies show it, with its owner's name, gender, avatar, position and marks. */
@@ -99,6 +113,134 @@ final class Skills {
 			}
 		}
 		return Map.of("num", num);
+	}
+
+	/**
+	 * SkillsListRequest (cityid, category, subcategory, type, search, index, selecttype, s, o, x, y)
+	 * and GetSkillInfoListRequest (type, category, subcategory, s, o, x, y, vip, distance, index), told
+	 * apart by vip/distance: the listed skills of that business (category, 0 all) and sub-category,
+	 * of owners of that gender (s: 0 all, 1 male, 2 female), holding every search word in their name
+	 * or details (or owned by the user of that id). For SkillsListRequest type is the place (1 the
+	 * whole country, 2 the city cityid, 3 within NEAR_KM of x,y), selecttype 1 keeps the free (swap)
+	 * skills and o orders them (1 recommended, 2 newest, 3 nearest, 4 most ordered); for
+	 * GetSkillInfoListRequest type 1 keeps the skills for sale and 3 the shared (swap) ones, distance
+	 * (km, 0 any) bounds them and o is 0 recommended, 1 nearest, 2 most ordered, 3 latest ordered, 4
+	 * newest. Recommended is VIP owners first, then nearest. Pages of 24; vip and distance echoed.
+	 */
+	Object list(Req req) {
+		boolean nearby = req.param("vip") != null || req.param("distance") != null;
+		int category = toInt(req.param("category"));
+		int sub = toInt(req.param("subcategory"));
+		int gender = toInt(req.param("s"));
+		int type = toInt(req.param("type"));
+		int city = toInt(req.param("cityid"));
+		boolean free = toInt(req.param("selecttype")) == 1;
+		int within = toInt(req.param("distance"));
+		double x = toDouble(req.param("x"));
+		double y = toDouble(req.param("y"));
+		String search = req.param("search");
+		List<Skill> list = listed();
+		list.removeIf(s -> category > 0 && s.businessType != category || sub > 0 && s.categoryid != sub
+				|| gender > 0 && s.owner.genderInt() != gender || search != null && !holds(s, search)
+				|| (nearby ? type == 1 && s.type != 1 || type == 3 && s.type != 2 || within > 0 && km(s, x, y) > within
+						: type == 2 && s.owner.cityid != city || type == 3 && km(s, x, y) > NEAR_KM || free && s.type != 2));
+		int o = toInt(req.param("o"));
+		sort(list, nearby ? new int[] { 1, 3, 4, 5, 2 }[Math.max(0, Math.min(o, 4))] : o, x, y);
+		Map<String, Object> m = page(list, toInt(req.param("index")), PAGE);
+		m.put("vip", toInt(req.param("vip")));
+		m.put("distance", within);
+		return m;
+	}
+
+	/** Whether every word of the search is in the skill's name or details, or is its owner's id. */
+	private static boolean holds(Skill s, String search) {
+		for (String word : search.trim().split("\\s+")) {
+			if (!s.skillname.contains(word) && !s.details.contains(word) && !word.equals(String.valueOf(s.owner.id))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Orders the skills (newest first as they come): 1 VIP owners first, then nearest x,y; 2 newest;
+	 * 3 nearest; 4 most ordered; 5 latest ordered.
+	 */
+	private void sort(List<Skill> list, int order, double x, double y) {
+		Comparator<Skill> nearest = Comparator.comparingDouble(s -> km(s, x, y));
+		switch (order) {
+		case 1:
+			list.sort(Comparator.comparingInt((Skill s) -> -s.owner.vipState).thenComparing(nearest));
+			break;
+		case 3:
+			list.sort(nearest);
+			break;
+		case 4:
+			list.sort(Comparator.comparingLong(s -> -store.orders.stream().filter(o -> o.skill == s).count()));
+			break;
+		case 5:
+			list.sort(Comparator.comparingInt(s -> -store.orders.stream().filter(o -> o.skill == s).mapToInt(o -> o.id).max().orElse(0)));
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** Kilometres from x,y (longitude, latitude) to the skill's owner, on a sphere. */
+	private static double km(Skill s, double x, double y) {
+		double la1 = Math.toRadians(y);
+		double la2 = Math.toRadians(s.owner.y);
+		double cos = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(Math.toRadians(s.owner.x - x));
+		return 6371 * Math.acos(Math.min(1, Math.max(-1, cos)));
+	}
+
+	/**
+	 * UserskillsListRequest (search): the listed skills of the users whose nickname holds the keyword
+	 * or whose id it is, newest first, in one page (the request has no page).
+	 */
+	Object userSkills(Req req) {
+		String key = req.param("search") == null ? "" : req.param("search").trim();
+		List<Skill> list = listed();
+		list.removeIf(s -> key.isEmpty() || !s.owner.nickname.contains(key) && !key.equals(String.valueOf(s.owner.id)));
+		return page(list, 1, Math.max(list.size(), 1));
+	}
+
+	/**
+	 * RecommendListRequest (type 1 ten-yuan, 2 daily; extra the day, yyyy-MM-dd): the listed skills
+	 * picked for that type and day, in the order picked, in one page.
+	 */
+	Object recommended(Req req) {
+		List<Skill> list = new ArrayList<>();
+		for (int id : store.recommendations.getOrDefault(req.param("type") + ":" + req.param("extra"), List.of())) {
+			Skill s = store.skills.get(id);
+			if (s != null && "1".equals(s.showmess)) {
+				list.add(s);
+			}
+		}
+		return page(list, 1, Math.max(list.size(), 1));
+	}
+
+	/** GetkeywordRequest: {"keyword":[{"name"}]}, the names of the listed skills, newest first, each once, at most KEYWORDS. */
+	Object keywords(Req req) {
+		Set<String> names = new LinkedHashSet<>();
+		for (Skill s : listed()) {
+			if (names.size() < KEYWORDS) {
+				names.add(s.skillname);
+			}
+		}
+		List<Object> list = new ArrayList<>();
+		for (String name : names) {
+			list.add(Map.of("name", name));
+		}
+		return Map.of("keyword", list);
+	}
+
+	static double toDouble(String s) {
+		try {
+			return s == null ? 0 : Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	static int toInt(String s) {

@@ -30,6 +30,8 @@ final class Store {
 	final List<Order> orders = new ArrayList<>();
 	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
 	final List<String[]> banners = new ArrayList<>();
+	/** "type:day" of recommendlist.php (day yyyy-MM-dd, "null" for type 1) -> the skill ids picked, in order. */
+	final Map<String, List<Integer>> recommendations = new HashMap<>();
 	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
 	final List<Money> money = new ArrayList<>();
 	/** Activation code -> coupon. */
@@ -49,6 +51,7 @@ final class Store {
 		skills.clear();
 		orders.clear();
 		banners.clear();
+		recommendations.clear();
 		money.clear();
 		coupons.clear();
 		files.clear();

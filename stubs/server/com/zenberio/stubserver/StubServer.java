@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -120,6 +121,32 @@ public final class StubServer {
 	public void addBanner(String type, String img, String extra, String title) {
 		synchronized (store) {
 			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Sets the user's gender ("M"/"F") as the profile form (updateuserinfo.php) sends it. */
+	public void setGender(int userId, String gender) {
+		synchronized (store) {
+			store.users.get(userId).gender = gender;
+		}
+	}
+
+	/** Sets the user's position (x longitude, y latitude) as the user's app sends it (gpscoord.php). */
+	public void setPosition(int userId, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.x = x;
+			u.y = y;
+		}
+	}
+
+	/**
+	 * Picks the skill for recommendlist.php (type 1 ten-yuan with day null, 2 daily with the day as
+	 * yyyy-MM-dd), as the backend's editors do in its web pages.
+	 */
+	public void recommend(int type, String day, int skillId) {
+		synchronized (store) {
+			store.recommendations.computeIfAbsent(type + ":" + day, k -> new ArrayList<>()).add(skillId);
 		}
 	}
 

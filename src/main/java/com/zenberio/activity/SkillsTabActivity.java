@@ -856,7 +856,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			header.titleTV.setText("玩");
 			mStateID = 2;
 			header.leftBtn.setImageResource(R.drawable.ima_16);
-			header.rightBtn2.setVisibility(View.GONE);
+			header.rightBtn2.setVisibility(View.VISIBLE);
 			header.rightBtn1.setVisibility(View.VISIBLE);
 			// The grid position is used directly as the pager page, which relies on the grid
 			// listing sub-categories in the same order as the pages.
@@ -876,7 +876,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			mStateID = 2;
 			mSkillstabScorllView.setVisibility(View.GONE);
 			header.leftBtn.setImageResource(R.drawable.ima_16);
-			header.rightBtn2.setVisibility(View.GONE);
+			header.rightBtn2.setVisibility(View.VISIBLE);
 			header.rightBtn1.setVisibility(View.VISIBLE);
 			myViewPager.setCurrentItem(position);
 		}
@@ -894,7 +894,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			mStateID = 2;
 			mSkillstabScorllView.setVisibility(View.GONE);
 			header.leftBtn.setImageResource(R.drawable.ima_16);
-			header.rightBtn2.setVisibility(View.GONE);
+			header.rightBtn2.setVisibility(View.VISIBLE);
 			header.rightBtn1.setVisibility(View.VISIBLE);
 			myViewPager.setCurrentItem(position);
 		}
@@ -911,7 +911,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			header.titleTV.setText("商");
 			mStateID = 2;
 			header.leftBtn.setImageResource(R.drawable.ima_16);
-			header.rightBtn2.setVisibility(View.GONE);
+			header.rightBtn2.setVisibility(View.VISIBLE);
 			header.rightBtn1.setVisibility(View.VISIBLE);
 			myViewPager.setCurrentItem(position);
 		}

@@ -478,7 +478,7 @@ public class VicinitySkillFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.load_fail_layout:// 加载
+		case R.id.main_load_fail_layout:// 加载
 			getSkills(type, masterCategory, categoryChild, conditionType,
 					orderType, Constant.longitude, Constant.latitude, mVip,
 					mDistance, pageIndex);

@@ -25,6 +25,8 @@ public class LoadSkillsProcess {
 	private BaseActivity mContext;
 	private OnSkillsGainListener mOnSkillsGainListener;
 	private Executor mExecutor;
+	/** The silent preload still running, which a load with the dialog replaces. */
+	private CancelFrameworkService<String, Void, SkillsList> mPrestrain;
 	public static final int FAILURE_NULL = 1;
 	public static final int FAILURE_ERROR = 2;
 
@@ -48,6 +50,9 @@ public class LoadSkillsProcess {
 			int catalogid, String key, int num, int orderfield, int isNew,
 			int orderby, double longitude, double latitude) {
 
+		if (mPrestrain != null) {
+			mPrestrain.cancel();
+		}
 		CancelFrameworkService<String, Void, SkillsList> getSkilService = new CancelFrameworkService<String, Void, SkillsList>() {
 
 			Indicator indicator = null;
@@ -193,6 +198,7 @@ public class LoadSkillsProcess {
 				super.onCancel(dialog);
 			}
 		};
+		mPrestrain = getSkilService;
 		mContext.autoCancel(getSkilService.executeOnExecutor(mExecutor, IntToString(cityid),
 				areakey, IntToString(catalogid2), IntToString(catalogid), key,
 				IntToString(num), IntToString(orderfield), IntToString(isNew),

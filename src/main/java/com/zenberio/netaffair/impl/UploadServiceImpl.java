@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 
@@ -146,10 +147,8 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
 					sb.append("&");
 				else
 					first = false;
-				sb.append(pair.getName()).append("=").append(pair.getValue());
+				sb.append(pair.getName()).append("=").append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
-			// Names and values are joined without encoding. They must already be valid in a URI,
-			// or URI.create throws IllegalArgumentException.
 			url = url + "?"+sb;
 		}
         DLog.d("Upload","reqUri="+url);
@@ -423,7 +422,7 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
 					sb.append("&");
 				else
 					first = false;
-				sb.append(pair.getName()).append("=").append(pair.getValue());
+				sb.append(pair.getName()).append("=").append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
 			url = url + "?"+sb;
 		}

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 
@@ -161,9 +162,8 @@ public abstract class ReslutRequest<R> implements Cancelable {
 		if (mHttpRequest.getMethod().equalsIgnoreCase("GET")) {
 			mHttpRequest.setHeader("Content-Type",
 					"text/xml; charset=utf-8");
-			// Builds "uri?a=1&b=2" from the parameters in insertion order. Names and values are
-			// appended without URL encoding, so a value containing "&" or a space changes the
-			// query or makes URI.create throw.
+			// Builds "uri?a=1&b=2" from the parameters in insertion order, values URL-encoded as
+			// UTF-8.
 			if (!mRequestParams.isEmpty()) {
 				StringBuffer sb = new StringBuffer();
 				boolean first = true;
@@ -174,7 +174,7 @@ public abstract class ReslutRequest<R> implements Cancelable {
 						first = false;
 					}
 					sb.append(nameValuePair.getName()).append("=")
-							.append(nameValuePair.getValue());
+							.append(URLEncoder.encode(nameValuePair.getValue(), "UTF-8"));
 				}
 				reUri = (reUri + "?") + sb;
 			}
@@ -299,7 +299,7 @@ public abstract class ReslutRequest<R> implements Cancelable {
 						first = false;
 					}
 					sb.append(nameValuePair.getName()).append("=")
-							.append(nameValuePair.getValue());
+							.append(URLEncoder.encode(nameValuePair.getValue(), "UTF-8"));
 				}
 				reUri = (reUri + "?") + sb;
 			}

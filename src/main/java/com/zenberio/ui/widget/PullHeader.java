@@ -104,6 +104,10 @@ public class PullHeader {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
+			if (mState == RELEASE_TO_REFRESH || mState == PULL_TO_REFRESH) {
+				// The release ends the pull: the owner gets it as a cancel, not as a tap.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			if (mState == RELEASE_TO_REFRESH) {
 				setState(REFRESHING);
 				if (mRefreshListener != null) {

@@ -8,7 +8,6 @@ import com.zenberio.netaffair.request.ReslutRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -25,7 +24,7 @@ public class SkillssignupRequest extends ReslutRequest<StatusBean> {
 
 		setRequestParams("type", type);
 		setRequestParams("obj_id", obj_id);
-		setRequestParams("leave_mess", URLEncoder.encode(leaveMsg));
+		setRequestParams("leave_mess", leaveMsg);
 	}
 
 	@Override
