@@ -2,6 +2,7 @@ package com.zenberio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,16 +15,27 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenberio.activity.KindSearchActivity;
 import com.zenberio.activity.MainContainerActivity;
 import com.zenberio.activity.MainLeftActivity;
+import com.zenberio.activity.RecommentSkills;
 import com.zenberio.activity.RequireInfoActivityNew;
+import com.zenberio.activity.RiskActivity;
+import com.zenberio.activity.SearchActivity;
 import com.zenberio.activity.SkillsInfoActivity;
 import com.zenberio.activity.SkillsTabActivity;
+import com.zenberio.activity.StudyLanguageActivity;
+import com.zenberio.activity.TalkActivity;
 import com.zenberio.activity.VicinityActivity;
 import com.zenberio.service.SessionServer;
+import com.zenberio.utils.HTimeUtils;
 import com.zenberio.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -81,11 +93,11 @@ public class BrowseSkillsTest {
 		return names;
 	}
 
-	/** Drags the list up by its height, slowly, as a finger does; it stops idle. */
+	/** Drags the list up from its lowest row by the list's height, slowly, as a finger does; it stops idle. */
 	private void dragUp(AbsListView list) throws InterruptedException {
 		long now = SystemClock.uptimeMillis();
 		int x = list.getWidth() / 2;
-		int bottom = list.getHeight() - 5;
+		int bottom = Math.min(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom()) - 5;
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
 		for (int y = bottom; y >= 5; y -= 20) {
 			now += 100;
@@ -172,10 +184,11 @@ public class BrowseSkillsTest {
 		TextView summary = (TextView) home.findViewById(R.id.order_text);
 		assertEquals("全国-全部-距离排序", summary.getText().toString());
 
+		assertTrue(home.findViewById(R.id.sheader_right2).isShown());
 		home.findViewById(R.id.sheader_right2).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
-		((android.widget.RadioGroup) filter.findViewById(R.id.want_radiogroup)).check(R.id.radio_gril);
-		((android.widget.RadioGroup) filter.findViewById(R.id.order_radiogroup)).check(R.id.radio_time);
+		((RadioGroup) filter.findViewById(R.id.want_radiogroup)).check(R.id.radio_gril);
+		((RadioGroup) filter.findViewById(R.id.order_radiogroup)).check(R.id.radio_time);
 		filter.findViewById(R.id.skill_btn_ok).performClick();
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("钢琴")), 10));
 		assertEquals("全国-女-时间排序", summary.getText().toString());
@@ -286,5 +299,201 @@ public class BrowseSkillsTest {
 			banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 50, 0));
 		}
 		assertEquals(3, new java.util.HashSet<>(seen).size());
+	}
+
+	/** Opens the list screen's filter dialog, picks the radio of want_radiogroup and confirms. */
+	private Dialog filterBy(int radio) throws InterruptedException {
+		host.top().findViewById(R.id.header_right_btn).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		((RadioGroup) filter.findViewById(R.id.want_radiogroup)).check(radio);
+		filter.findViewById(R.id.skill_btn_ok).performClick();
+		host.step();
+		return filter;
+	}
+
+	@Test
+	public void theAdventureListRefreshesPagesFiltersByGenderKeepsTheChoiceAndOpensASkillOrItsCampaign() throws Exception {
+		for (int i = 1; i <= 24; i++) {
+			host.server.addSkill(him, 5, 0, "大冒险" + i, "三题", 1, "5");
+		}
+		host.server.addSkill(her, 5, 0, "蒙眼猜物", "猜对有奖", 2, "0");
+		host.server.addSkill(her, 6, 0, "夜聊", "十分钟", 1, "10");
+		launch().findViewById(R.id.skills_screen_adventure).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof RiskActivity, 5));
+		AbsListView list = (AbsListView) host.top().findViewById(R.id.risk_list);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 24, 10));
+		assertEquals("蒙眼猜物", names(list, R.id.subskill_name).get(0));
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.pulltolistview_footer_content).performClick();
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 25, 10));
+		assertEquals("大冒险1", names(list, R.id.subskill_name).get(24));
+		TextView summary = (TextView) host.top().findViewById(R.id.order_text);
+		assertEquals("全国-全部-距离排序", summary.getText().toString());
+
+		Dialog filter = filterBy(R.id.radio_gril);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("蒙眼猜物")), 10));
+		assertEquals("全国-女-距离排序", summary.getText().toString());
+		host.top().findViewById(R.id.header_right_btn).performClick();
+		assertEquals(R.id.radio_gril, ((RadioGroup) filter.findViewById(R.id.want_radiogroup)).getCheckedRadioButtonId());
+		filter.findViewById(R.id.skill_btn_not).performClick();
+
+		int truth = host.server.addSkill(her, 5, 0, "真心话", "一问", 1, "3");
+		pullDown(list);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("真心话", "蒙眼猜物")), 10));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertEquals((long) truth, opened());
+		host.top().finish();
+		assertTrue(host.runUntil(() -> host.top() instanceof RiskActivity, 5));
+		host.top().findViewById(R.id.jump_iv).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof MainLeftActivity, 5));
+		assertEquals("http://www.risk-app.example/adventure.php?", host.top().getIntent().getStringExtra("url"));
+		assertEquals("大冒险", host.top().getIntent().getStringExtra("title"));
+	}
+
+	@Test
+	public void theChatListSaysWhenItIsEmptyAndTheLanguageListKeepsItsGenderFilter() throws Exception {
+		host.server.addSkill(him, 2, 62, "英语", "口语", 1, "60");
+		host.server.addSkill(her, 2, 62, "日语", "五十音", 1, "70");
+		host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
+		SkillsTabActivity home = launch();
+		home.findViewById(R.id.skills_screen_chat).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof TalkActivity
+				&& "暂无聊天数据".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(0, names((AbsListView) host.top().findViewById(R.id.risk_list), R.id.subskill_name).size());
+		host.top().finish();
+		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 5));
+
+		home.findViewById(R.id.ss_language).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof StudyLanguageActivity, 5));
+		AbsListView list = (AbsListView) host.top().findViewById(R.id.risk_list);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("日语", "英语")), 10));
+		Dialog filter = filterBy(R.id.radio_boy);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("英语")), 10));
+		host.top().findViewById(R.id.header_right_btn).performClick();
+		assertEquals(R.id.radio_boy, ((RadioGroup) filter.findViewById(R.id.want_radiogroup)).getCheckedRadioButtonId());
+		filter.findViewById(R.id.skill_btn_not).performClick();
+		assertEquals("全国-男-距离排序", ((TextView) host.top().findViewById(R.id.order_text)).getText().toString());
+	}
+
+	/** The day that many days back, as RecommentSkills asks for it. */
+	private static String daysAgo(int days) {
+		return HTimeUtils.getLongToShortDate(System.currentTimeMillis() - days * 24L * 3600 * 1000, "yyyy-MM-dd");
+	}
+
+	/** Opens MyTab's 每日推荐 row and returns the screen it opens. */
+	private RecommentSkills dailyPicks() throws InterruptedException {
+		launch();
+		MainContainerActivity main = (MainContainerActivity) host.top();
+		main.findViewById(R.id.bt_mine_layout).performClick();
+		host.step();
+		main.getLocalActivityManager().getActivity("FOUR").findViewById(R.id.comment_lay).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof RecommentSkills, 5));
+		return (RecommentSkills) host.top();
+	}
+
+	@Test
+	public void theDailyPicksShowInDayGroupsNewestDayFirstAndOpenTheirSkill() throws Exception {
+		int guitar = host.server.addSkill(him, 2, 21, "吉他", "弹唱", 1, "50");
+		int piano = host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
+		int chess = host.server.addSkill(her, 1, 12, "象棋", "对弈", 2, "0");
+		host.server.recommend(2, daysAgo(0), piano);
+		host.server.recommend(2, daysAgo(0), guitar);
+		host.server.recommend(2, daysAgo(3), chess);
+		host.server.recommend(2, daysAgo(9), guitar);
+		RecommentSkills picks = dailyPicks();
+
+		ExpandableListView days = (ExpandableListView) picks.findViewById(R.id.recommend_expandable_list);
+		assertTrue(host.runUntil(() -> days.getExpandableListAdapter() != null, 10));
+		ExpandableListAdapter adapter = days.getExpandableListAdapter();
+		assertEquals(2, adapter.getGroupCount());
+		String[] day3 = daysAgo(3).split("-");
+		assertEquals("今日推荐", ((TextView) adapter.getGroupView(0, true, null, days).findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(day3[1] + "月" + day3[2] + "日", ((TextView) adapter.getGroupView(1, true, null, days).findViewById(R.id.title_tv)).getText().toString());
+		List<String> today = new ArrayList<>();
+		for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+			today.add(((TextView) adapter.getChildView(0, i, false, null, days).findViewById(R.id.subskill_name)).getText().toString());
+		}
+		assertEquals(Arrays.asList("钢琴", "吉他"), today);
+
+		int position = days.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+		days.performItemClick(days.getAdapter().getView(position, null, days), position, 0);
+		assertEquals((long) chess, opened());
+	}
+
+	@Test
+	public void withoutPicksTheDailyPicksSayThereAreNone() throws Exception {
+		host.server.recommend(2, daysAgo(8), host.server.addSkill(him, 2, 21, "吉他", "弹唱", 1, "50"));
+
+		dailyPicks();
+
+		assertTrue(host.runUntil(() -> "目前没有推荐技能".equals(ShadowToast.getTextOfLatestToast()), 10));
+	}
+
+	/** Types the words into SearchActivity's box and taps its search button. */
+	private void search(String words) throws InterruptedException {
+		((EditText) host.top().findViewById(R.id.skill_search)).setText(words);
+		host.top().findViewById(R.id.search_btn).performClick();
+		host.step();
+	}
+
+	@Test
+	public void searchOffersKeywordsAndFindsSkillsByWordsWithASpacePageByPage() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			host.server.addSkill(him, 2, 62, "英语" + i, "口语陪练", 1, "60");
+		}
+		host.server.addSkill(him, 2, 62, "英语写作", "论文", 1, "90");
+		int piano = host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
+		launch().findViewById(R.id.sheader_right).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof KindSearchActivity, 5));
+		AdapterView<?> keywords = (AdapterView<?>) host.top().findViewById(R.id.skill_kind_gv);
+		assertTrue(host.runUntil(() -> keywords.getAdapter() != null, 10));
+		List<String> words = names(keywords, 0);
+		assertEquals(12, words.size());
+		assertEquals(Arrays.asList("钢琴", "英语写作", "英语25"), words.subList(0, 3));
+
+		keywords.performItemClick(keywords.getAdapter().getView(0, null, keywords), 0, 0);
+		assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5));
+		assertEquals("搜索技能", ((TextView) host.top().findViewById(R.id.header_title)).getText().toString());
+		AbsListView list = (AbsListView) host.top().findViewById(R.id.skills_listview);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("钢琴")), 10));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertEquals((long) piano, opened());
+		host.top().finish();
+		assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5));
+
+		search("");
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		search("英语 口语");
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 24, 10));
+		assertEquals("英语25", names(list, R.id.subskill_name).get(0));
+		scrollToEnd(list);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 25, 10));
+		assertEquals("英语1", names(list, R.id.subskill_name).get(24));
+		search("小提琴");
+		assertTrue(host.runUntil(() -> "搜索不到相关技能".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(0, names(list, R.id.subskill_name).size());
+	}
+
+	@Test
+	public void searchingUsersFindsTheSkillsOfThoseNamedSoOnce() throws Exception {
+		host.server.addSkill(him, 2, 62, "英语", "口语", 1, "60");
+		host.server.addSkill(her, 2, 62, "日语", "五十音", 1, "70");
+		host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
+		launch().findViewById(R.id.sheader_right).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof KindSearchActivity, 5));
+		host.top().findViewById(R.id.skillOrUser_tv).performClick();
+		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.layout2).performClick();
+		assertEquals("用户", ((TextView) host.top().findViewById(R.id.skillOrUser_tv)).getText().toString());
+		((EditText) host.top().findViewById(R.id.skill_search)).setText("小红");
+		host.top().findViewById(R.id.search_btn).performClick();
+
+		assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5));
+		assertEquals("搜索用户", ((TextView) host.top().findViewById(R.id.header_title)).getText().toString());
+		AbsListView list = (AbsListView) host.top().findViewById(R.id.skills_listview);
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("钢琴", "日语")), 10));
+		dragUp(list);
+		assertEquals("当前技能已加载完", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("钢琴", "日语"), names(list, R.id.subskill_name));
+		search("无名氏");
+		assertTrue(host.runUntil(() -> "搜索不到相关用户".equals(ShadowToast.getTextOfLatestToast()), 10));
 	}
 }

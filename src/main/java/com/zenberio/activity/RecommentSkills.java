@@ -275,12 +275,16 @@ public class RecommentSkills extends BaseActivity implements
 						indicator.dismiss();
 					}
 
-					// A failed or null day is dropped but still counted. Seven requests with two
-					// failures therefore show five groups.
-					if (result != null) {
+					// A failed, null or empty day is dropped but still counted. Seven requests with
+					// two failures therefore show five groups.
+					if (result != null && !result.skillsList.isEmpty()) {
 						result.date = tempData;
-						// Groups are added in the order the responses arrive, not in date order.
-						recommendList.add(result);
+						// Groups are kept newest day first, whatever order the responses arrive in.
+						int at = 0;
+						while (at < recommendList.size() && recommendList.get(at).date.compareTo(tempData) > 0) {
+							at++;
+						}
+						recommendList.add(at, result);
 					}
 
 					// 所有日期的请求都返回后再显示列表
@@ -317,6 +321,7 @@ public class RecommentSkills extends BaseActivity implements
 
 	private void setListData() {
 		if (recommendList == null || recommendList.size() <= 0) {
+			Toast.makeText(this, "目前没有推荐技能", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A new adapter is created over recommendList, and every group is then expanded so all

@@ -634,9 +634,16 @@ public class RiskActivity extends BaseActivity implements ProviceProcess.OnProvi
 			break;
 		}
 
+		// wantBy 1 means free. With wantBy 0, the gender choice is carried in cateBy, where 1 is
+		// male and 2 is female.
 		switch (mTemFilter.getWantBy()) {
 		case 0:
-			wantRadioGroup.check(R.id.radio_all);
+			if (mTemFilter.getCateBy() == 2)
+				wantRadioGroup.check(R.id.radio_gril);
+			else if (mTemFilter.getCateBy() == 1)
+				wantRadioGroup.check(R.id.radio_boy);
+			else
+				wantRadioGroup.check(R.id.radio_all);
 			break;
 		case 1:
 			wantRadioGroup.check(R.id.radio_free);
@@ -796,11 +803,11 @@ public class RiskActivity extends BaseActivity implements ProviceProcess.OnProvi
 			filterInfo = new StringBuilder(filterInfo).append(mFilter.getCityName()).append("-").toString();
 			break;
 		}
-		// wantBy 1 is matched here first, so the switch below only sees the other values.
+		// wantBy 1 is free; otherwise cateBy holds the gender (1 male, 2 female).
 		if (mFilter.getWantBy() == 1) {
 			filterInfo = new StringBuilder(filterInfo).append("免费-").toString();
 		}else{
-			switch (mFilter.getWantBy()) {
+			switch (mFilter.getCateBy()) {
 			case 0:
 				filterInfo = new StringBuilder(filterInfo).append("全部-").toString();
 				break;

@@ -682,9 +682,16 @@ public class StudyLanguageActivity extends BaseActivity implements ProviceProces
 		default:
 			break;
 		}
+		// wantBy 1 means free. With wantBy 0, the gender choice is carried in cateBy, where 1 is
+		// male and 2 is female.
 		switch (mTemFilter.getWantBy()) {
 		case 0:
-			wantRadioGroup.check(R.id.radio_all);
+			if (mTemFilter.getCateBy() == 2)
+				wantRadioGroup.check(R.id.radio_gril);
+			else if (mTemFilter.getCateBy() == 1)
+				wantRadioGroup.check(R.id.radio_boy);
+			else
+				wantRadioGroup.check(R.id.radio_all);
 			break;
 		case 1:
 			wantRadioGroup.check(R.id.radio_free);
