@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenberio.activity.KindSearchActivity;
@@ -173,6 +174,9 @@ public class BrowseSkillsTest {
 
 	@Test
 	public void theFilterOfTheCategoryPagesShowsOnlyMatchingSkillsAndTheAllPagePreviewsOne() throws Exception {
+		int she = host.server.addUser("13800000033", "secret", "小美", 1);
+		host.server.setGender(she, "F");
+		host.server.addSkill(she, 2, 21, "古筝", "入门", 1, "40");
 		host.server.addSkill(him, 2, 21, "吉他", "弹唱", 1, "50");
 		int piano = host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
 		host.server.addSkill(her, 2, 62, "英语", "口语", 1, "60");
@@ -180,7 +184,7 @@ public class BrowseSkillsTest {
 		SkillsTabActivity home = launch();
 		ViewPager pager = pickStudy(home, 1);
 		AbsListView list = (AbsListView) page(pager, 1).findViewById(R.id.skills_listview);
-		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 2, 10));
+		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 3, 10));
 		TextView summary = (TextView) home.findViewById(R.id.order_text);
 		assertEquals("全国-全部-距离排序", summary.getText().toString());
 
@@ -189,9 +193,20 @@ public class BrowseSkillsTest {
 		Dialog filter = ShadowDialog.getLatestDialog();
 		((RadioGroup) filter.findViewById(R.id.want_radiogroup)).check(R.id.radio_gril);
 		((RadioGroup) filter.findViewById(R.id.order_radiogroup)).check(R.id.radio_time);
+		((RadioGroup) filter.findViewById(R.id.place_radiogroup)).check(R.id.radio_city);
+		filter.findViewById(R.id.now_city).performClick();
+		Spinner provinces = (Spinner) filter.findViewById(R.id.provice_sp);
+		Spinner cities = (Spinner) filter.findViewById(R.id.city_sp);
+		assertTrue(host.runUntil(() -> provinces.getCount() == 6, 10));
+		provinces.setSelection(3);
+		assertTrue(host.runUntil(() -> cities.getCount() > 0 && "广州".equals(cities.getItemAtPosition(0)), 10));
+		cities.setSelection(0);
+		host.step();
+		filter.findViewById(R.id.sure_city).performClick();
+		assertEquals("广州", ((TextView) filter.findViewById(R.id.now_city)).getText().toString());
 		filter.findViewById(R.id.skill_btn_ok).performClick();
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("钢琴")), 10));
-		assertEquals("全国-女-时间排序", summary.getText().toString());
+		assertEquals("广州-女-时间排序", summary.getText().toString());
 
 		home.findViewById(0).performClick();
 		AdapterView<?> grid = (AdapterView<?>) page(pager, 0).findViewById(R.id.freshgridhview);
