@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (test code only): the static reference tables behind
- * nologin.php?get=province|city|business, and the campaign banners (activityjump.php). ProvinceAnalysis/
- * CityAnalysis stream-parse strictly: the list key comes first and alone, items hold only id/name
- * (and province_id for cities), ids are integers.
+ * nologin.php?get=province|city|business, and the campaign banners (activityjump.php).
+ * ProvinceAnalysis/CityAnalysis stream-parse strictly: the list key comes first and alone, items
+ * hold only id/name (and province_id for cities), ids are integers.
  */
 package com.zenberio.stubserver;
 
@@ -81,6 +81,16 @@ final class RefData {
 			list.add(m);
 		}
 		return Map.of("province", list);
+	}
+
+	/** The name of a city, "" for an unknown id. */
+	static String cityName(int id) {
+		for (Object[] c : CITIES) {
+			if ((Integer) c[0] == id) {
+				return (String) c[1];
+			}
+		}
+		return "";
 	}
 
 	/** GetCityRequest (pro_id): {"city":[{"id","name","province_id"}]}, empty for an unknown province. */

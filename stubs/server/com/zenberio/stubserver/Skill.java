@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (test code only): a skill as the server keeps it (api.md §B), with
  * the fields that addskill.php (and the game-skill forms) send and that the lists and the skill's page
- * read. Form values are kept as the app sends them; list and page counts are kept here or computed
- * by the endpoints from the store.
+ * read. Form values are kept as the app sends them; counts of leave messages and praises are
+ * computed from the store (Store.leaves, Store.praises).
  */
 package com.zenberio.stubserver;
 
@@ -51,9 +51,8 @@ final class Skill {
 	String showmess = "1";
 	String checkstate = "0";
 	int verifystate;
-	/** Sign-ups (orders made through the web pages) and leave messages on it ("shuliang" in lists). */
+	/** Sign-ups (orders made through the web pages). */
 	int signupnum;
-	int leaveNum;
 	/** When it was published (unix s). */
 	final long created = System.currentTimeMillis() / 1000;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (test code only): the skill lists of api.md §2.4 (the hot list, the
- * lists by category, nearby and by search words, a user's skills, the recommendations) and the
- * search keywords (§2.2), and the count of a seller's orders to confirm (§2.10). Each list answers
- * pages of the published skills with one item shape (item) that carries the fields of every list
+ * lists by category, nearby and by search words, a user's skills, the recommendations), the search
+ * keywords (§2.2), and the count of a seller's orders to confirm (§2.10). Each list answers pages
+ * (page) of the published skills in one item shape (item) that carries the fields of every list
  * parser (HotskillsAnalysis, SkillsListAnalysis, SkillInfoListAnalysis).
  */
 package com.zenberio.stubserver;
@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Skills {
 
@@ -43,7 +43,7 @@ final class Skills {
 	}
 
 	/** A skill as the list replies show it, with its owner's name, gender, avatar, position and marks. */
-	static Map<String, Object> item(Skill s) {
+	Map<String, Object> item(Skill s) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", s.id);
 		m.put("name", s.skillname);
@@ -58,7 +58,7 @@ final class Skills {
 		m.put("x", s.owner.x);
 		m.put("y", s.owner.y);
 		m.put("signupnum", s.signupnum);
-		m.put("shuliang", s.leaveNum);
+		m.put("shuliang", leaveCount(s));
 		m.put("verifystate", s.verifystate);
 		m.put("identity", s.owner.identity);
 		m.put("vip", s.owner.vipState);
@@ -66,8 +66,19 @@ final class Skills {
 		return m;
 	}
 
+	/** The leave messages on the skill. */
+	int leaveCount(Skill s) {
+		int n = 0;
+		for (Leave l : store.leaves.values()) {
+			if ("1".equals(l.type) && l.objId == s.id) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Page index (1-based) of the skills: {"countpage","countnum","skills"}. */
-	static Map<String, Object> page(List<Skill> list, int index, int size) {
+	Map<String, Object> page(List<Skill> list, int index, int size) {
 		List<Object> items = new ArrayList<>();
 		for (int i = Math.max(index - 1, 0) * size; i < list.size() && items.size() < size; i++) {
 			items.add(item(list.get(i)));

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,15 +33,31 @@ final class Store {
 	final List<String[]> banners = new ArrayList<>();
 	/** "type:day" of recommendlist.php (day yyyy-MM-dd, "null" for type 1) -> the skill ids picked, in order. */
 	final Map<String, List<Integer>> recommendations = new HashMap<>();
+	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
+	/** Leave messages (comments) on skills and requirements, oldest first. */
+	final Map<Long, Leave> leaves = new LinkedHashMap<>();
+	/** "type:id" of a praised skill (1) or requirement (2) -> the users who praised it, in order. */
+	final Map<String, Set<Integer>> praises = new HashMap<>();
 	/** Recharge orders, withdrawals and incomes of every user, oldest first; an id is its place + 1. */
 	final List<Money> money = new ArrayList<>();
 	/** Activation code -> coupon. */
 	final Map<String, Coupon> coupons = new LinkedHashMap<>();
-	/** Path of an issued file URL ("file/1-a.jpg") -> its bytes. */
-	final Map<String, byte[]> files = new LinkedHashMap<>();
+	/** The message server's messages, in msgID order. */
+	final List<Message> messages = new ArrayList<>();
+	/** user id -> the users it blocked (blacklist.php) */
+	final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+	/** user id -> its chat friends (getfriend.php) */
+	final Map<Integer, Set<Integer>> friends = new HashMap<>();
+	/** Uploaded files by the last segment of their URL. */
+	final Map<String, StoredFile> files = new LinkedHashMap<>();
+	/** Uploads in pieces by their upload id. */
+	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	private int nextId = 10001;
 	private int nextSkillId = 1;
 	private int nextOrderId = 1;
+	private long nextItemId = 1;
+	private long nextMsgId = 1;
+	private int nextFileId = 1;
 
 	void clear() {
 		users.clear();
@@ -52,12 +69,42 @@ final class Store {
 		orders.clear();
 		banners.clear();
 		recommendations.clear();
+		requirements.clear();
+		leaves.clear();
+		praises.clear();
 		money.clear();
 		coupons.clear();
+		messages.clear();
+		blacklists.clear();
+		friends.clear();
 		files.clear();
+		segmentUploads.clear();
 		nextId = 10001;
+		nextMsgId = 1;
+		nextFileId = 1;
 		nextSkillId = 1;
 		nextOrderId = 1;
+		nextItemId = 1;
+	}
+
+	/** A new id for a requirement or a leave message. */
+	long newItemId() {
+		return nextItemId++;
+	}
+
+	/** The users who praised the skill ("1") or requirement ("2") with this id. */
+	Set<Integer> praises(String type, long id) {
+		return praises.computeIfAbsent(type + ":" + id, k -> new LinkedHashSet<>());
+	}
+
+	/** The owner of the skill ("1") or requirement ("2") with this id, or null when there is none. */
+	Integer ownerOf(String type, long id) {
+		if ("2".equals(type)) {
+			Requirement r = requirements.get(id);
+			return r == null ? null : r.userid;
+		}
+		Skill s = skills.get((int) id);
+		return s == null ? null : s.owner.id;
 	}
 
 	Skill newSkill(User owner) {
@@ -76,6 +123,19 @@ final class Store {
 		User u = new User(nextId++);
 		users.put(u.id, u);
 		return u;
+	}
+
+	long newMsgId() {
+		return nextMsgId++;
+	}
+
+	int newFileId() {
+		return nextFileId++;
+	}
+
+	/** The set kept under the user id in one of the user -> users maps, made when missing. */
+	static Set<Integer> of(Map<Integer, Set<Integer>> map, int userId) {
+		return map.computeIfAbsent(userId, k -> new LinkedHashSet<>());
 	}
 
 	Money newMoney(User u, String kind, double amount) {

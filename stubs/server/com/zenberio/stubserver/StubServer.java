@@ -6,12 +6,14 @@
  * meanings, by its "type"/"get" parameter. Success is HTTP 200 with a JSON body; a failure, and
  * every path or variant not served yet, is a non-200 status with
  * {"error":{"code":"...","message":"..."}}, which the app turns into a HiypPlatformException.
- * Each endpoint is one handler method, registered in the route table (see Account, RefData).
+ * Each endpoint is one handler method, registered in the route table (see Account, RefData); a
+ * handler that returns bytes (the binary message server, files) has them sent as they are.
  */
 package com.zenberio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,8 +24,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -66,7 +71,10 @@ public final class StubServer {
 		Account.register(this);
 		RefData.register(this);
 		Skills.register(this);
+		Requires.register(this);
+		Leaves.register(this);
 		Wallet.register(this);
+		Messages.register(this);
 		Files.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -79,7 +87,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding and code (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -157,13 +165,6 @@ public final class StubServer {
 		}
 	}
 
-	/** The push client id kept for the user (keeplogin.php token=), or null. */
-	public String pushToken(int userId) {
-		synchronized (store) {
-			return store.users.get(userId).pushToken;
-		}
-	}
-
 	/** Whether a device not logged in sent this push client id (nologintoken.php). */
 	public boolean knowsDevice(String token) {
 		synchronized (store) {
@@ -171,18 +172,58 @@ public final class StubServer {
 		}
 	}
 
-	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
-	public double[] position(int userId) {
+	/** Marks the user's phone verified, as a right SMS code does (authcode.php type=sub). */
+	public void verifyPhone(int userId) {
 		synchronized (store) {
-			User u = store.users.get(userId);
-			return new double[] { u.x, u.y };
+			store.users.get(userId).phoneverify = "1";
 		}
 	}
 
-	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
-	public int lineState(int userId) {
+	/**
+	 * Publishes a requirement (跪求) as the user would through the app standing at x,y (longitude,
+	 * latitude): offline, in the user's city, 7 days, refund 80%; returns its id.
+	 */
+	public long addRequirement(int userId, String name, String details, int categoryId, double price, double x, double y) {
 		synchronized (store) {
-			return store.users.get(userId).lineState;
+			User u = store.users.get(userId);
+			Requirement r = new Requirement(store.newItemId(), userId);
+			r.name = name;
+			r.details = details;
+			r.categoryid = categoryId;
+			r.proviceid = u.proviceid;
+			r.cityid = u.cityid;
+			r.addresstype = 2;
+			r.price = price;
+			r.refundrate = "80";
+			r.overtime = 7;
+			r.x = x;
+			r.y = y;
+			store.requirements.put(r.id, r);
+			return r.id;
+		}
+	}
+
+	/** Signs the user up for the requirement with a message, as addsignup.php does for them. */
+	public void signUp(long requireId, int userId, String comment) {
+		synchronized (store) {
+			Requirement r = store.requirements.get(requireId);
+			r.applications.add(new Requirement.Application(userId, comment));
+			r.unread = true;
+		}
+	}
+
+	/** Sets the user's VIP state (1 VIP), as the backend does when it makes a user VIP (nothing in the app does). */
+	public void setVip(int userId, int vipState) {
+		synchronized (store) {
+			store.users.get(userId).vipState = vipState;
+		}
+	}
+
+	/** What the server holds of the user with this id, its fields as JSON, or null (for checks). */
+	public JsonObject user(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
 		}
 	}
 
@@ -199,6 +240,26 @@ public final class StubServer {
 		synchronized (store) {
 			User u = store.users.get(userId);
 			return u == null ? null : u.authCode;
+		}
+	}
+
+	/** The contents of the messages the message server keeps for the recipient from the sender, oldest first. */
+	public List<String> messages(int from, int to) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Message m : store.messages) {
+				if (m.from == from && m.to == to) {
+					list.add(new String(m.content, StandardCharsets.UTF_8));
+				}
+			}
+			return list;
+		}
+	}
+
+	/** The user's chat friends (getfriend.php). */
+	public Set<Integer> friends(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.friends, userId));
 		}
 	}
 
