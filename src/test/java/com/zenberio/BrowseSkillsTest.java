@@ -9,14 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
@@ -36,11 +37,12 @@ import com.zenberio.activity.StudyLanguageActivity;
 import com.zenberio.activity.TalkActivity;
 import com.zenberio.activity.VicinityActivity;
 import com.zenberio.service.SessionServer;
-import com.zenberio.utils.HTimeUtils;
 import com.zenberio.utils.CommonUtils;
+import com.zenberio.utils.HTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,7 +126,7 @@ public class BrowseSkillsTest {
 	}
 
 	private static View page(ViewPager pager, int position) {
-		return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
 	}
 
 	/** Opens 全部技能's category dialog and picks the sub-category at that place of the 学 grid. */
@@ -140,7 +142,8 @@ public class BrowseSkillsTest {
 		return pager;
 	}
 
-	private Object opened() throws InterruptedException {
+	/** Waits for the skill's page and returns the id it shows. */
+	private long opened() throws InterruptedException {
 		assertTrue(host.runUntil(() -> host.top() instanceof SkillsInfoActivity, 5));
 		return host.top().getIntent().getLongExtra("id", 0);
 	}
@@ -169,7 +172,7 @@ public class BrowseSkillsTest {
 		assertEquals("当前技能已加载完", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		assertEquals((long) piano, opened());
+		assertEquals(piano, opened());
 	}
 
 	@Test
@@ -198,9 +201,9 @@ public class BrowseSkillsTest {
 		Spinner provinces = (Spinner) filter.findViewById(R.id.provice_sp);
 		Spinner cities = (Spinner) filter.findViewById(R.id.city_sp);
 		assertTrue(host.runUntil(() -> provinces.getCount() == 6, 10));
-		provinces.setSelection(3);
+		provinces.setSelection(3, false);
 		assertTrue(host.runUntil(() -> cities.getCount() > 0 && "广州".equals(cities.getItemAtPosition(0)), 10));
-		cities.setSelection(0);
+		cities.setSelection(0, false);
 		host.step();
 		filter.findViewById(R.id.sure_city).performClick();
 		assertEquals("广州", ((TextView) filter.findViewById(R.id.now_city)).getText().toString());
@@ -215,7 +218,7 @@ public class BrowseSkillsTest {
 		Dialog preview = ShadowDialog.getLatestDialog();
 		assertEquals("钢琴", ((TextView) preview.findViewById(R.id.sdialog_name)).getText().toString());
 		preview.findViewById(R.id.sdialog_getdetail).performClick();
-		assertEquals((long) piano, opened());
+		assertEquals(piano, opened());
 	}
 
 	/** Taps the row at that place of a filter list of the nearby page. */
@@ -270,7 +273,7 @@ public class BrowseSkillsTest {
 		AbsListView shared = (AbsListView) page(pager, 1).findViewById(R.id.skill_list_lv);
 		assertTrue(host.runUntil(() -> names(shared, R.id.skill_name_tv).equals(Arrays.asList("象棋")), 10));
 		shared.performItemClick(shared.getAdapter().getView(1, null, shared), 1, 0);
-		assertEquals((long) chess, opened());
+		assertEquals(chess, opened());
 	}
 
 	@Test
@@ -313,7 +316,7 @@ public class BrowseSkillsTest {
 			banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
 			banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 50, 0));
 		}
-		assertEquals(3, new java.util.HashSet<>(seen).size());
+		assertEquals(3, new HashSet<>(seen).size());
 	}
 
 	/** Opens the list screen's filter dialog, picks the radio of want_radiogroup and confirms. */
@@ -355,7 +358,7 @@ public class BrowseSkillsTest {
 		pullDown(list);
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("真心话", "蒙眼猜物")), 10));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		assertEquals((long) truth, opened());
+		assertEquals(truth, opened());
 		host.top().finish();
 		assertTrue(host.runUntil(() -> host.top() instanceof RiskActivity, 5));
 		host.top().findViewById(R.id.jump_iv).performClick();
@@ -431,7 +434,7 @@ public class BrowseSkillsTest {
 
 		int position = days.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
 		days.performItemClick(days.getAdapter().getView(position, null, days), position, 0);
-		assertEquals((long) chess, opened());
+		assertEquals(chess, opened());
 	}
 
 	@Test
@@ -471,7 +474,7 @@ public class BrowseSkillsTest {
 		AbsListView list = (AbsListView) host.top().findViewById(R.id.skills_listview);
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("钢琴")), 10));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		assertEquals((long) piano, opened());
+		assertEquals(piano, opened());
 		host.top().finish();
 		assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5));
 
@@ -489,7 +492,7 @@ public class BrowseSkillsTest {
 	}
 
 	@Test
-	public void searchingUsersFindsTheSkillsOfThoseNamedSoOnce() throws Exception {
+	public void aUserSearchListsTheSkillsOfThoseSoNamedWithoutRepeatingThem() throws Exception {
 		host.server.addSkill(him, 2, 62, "英语", "口语", 1, "60");
 		host.server.addSkill(her, 2, 62, "日语", "五十音", 1, "70");
 		host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
