@@ -134,6 +134,32 @@ public final class StubServer {
 		}
 	}
 
+	/** Sets the user's gender ("M"/"F") as the profile form (updateuserinfo.php) sends it. */
+	public void setGender(int userId, String gender) {
+		synchronized (store) {
+			store.users.get(userId).gender = gender;
+		}
+	}
+
+	/** Sets the user's position (x longitude, y latitude) as the user's app sends it (gpscoord.php). */
+	public void setPosition(int userId, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.x = x;
+			u.y = y;
+		}
+	}
+
+	/**
+	 * Picks the skill for recommendlist.php (type 1 ten-yuan with day null, 2 daily with the day as
+	 * yyyy-MM-dd), as the backend's editors do in its web pages.
+	 */
+	public void recommend(int type, String day, int skillId) {
+		synchronized (store) {
+			store.recommendations.computeIfAbsent(type + ":" + day, k -> new ArrayList<>()).add(skillId);
+		}
+	}
+
 	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
 	public void addOrder(int buyerId, int skillId) {
 		synchronized (store) {
