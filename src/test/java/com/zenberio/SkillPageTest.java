@@ -139,7 +139,7 @@ public class SkillPageTest {
 
 	@Test
 	public void aSkillsPageShowsTheSkillItsOwnerCountsTheLatestCommentAndTheDistance() throws Exception {
-		host.server.setProfile(bob, "M", "1995-05-05", "爱好羽毛球");
+		host.server.completeProfile(bob);
 		host.server.upload(bob, "1", jpeg());
 		host.server.upload(bob, "4", "#!AMR\n".getBytes());
 		host.server.setPosition(bob, 116.4075, 39.9087);
@@ -161,7 +161,8 @@ public class SkillPageTest {
 		assertEquals("场地费", text(extras.getChildAt(1), R.id.service_name_tv));
 		assertEquals("老王", text(page, R.id.sil_username));
 		assertEquals(String.valueOf(Year.now().getValue() - 1995), text(page, R.id.sil_age));
-		assertEquals("爱好羽毛球", text(page, R.id.skill_user_hear_tv));
+		assertEquals("乐于助人", text(page, R.id.skill_user_hear_tv));
+		assertEquals("教师", text(page, R.id.sil_jod));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.sil_vioce_iv).getVisibility());
 		assertEquals("1", text(page, R.id.skill_zan_tv));
 		assertEquals("2", text(page, R.id.skill_pinglun_tv));

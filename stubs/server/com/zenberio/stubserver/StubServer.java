@@ -165,16 +165,6 @@ public final class StubServer {
 		}
 	}
 
-	/** Sets the user's gender ("M"/"F"), birthday ("1995-05-05") and signature, as MyInfoActivity saves them (updateuserinfo.php). */
-	public void setProfile(int userId, String gender, String birthday, String signature) {
-		synchronized (store) {
-			User u = store.users.get(userId);
-			u.gender = gender;
-			u.birthday = birthday;
-			u.signature = signature;
-		}
-	}
-
 	/** The user leaves a message on the skill ("1") or requirement ("2"), as addleave.php does for the user; returns its id. */
 	public long addLeave(int userId, String type, long id, String text) {
 		synchronized (store) {
@@ -195,15 +185,6 @@ public final class StubServer {
 	public void praise(int userId, String type, long id) {
 		synchronized (store) {
 			store.praises(type, id).add(userId);
-		}
-	}
-
-	/** The user's app reports its position (gpscoord.php): x longitude, y latitude. */
-	public void setPosition(int userId, double x, double y) {
-		synchronized (store) {
-			User u = store.users.get(userId);
-			u.x = x;
-			u.y = y;
 		}
 	}
 
@@ -250,6 +231,32 @@ public final class StubServer {
 	public void addBanner(String type, String img, String extra, String title) {
 		synchronized (store) {
 			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Sets the user's gender ("M"/"F") as the profile form (updateuserinfo.php) sends it. */
+	public void setGender(int userId, String gender) {
+		synchronized (store) {
+			store.users.get(userId).gender = gender;
+		}
+	}
+
+	/** Sets the user's position (x longitude, y latitude) as the user's app sends it (gpscoord.php). */
+	public void setPosition(int userId, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.x = x;
+			u.y = y;
+		}
+	}
+
+	/**
+	 * Picks the skill for recommendlist.php (type 1 ten-yuan with day null, 2 daily with the day as
+	 * yyyy-MM-dd), as the backend's editors do in its web pages.
+	 */
+	public void recommend(int type, String day, int skillId) {
+		synchronized (store) {
+			store.recommendations.computeIfAbsent(type + ":" + day, k -> new ArrayList<>()).add(skillId);
 		}
 	}
 
