@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -47,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
  * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
  * new intent (those above it finish); a started service is created once and handed each start.
  * The device's media store answers the platform's scan of a file (a camera's output file) with
- * that file's URI, and the player plays every file (a second each).
+ * that file's URI and keeps the files other apps add to it; the player plays every file (a second
+ * each).
  */
 public class Host {
 
@@ -67,8 +71,15 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** The media store, as far as the platform calls it: the scan of a file answers the file's URI. */
+	/**
+	 * The media store, as far as the platform and the app call it: the scan of a file answers the
+	 * file's URI; the files other apps added (insert into a collection such as
+	 * MediaStore.Video.Media.EXTERNAL_CONTENT_URI) are found by query, in their collection or by
+	 * their item URI.
+	 */
 	public static class MediaStoreProvider extends ContentProvider {
+
+		private SQLiteDatabase db;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -79,12 +90,20 @@ public class Host {
 
 		@Override
 		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, collection TEXT, _display_name TEXT, _data TEXT, _size INTEGER)");
 			return true;
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			String where = "collection = ?";
+			if (uri.getLastPathSegment().matches("\\d+")) {
+				where += " AND _id = " + uri.getLastPathSegment();
+				uri = uri.buildUpon().path(uri.getPath().substring(0, uri.getPath().lastIndexOf('/'))).build();
+			}
+			return db.query("files", projection, DatabaseUtils.concatenateWhere(where, selection),
+					DatabaseUtils.appendSelectionArgs(new String[] { uri.toString() }, args == null ? new String[0] : args), null, null, order);
 		}
 
 		@Override
@@ -94,7 +113,8 @@ public class Host {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			values.put("collection", uri.toString());
+			return ContentUris.withAppendedId(uri, db.insert("files", null, values));
 		}
 
 		@Override

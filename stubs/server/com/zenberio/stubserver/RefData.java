@@ -74,6 +74,18 @@ final class RefData {
 		return "";
 	}
 
+	/** The name of the province the city is in, "" for an unknown city. */
+	static String provinceOfCity(int cityId) {
+		for (Object[] c : CITIES) {
+			for (Object[] p : PROVINCES) {
+				if ((Integer) c[0] == cityId && p[0].equals(c[2])) {
+					return (String) p[1];
+				}
+			}
+		}
+		return "";
+	}
+
 	/** GetCityRequest (pro_id): {"city":[{"id","name","province_id"}]}, empty for an unknown province. */
 	static Object city(Req req) throws Fail {
 		String proId = req.need("pro_id");

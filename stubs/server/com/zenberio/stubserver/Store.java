@@ -44,6 +44,10 @@ final class Store {
 	final Map<String, StoredFile> files = new LinkedHashMap<>();
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
+	/** Dynamics by id, oldest first. */
+	final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
+	/** user id -> the users it follows (addcollect.php) */
+	final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	private int nextId = 10001;
 	private long nextItemId = 1;
 	private long nextMsgId = 1;
@@ -65,15 +69,24 @@ final class Store {
 		friends.clear();
 		files.clear();
 		segmentUploads.clear();
+		dynamics.clear();
+		follows.clear();
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;
 		nextItemId = 1;
 	}
 
-	/** A new id for a requirement or a leave message. */
+	/** A new id for a requirement, a dynamic or a leave message. */
 	long newItemId() {
 		return nextItemId++;
+	}
+
+	/** Keeps a new dynamic of the user. */
+	Dynamic newDynamic(int userId, int type, String comment, int seconds) {
+		Dynamic d = new Dynamic((int) newItemId(), userId, type, comment, seconds);
+		dynamics.put(d.id, d);
+		return d;
 	}
 
 	/** The users who praised the skill ("1") or requirement ("2") with this id. */

@@ -75,6 +75,8 @@ public final class StubServer {
 		Wallet.register(this);
 		Messages.register(this);
 		Files.register(this);
+		Social.register(this);
+		Dynamics.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -86,7 +88,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, dynamic, follow, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -241,6 +243,35 @@ public final class StubServer {
 	public String addFile(String name, byte[] data) {
 		synchronized (store) {
 			return Files.put(this, name, data);
+		}
+	}
+
+	/** Posts a dynamic (type 1 text, else the URL of an uploaded file) as the user would through the app; returns its id. */
+	public int addDynamic(int userId, int type, String comment, int seconds) {
+		synchronized (store) {
+			return store.newDynamic(userId, type, comment, seconds).id;
+		}
+	}
+
+	/** Comments on the dynamic as the user would through the app (adddynamicleave.php). */
+	public void addDynamicComment(int dynamicId, int userId, String text) {
+		synchronized (store) {
+			store.dynamics.get(dynamicId).comments.add(new Leave(store.newItemId(), "", dynamicId, userId, text));
+		}
+	}
+
+	/** What the server holds of the dynamic with this id, its fields as JSON, or null (for checks). */
+	public JsonObject dynamic(int id) {
+		synchronized (store) {
+			Dynamic d = store.dynamics.get(id);
+			return d == null ? null : gson.toJsonTree(d).getAsJsonObject();
+		}
+	}
+
+	/** Makes the follower follow the followee, as addcollect.php does for them. */
+	public void follow(int follower, int followee) {
+		synchronized (store) {
+			Store.of(store.follows, follower).add(followee);
 		}
 	}
 

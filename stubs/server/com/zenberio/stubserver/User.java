@@ -43,6 +43,8 @@ final class User {
 	String opentalk = "0";
 	String needstate = "0";
 	String skillstate = "0";
+	/** How often others opened the user's dynamics (getmydynamiclist.php). */
+	int visits;
 
 	User(int id) {
 		this.id = id;

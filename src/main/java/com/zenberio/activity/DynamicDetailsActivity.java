@@ -311,11 +311,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 	
 	//初始化表情图标
 		private void loadFaceArray(){
-			// Faces load only once. Ids come by reflection from smiley_0 to smiley_103, and a
+			// Faces load only once. Ids come by reflection from smiley_0 to smiley_104, and a
 			// missing field is skipped, which would move every later face down one index.
 			if (faces == null) {
 				faces = new ArrayList<Integer>(0);
-				for (int i = 0; i < 104; i++) {
+				for (int i = 0; i < 105; i++) {
 					try {
 						int id = Integer.parseInt(R.drawable.class.getDeclaredField("smiley_" + i)
 								.get(null).toString());
@@ -655,7 +655,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		if(Constant.userID == userId){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("删除提示");
-			builder.setMessage("确定删除该动态？");
+			builder.setMessage("确定删除该评论？");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 				@Override
@@ -888,8 +888,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions here run one ahead of commentList indexes, so one is subtracted before
-		// each lookup.
+		// List positions here run one ahead of commentList indexes (the pull header); the footer
+		// stands past the list.
+		if (position < 1 || position > commentList.size()) {
+			return;
+		}
 		String userName = commentList.get(position-1).userName;
 		commentEt.setText("回复@"+userName+"：");
 	}
@@ -897,9 +900,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Returning false lets the click handling go on after a long press.
+		if (position < 1 || position > commentList.size()) {
+			return false;
+		}
 		deleteMyselfComment(commentList.get(position-1).commentId, commentList.get(position-1).userId);
-		return false;
+		return true;
 	}
 	
 

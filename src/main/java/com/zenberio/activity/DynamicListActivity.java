@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -276,9 +277,9 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 	private void loadFaceArray() {
 		if (faces == null) {
 			faces = new ArrayList<Integer>(0);
-			// Faces are looked up by name from smiley_0 to smiley_103. A missing drawable is
+			// Faces are looked up by name from smiley_0 to smiley_104. A missing drawable is
 			// skipped, so later positions shift and no longer match their index.
-			for (int i = 0; i < 104; i++) {
+			for (int i = 0; i < 105; i++) {
 				int resoure;
 				try {
 					resoure = Integer.parseInt(
@@ -587,10 +588,11 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 			dynamicList.clear();
 			dynamicList.addAll(bean.dynamicList);
 			
-			// The footer view is removed here but never re-added, so after a refresh with fewer
-			// than 10 items, paging stays off for this screen.
+			// A short first page has no footer; a full one gets it back for the next page.
 			if(bean.dynamicList.size() < 10){
 				dynamicListLv.removeFooterView(footView);
+			}else if(dynamicListLv.getFooterViewsCount() == 0){
+				dynamicListLv.addFooterView(footView);
 			}
 			if(bean.dynamicList.size() == 0){
 				noResourceLayout.setVisibility(View.VISIBLE);
@@ -1255,7 +1257,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 	 * 上传视频
 	 * @param url
 	 */
-	private void uploadVideoFile(String url) {
+	private void uploadVideoFile(final String url) {
 
 		fileUploadPro = new FileUploadProcess(this, true);
 		fileUploadPro.setExecutor(getSerialExecutor());
@@ -1264,17 +1266,14 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onUpLoadState(UploadFileBean uploadState) {
 				if (uploadState.uploaderror.equalsIgnoreCase("1")) {
-					uploadSuccesVoiceUrl = uploadState.fileUrl;
-					String newFileName = ZenberioPathServer.get().getVoiceCacheDir()+ uploadSuccesVoiceUrl.substring(uploadSuccesVoiceUrl.lastIndexOf("/"),uploadSuccesVoiceUrl.length());
-					try {
-						FileUtils.getInstance().copyFileToWrite(mVoPath+ ".amr", newFileName);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					MediaPlayer player = MediaPlayer.create(DynamicListActivity.this, Uri.fromFile(new File(url)));
 					DynamicBean bean = new DynamicBean();
 					bean.type = 4;
-					bean.voiceLenght = mRecordTime / 1000;
-					bean.content = uploadSuccesVoiceUrl;
+					if (player != null) {
+						bean.voiceLenght = player.getDuration() / 1000;
+						player.release();
+					}
+					bean.content = uploadState.fileUrl;
 					bean.date = System.currentTimeMillis() / 1000;
 					addDynamic(bean);
 				} else {

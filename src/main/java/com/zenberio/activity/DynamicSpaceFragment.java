@@ -92,14 +92,14 @@ public class DynamicSpaceFragment extends Fragment implements
 	private ArrayList<Integer> faces = null;
 
 	/**
-	 * 通过反射读取 smiley_0 到 smiley_103 的表情资源ID
+	 * 通过反射读取 smiley_0 到 smiley_104 的表情资源ID
 	 */
 	private void loadFaceArray() {
-		// Fields from smiley_0 to smiley_103 that are missing are skipped. In that case faces
-		// holds fewer than 104 ids and later ids move down.
+		// Fields from smiley_0 to smiley_104 that are missing are skipped. In that case faces
+		// holds fewer than 105 ids and later ids move down.
 		if (faces == null) {
 			faces = new ArrayList<Integer>(0);
-			for (int i = 0; i < 104; i++) {
+			for (int i = 0; i < 105; i++) {
 				try {
 					String fields = "smiley_" + i;
 					Field field = R.drawable.class.getDeclaredField(fields);
@@ -171,6 +171,7 @@ public class DynamicSpaceFragment extends Fragment implements
 							noResourceTv.setText("\u597d\u53cb\u8fd8\u6ca1\u6709\u52a8\u6001\uff0c\u52a0\u522b\u7684\u597d\u53cb\u770b\u770b");
 						}
 					} else {
+						noResourceLayout.setVisibility(View.GONE);
 						// A full page of 24 means more may follow. With 24 results the footer
 						// stays ready for load-more; with 0 to 23 it shows that nothing more is
 						// available.

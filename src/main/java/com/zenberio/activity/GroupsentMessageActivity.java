@@ -983,9 +983,9 @@ public class GroupsentMessageActivity extends BaseActivity implements View.OnCli
 	private void loadFaceArray() {
 		if (faces == null) {
 			faces = new ArrayList<Integer>(0);
-			// Resources smiley_0 to smiley_103 are looked up by name through reflection; missing
+			// Resources smiley_0 to smiley_104 are looked up by name through reflection; missing
 			// ones are skipped.
-			for (int i = 0; i < 104; i++) {
+			for (int i = 0; i < 105; i++) {
 				try {
 					String field = "smiley_" + i;
 					int resId = Integer.parseInt(R.drawable.class.getDeclaredField(field).get(null).toString());

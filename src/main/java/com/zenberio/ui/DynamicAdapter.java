@@ -193,9 +193,7 @@ public class DynamicAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				// 弹出删除提示对话框
 				((DynamicListActivity)activitys.get()).showDeleteDialog(bean.id);
-				// Returning false leaves the long press unconsumed, so the view's normal
-				// long-click handling still runs after the dialog is requested.
-				return false;
+				return true;
 			}
 		});
 
