@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.zenberio.activity.ChatActivity;
 import com.zenberio.activity.DiscoveryActivity;
 import com.zenberio.activity.DynamicSpaceActivity;
@@ -164,15 +165,15 @@ public class HomeTest {
 		TextView label = (TextView) main.findViewById(R.id.online_state_tv);
 		assertTrue(host.runUntil(() -> label.getVisibility() == View.VISIBLE, 5));
 		assertEquals("离开", label.getText().toString());
-		assertEquals(2, host.server.lineState(owner));
+		assertEquals(2, host.server.user(owner).get("lineState").getAsInt());
 	}
 
 	@Test
 	public void theSessionIsCheckedRenewedWhenStaleAndThePositionIsSent() throws Exception {
 		launch();
-		assertTrue(host.runUntil(() -> host.server.position(owner)[1] != 0, 5));
-		assertEquals(Double.parseDouble(System.getProperty("zenberio.lng", "116.3975")), host.server.position(owner)[0], 1e-6);
-		assertEquals(Double.parseDouble(System.getProperty("zenberio.lat", "39.9087")), host.server.position(owner)[1], 1e-6);
+		assertTrue(host.runUntil(() -> host.server.user(owner).get("y").getAsDouble() != 0, 5));
+		assertEquals(Double.parseDouble(System.getProperty("zenberio.lng", "116.3975")), host.server.user(owner).get("x").getAsDouble(), 1e-6);
+		assertEquals(Double.parseDouble(System.getProperty("zenberio.lat", "39.9087")), host.server.user(owner).get("y").getAsDouble(), 1e-6);
 
 		Session stale = new Session(String.valueOf(owner), "阿花", "expired", "1", "0");
 		SessionServer.get().setSession(stale);
@@ -302,7 +303,8 @@ public class HomeTest {
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
 
 		assertEquals("cid-42", Constant.PUSH_CLIENTID);
-		assertTrue(host.runUntil(() -> "cid-42".equals(host.server.pushToken(owner)) && host.server.knowsDevice("cid-42"), 5));
+		assertTrue(host.runUntil(() -> new JsonPrimitive("cid-42").equals(host.server.user(owner).get("pushToken"))
+				&& host.server.knowsDevice("cid-42"), 5));
 	}
 
 	@Test

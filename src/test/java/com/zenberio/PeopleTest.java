@@ -399,7 +399,7 @@ public class PeopleTest {
 		mine.findViewById(R.id.state_leave_layout).performClick();
 		assertTrue(host.runUntil(() -> main.findViewById(R.id.online_state_tv).getVisibility() == View.VISIBLE, 5));
 		assertEquals("离开", text(main, R.id.online_state_tv));
-		assertEquals(2, host.server.lineState(me));
+		assertEquals(2, host.server.user(me).get("lineState").getAsInt());
 		assertEquals(R.drawable.icon_leave, shadowOf(((ImageView) mine.findViewById(R.id.online_state_iv)).getDrawable()).getCreatedFromResId());
 		assertEquals(2, CommonUtils.getInstance().getOnlineState(host.app));
 

@@ -41,19 +41,6 @@ final class RefData {
 		s.route("activityjump.php", (Req req) -> banners(s.store));
 	}
 
-	/** GetCategoryRequest: {"business":[{"id","name","category":[{"id","name","pitrue_url"}]}]} */
-	static Object business(Req req) {
-		List<Object> list = new ArrayList<>();
-		for (Object[] b : BUSINESS) {
-			List<Object> subs = new ArrayList<>();
-			for (int i = 2; i < b.length; i += 2) {
-				subs.add(Map.of("id", b[i], "name", b[i + 1], "pitrue_url", ""));
-			}
-			list.add(Map.of("id", b[0], "name", b[1], "category", subs));
-		}
-		return Map.of("business", list);
-	}
-
 	/** ActivityJumpRequest: the campaign banners, {"activity":[{"type","img","extra","title"}]}. */
 	static Object banners(Store store) {
 		List<Object> list = new ArrayList<>();
@@ -66,6 +53,19 @@ final class RefData {
 			list.add(m);
 		}
 		return Map.of("activity", list);
+	}
+
+	/** GetCategoryRequest: {"business":[{"id","name","category":[{"id","name","pitrue_url"}]}]} */
+	static Object business(Req req) {
+		List<Object> list = new ArrayList<>();
+		for (Object[] b : BUSINESS) {
+			List<Object> subs = new ArrayList<>();
+			for (int i = 2; i < b.length; i += 2) {
+				subs.add(Map.of("id", b[i], "name", b[i + 1], "pitrue_url", ""));
+			}
+			list.add(Map.of("id", b[0], "name", b[1], "category", subs));
+		}
+		return Map.of("business", list);
 	}
 
 	/** GetProvinceRequest: {"province":[{"id","name"}]} */

@@ -53,11 +53,11 @@ final class Store {
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	private int nextId = 10001;
-	private long nextMsgId = 1;
-	private int nextFileId = 1;
 	private int nextSkillId = 1;
 	private int nextOrderId = 1;
 	private long nextItemId = 1;
+	private long nextMsgId = 1;
+	private int nextFileId = 1;
 
 	void clear() {
 		users.clear();
@@ -87,18 +87,6 @@ final class Store {
 		nextItemId = 1;
 	}
 
-	Skill newSkill(User owner) {
-		Skill s = new Skill(nextSkillId++, owner);
-		skills.put(s.id, s);
-		return s;
-	}
-
-	Order newOrder(User buyer, Skill skill) {
-		Order o = new Order(nextOrderId++, buyer, skill);
-		orders.add(o);
-		return o;
-	}
-
 	/** A new id for a requirement or a leave message. */
 	long newItemId() {
 		return nextItemId++;
@@ -119,16 +107,22 @@ final class Store {
 		return s == null ? null : s.owner.id;
 	}
 
+	Skill newSkill(User owner) {
+		Skill s = new Skill(nextSkillId++, owner);
+		skills.put(s.id, s);
+		return s;
+	}
+
+	Order newOrder(User buyer, Skill skill) {
+		Order o = new Order(nextOrderId++, buyer, skill);
+		orders.add(o);
+		return o;
+	}
+
 	User newUser() {
 		User u = new User(nextId++);
 		users.put(u.id, u);
 		return u;
-	}
-
-	Money newMoney(User u, String kind, double amount) {
-		Money m = new Money(money.size() + 1, u.id, kind, amount);
-		money.add(m);
-		return m;
 	}
 
 	long newMsgId() {
@@ -142,6 +136,12 @@ final class Store {
 	/** The set kept under the user id in one of the user -> users maps, made when missing. */
 	static Set<Integer> of(Map<Integer, Set<Integer>> map, int userId) {
 		return map.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+	}
+
+	Money newMoney(User u, String kind, double amount) {
+		Money m = new Money(money.size() + 1, u.id, kind, amount);
+		money.add(m);
+		return m;
 	}
 
 	/** The users who follow the user, in the order they became known. */

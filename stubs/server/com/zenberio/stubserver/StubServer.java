@@ -108,6 +108,46 @@ public final class StubServer {
 		}
 	}
 
+	/**
+	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval): its
+	 * business (1 play … 6 chat), sub-category, name, details, type (1 sell, 2 swap/free) and price;
+	 * returns the new skill id.
+	 */
+	public int addSkill(int userId, int category, int subCategory, String name, String details, int type, String price) {
+		synchronized (store) {
+			Skill s = store.newSkill(store.users.get(userId));
+			s.businessType = category;
+			s.categoryid = subCategory;
+			s.skillname = name;
+			s.details = details;
+			s.type = type;
+			s.price = price;
+			s.pricetype = type == 1 ? "1" : "0";
+			return s.id;
+		}
+	}
+
+	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
+	public void addBanner(String type, String img, String extra, String title) {
+		synchronized (store) {
+			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
+	public void addOrder(int buyerId, int skillId) {
+		synchronized (store) {
+			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
+		}
+	}
+
+	/** Whether a device not logged in sent this push client id (nologintoken.php). */
+	public boolean knowsDevice(String token) {
+		synchronized (store) {
+			return store.anonymousTokens.contains(token);
+		}
+	}
+
 	/** Marks the user's phone verified, as a right SMS code does (authcode.php type=sub). */
 	public void verifyPhone(int userId) {
 		synchronized (store) {
@@ -163,68 +203,6 @@ public final class StubServer {
 		}
 	}
 
-	/**
-	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval): its
-	 * business (1 play … 6 chat), sub-category, name, details, type (1 sell, 2 swap/free) and price;
-	 * returns the new skill id.
-	 */
-	public int addSkill(int userId, int category, int subCategory, String name, String details, int type, String price) {
-		synchronized (store) {
-			Skill s = store.newSkill(store.users.get(userId));
-			s.businessType = category;
-			s.categoryid = subCategory;
-			s.skillname = name;
-			s.details = details;
-			s.type = type;
-			s.price = price;
-			s.pricetype = type == 1 ? "1" : "0";
-			return s.id;
-		}
-	}
-
-	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
-	public void addBanner(String type, String img, String extra, String title) {
-		synchronized (store) {
-			store.banners.add(new String[] { type, img, extra, title });
-		}
-	}
-
-	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
-	public void addOrder(int buyerId, int skillId) {
-		synchronized (store) {
-			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
-		}
-	}
-
-	/** The push client id kept for the user (keeplogin.php token=), or null. */
-	public String pushToken(int userId) {
-		synchronized (store) {
-			return store.users.get(userId).pushToken;
-		}
-	}
-
-	/** Whether a device not logged in sent this push client id (nologintoken.php). */
-	public boolean knowsDevice(String token) {
-		synchronized (store) {
-			return store.anonymousTokens.contains(token);
-		}
-	}
-
-	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
-	public double[] position(int userId) {
-		synchronized (store) {
-			User u = store.users.get(userId);
-			return new double[] { u.x, u.y };
-		}
-	}
-
-	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
-	public int lineState(int userId) {
-		synchronized (store) {
-			return store.users.get(userId).lineState;
-		}
-	}
-
 	/** The verification code last made for the user with this mobile (the stand-in for its SMS), or null. */
 	public String lastCode(String mobile) {
 		synchronized (store) {
@@ -238,6 +216,26 @@ public final class StubServer {
 		synchronized (store) {
 			User u = store.users.get(userId);
 			return u == null ? null : u.authCode;
+		}
+	}
+
+	/** The contents of the messages the message server keeps for the recipient from the sender, oldest first. */
+	public List<String> messages(int from, int to) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Message m : store.messages) {
+				if (m.from == from && m.to == to) {
+					list.add(new String(m.content, StandardCharsets.UTF_8));
+				}
+			}
+			return list;
+		}
+	}
+
+	/** The user's chat friends (getfriend.php). */
+	public Set<Integer> friends(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.friends, userId));
 		}
 	}
 
@@ -286,19 +284,6 @@ public final class StubServer {
 	public String addFile(String name, byte[] data) {
 		synchronized (store) {
 			return Files.put(this, name, data);
-		}
-	}
-
-	/** The contents of the messages the message server keeps for the recipient from the sender, oldest first. */
-	public List<String> messages(int from, int to) {
-		synchronized (store) {
-			List<String> list = new ArrayList<>();
-			for (Message m : store.messages) {
-				if (m.from == from && m.to == to) {
-					list.add(new String(m.content, StandardCharsets.UTF_8));
-				}
-			}
-			return list;
 		}
 	}
 
@@ -357,16 +342,9 @@ public final class StubServer {
 		}
 	}
 
-	/** The user's chat friends (getfriend.php). */
-	public Set<Integer> friends(int userId) {
-		synchronized (store) {
-			return new HashSet<>(Store.of(store.friends, userId));
-		}
-	}
-
 	// ---- routing ----
 
-	/** Registers the handler of a path ("userlogin.php"), or of every path under a folder ("files/"). */
+	/** Registers the handler of a path ("userlogin.php"), or of every path in a folder ("file/"). */
 	void route(String path, Handler h) {
 		routes.put(path, h);
 	}
@@ -384,8 +362,7 @@ public final class StubServer {
 			}
 		}
 		int slash = req.path.indexOf('/');
-		Handler h = routes.get(req.path);
-		return h != null || slash < 0 ? h : routes.get(req.path.substring(0, slash + 1));
+		return routes.get(slash < 0 ? req.path : req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -412,9 +389,9 @@ public final class StubServer {
 			status = 500;
 			reply = error("servererror", String.valueOf(e));
 		}
-		boolean raw = reply instanceof byte[];
-		byte[] body = raw ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
+		boolean file = reply instanceof byte[];
+		byte[] body = file ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
