@@ -48,10 +48,10 @@ import org.robolectric.util.ReflectionHelpers;
  * threads run (100 ms of app time and of wall time a step). An activity started for a result hands
  * it to its caller when it finishes; an intent for another app (camera, gallery) waits for the test
  * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
- * new intent (those above it finish); a started service is created once and handed each start.
- * The device's media store answers the platform's scan of a file (a camera's output file) with
- * that file's URI and keeps the files other apps add to it; the player plays every file (a second
- * each).
+ * new intent (those above it finish); a tab screen that finishes finishes its tab host; a started
+ * service is created once and handed each start. The device's media store answers the platform's
+ * scan of a file (a camera's output file) with that file's URI and keeps the files other apps add
+ * to it; the player plays every file (a second each).
  */
 public class Host {
 
@@ -137,6 +137,20 @@ public class Host {
 	}
 
 	public Activity start(Intent intent) {
+		int same = singleTask(intent);
+		if (same >= 0) {
+			ActivityController<? extends Activity> task = shown.get(same);
+			if (same == shown.size() - 1) {
+				task.pause().newIntent(intent).resume();
+				return top();
+			}
+			shown.remove(shown.size() - 1).pause().stop().destroy();
+			while (shown.size() > same + 1) {
+				shown.remove(shown.size() - 1).destroy();
+			}
+			task.newIntent(intent).restart().start().resume();
+			return top();
+		}
 		if (!shown.isEmpty()) {
 			shown.get(shown.size() - 1).pause().stop();
 		}
@@ -150,6 +164,21 @@ public class Host {
 		return top();
 	}
 
+	/** Where an activity of a singleTask launch mode already shows, its place in the stack; else -1. */
+	private int singleTask(Intent intent) {
+		try {
+			ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < shown.size(); i++) {
+				if (shown.get(i).get().getComponentName().equals(intent.getComponent())) {
+					return i;
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return -1;
+	}
+
 	public void step() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Thread.sleep(100);
@@ -159,9 +188,6 @@ public class Host {
 			IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 			boolean forResult = asked != null && asked.intent == next && asked.requestCode >= 0;
 			if (next.getComponent() != null) {
-				if (bringBack(next)) {
-					continue;
-				}
 				start(next);
 				if (forResult) {
 					resultTo.put(top(), new Object[] { caller, next });
@@ -169,6 +195,10 @@ public class Host {
 			} else if (forResult) {
 				outside.add(new Object[] { caller, next });
 			}
+		}
+		Activity tab = caller();
+		if (tab != top() && tab.isFinishing()) {
+			top().finish();
 		}
 		boolean topGone = false;
 		for (int i = shown.size() - 1; i >= 0; i--) {
@@ -193,27 +223,6 @@ public class Host {
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			startService(service);
 		}
-	}
-
-	/** A singleTask activity that shows already gets the intent, and those above it finish; false for others. */
-	private boolean bringBack(Intent intent) {
-		try {
-			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
-				return false;
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
-				for (int j = i + 1; j < shown.size(); j++) {
-					shown.get(j).get().finish();
-				}
-				shown.get(i).newIntent(intent);
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Hands the started service its start, creating it unless it runs already (started, or bound by bindService). */

@@ -25,6 +25,12 @@ final class Store {
 	final Map<String, String> openTokens = new HashMap<>();
 	/** Push client ids sent before login (nologintoken.php). */
 	final Set<String> anonymousTokens = new HashSet<>();
+	/** Published skills, by id, oldest first. */
+	final Map<Integer, Skill> skills = new LinkedHashMap<>();
+	/** Orders made in the web pages (§2.13), oldest first. */
+	final List<Order> orders = new ArrayList<>();
+	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
+	final List<String[]> banners = new ArrayList<>();
 	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
 	/** Leave messages (comments) on skills and requirements, oldest first. */
 	final Map<Long, Leave> leaves = new LinkedHashMap<>();
@@ -38,6 +44,8 @@ final class Store {
 	final List<Message> messages = new ArrayList<>();
 	/** user id -> the users it blocked (blacklist.php) */
 	final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+	/** user id -> the users it follows (addcollect.php) */
+	final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	/** user id -> its chat friends (getfriend.php) */
 	final Map<Integer, Set<Integer>> friends = new HashMap<>();
 	/** Uploaded files by the last segment of their URL. */
@@ -46,9 +54,9 @@ final class Store {
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
 	/** Dynamics by id, oldest first. */
 	final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
-	/** user id -> the users it follows (addcollect.php) */
-	final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	private int nextId = 10001;
+	private int nextSkillId = 1;
+	private int nextOrderId = 1;
 	private long nextItemId = 1;
 	private long nextMsgId = 1;
 	private int nextFileId = 1;
@@ -59,6 +67,9 @@ final class Store {
 		openUsers.clear();
 		openTokens.clear();
 		anonymousTokens.clear();
+		skills.clear();
+		orders.clear();
+		banners.clear();
 		requirements.clear();
 		leaves.clear();
 		praises.clear();
@@ -66,14 +77,16 @@ final class Store {
 		coupons.clear();
 		messages.clear();
 		blacklists.clear();
+		follows.clear();
 		friends.clear();
 		files.clear();
 		segmentUploads.clear();
 		dynamics.clear();
-		follows.clear();
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;
+		nextSkillId = 1;
+		nextOrderId = 1;
 		nextItemId = 1;
 	}
 
@@ -100,7 +113,20 @@ final class Store {
 			Requirement r = requirements.get(id);
 			return r == null ? null : r.userid;
 		}
-		return null;
+		Skill s = skills.get((int) id);
+		return s == null ? null : s.owner.id;
+	}
+
+	Skill newSkill(User owner) {
+		Skill s = new Skill(nextSkillId++, owner);
+		skills.put(s.id, s);
+		return s;
+	}
+
+	Order newOrder(User buyer, Skill skill) {
+		Order o = new Order(nextOrderId++, buyer, skill);
+		orders.add(o);
+		return o;
 	}
 
 	User newUser() {
@@ -126,6 +152,17 @@ final class Store {
 		Money m = new Money(money.size() + 1, u.id, kind, amount);
 		money.add(m);
 		return m;
+	}
+
+	/** The users who follow the user, in the order they became known. */
+	List<Integer> fans(int userId) {
+		List<Integer> list = new ArrayList<>();
+		for (User u : users.values()) {
+			if (of(follows, u.id).contains(userId)) {
+				list.add(u.id);
+			}
+		}
+		return list;
 	}
 
 	User byMobile(String mobile) {

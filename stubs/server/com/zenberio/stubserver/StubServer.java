@@ -70,12 +70,14 @@ public final class StubServer {
 		}));
 		Account.register(this);
 		RefData.register(this);
+		Skills.register(this);
 		Requires.register(this);
 		Leaves.register(this);
 		Wallet.register(this);
 		Messages.register(this);
-		Files.register(this);
 		Social.register(this);
+		People.register(this);
+		Files.register(this);
 		Dynamics.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -104,6 +106,46 @@ public final class StubServer {
 			u.nickname = nickname;
 			u.cityid = cityId;
 			return u.id;
+		}
+	}
+
+	/**
+	 * Adds a skill as its owner would publish it with addskill.php (listed, pending approval): its
+	 * business (1 play … 6 chat), sub-category, name, details, type (1 sell, 2 swap/free) and price;
+	 * returns the new skill id.
+	 */
+	public int addSkill(int userId, int category, int subCategory, String name, String details, int type, String price) {
+		synchronized (store) {
+			Skill s = store.newSkill(store.users.get(userId));
+			s.businessType = category;
+			s.categoryid = subCategory;
+			s.skillname = name;
+			s.details = details;
+			s.type = type;
+			s.price = price;
+			s.pricetype = type == 1 ? "1" : "0";
+			return s.id;
+		}
+	}
+
+	/** Adds a campaign banner of the home page, as the backend's campaign pages would. */
+	public void addBanner(String type, String img, String extra, String title) {
+		synchronized (store) {
+			store.banners.add(new String[] { type, img, extra, title });
+		}
+	}
+
+	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
+	public void addOrder(int buyerId, int skillId) {
+		synchronized (store) {
+			store.newOrder(store.users.get(buyerId), store.skills.get(skillId));
+		}
+	}
+
+	/** Whether a device not logged in sent this push client id (nologintoken.php). */
+	public boolean knowsDevice(String token) {
+		synchronized (store) {
+			return store.anonymousTokens.contains(token);
 		}
 	}
 
@@ -268,10 +310,58 @@ public final class StubServer {
 		}
 	}
 
-	/** Makes the follower follow the followee, as addcollect.php does for them. */
-	public void follow(int follower, int followee) {
+	/** The user follows the other, as addcollect.php does for the user. */
+	public void follow(int userId, int otherId) {
 		synchronized (store) {
-			Store.of(store.follows, follower).add(followee);
+			Store.of(store.follows, userId).add(otherId);
+		}
+	}
+
+	/** The users the user follows (addcollect.php). */
+	public Set<Integer> follows(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.follows, userId));
+		}
+	}
+
+	/** The user blocks the other, as blacklist.php type=2 does for the user. */
+	public void block(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.blacklists, userId).add(otherId);
+		}
+	}
+
+	/** The users the user blocked (blacklist.php). */
+	public Set<Integer> blocked(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.blacklists, userId));
+		}
+	}
+
+	/** Keeps a file as the user's upload through the app (uploadfile.php of that type) with its effect; returns its URL. */
+	public String upload(int userId, String type, byte[] data) {
+		synchronized (store) {
+			return Files.keep(this, store.users.get(userId), type, "", data);
+		}
+	}
+
+	/** The types of the user's uploads, oldest first, "7:12" for one sent with id 12. */
+	public List<String> uploads(int userId) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (StoredFile f : store.files.values()) {
+				if (f.owner == userId) {
+					list.add(f.refId.isEmpty() ? f.type : f.type + ":" + f.refId);
+				}
+			}
+			return list;
+		}
+	}
+
+	/** Lets the user chat with members (opentalk "1"), as the backend does; nothing in the app sets it. */
+	public void openTalk(int userId) {
+		synchronized (store) {
+			store.users.get(userId).opentalk = "1";
 		}
 	}
 
