@@ -604,7 +604,9 @@ public class ImageLoadFactoryProcess {
 
     // 模糊处理
     private void blur(Bitmap bkg, ImageView view) {
-        if (bkg == null || view == null) {
+        // A view that has not been measured yet (the data came before the first layout) has no
+        // size to blur into.
+        if (bkg == null || view == null || view.getMeasuredWidth() == 0 || view.getMeasuredHeight() == 0) {
             return;
         }
 
@@ -613,8 +615,7 @@ public class ImageLoadFactoryProcess {
         float scaleFactor = 1;
         float radius = 80;
 
-        // The overlay is sized from the measured size, so a view that has not been measured yet
-        // gives zero dimensions, and createBitmap throws on those.
+        // The overlay is sized from the measured size.
         Bitmap overlay = Bitmap.createBitmap((int) (view.getMeasuredWidth() / scaleFactor),
                 (int) (view.getMeasuredHeight() / scaleFactor), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
