@@ -31,6 +31,8 @@ final class Store {
 	final List<Order> orders = new ArrayList<>();
 	/** Campaign banners of activityjump.php: { type, img, extra, title }. */
 	final List<String[]> banners = new ArrayList<>();
+	/** "type:day" of recommendlist.php (day yyyy-MM-dd, "null" for type 1) -> the skill ids picked, in order. */
+	final Map<String, List<Integer>> recommendations = new HashMap<>();
 	final Map<Long, Requirement> requirements = new LinkedHashMap<>();
 	/** Leave messages (comments) on skills and requirements, oldest first. */
 	final Map<Long, Leave> leaves = new LinkedHashMap<>();
@@ -70,6 +72,7 @@ final class Store {
 		skills.clear();
 		orders.clear();
 		banners.clear();
+		recommendations.clear();
 		requirements.clear();
 		leaves.clear();
 		praises.clear();
