@@ -76,7 +76,10 @@ public final class StubServer {
 		Leaves.register(this);
 		Wallet.register(this);
 		Messages.register(this);
+		Social.register(this);
+		People.register(this);
 		Files.register(this);
+		Dynamics.register(this);
 		Publish.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -89,7 +92,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, dynamic, follow, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -345,6 +348,83 @@ public final class StubServer {
 	public String addFile(String name, byte[] data) {
 		synchronized (store) {
 			return Files.put(this, name, data);
+		}
+	}
+
+	/** Posts a dynamic (type 1 text, else the URL of an uploaded file) as the user would through the app; returns its id. */
+	public int addDynamic(int userId, int type, String comment, int seconds) {
+		synchronized (store) {
+			return store.newDynamic(userId, type, comment, seconds).id;
+		}
+	}
+
+	/** Comments on the dynamic as the user would through the app (adddynamicleave.php). */
+	public void addDynamicComment(int dynamicId, int userId, String text) {
+		synchronized (store) {
+			store.dynamics.get(dynamicId).comments.add(new Leave(store.newItemId(), "", dynamicId, userId, text));
+		}
+	}
+
+	/** What the server holds of the dynamic with this id, its fields as JSON, or null (for checks). */
+	public JsonObject dynamic(int id) {
+		synchronized (store) {
+			Dynamic d = store.dynamics.get(id);
+			return d == null ? null : gson.toJsonTree(d).getAsJsonObject();
+		}
+	}
+
+	/** The user follows the other, as addcollect.php does for the user. */
+	public void follow(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.follows, userId).add(otherId);
+		}
+	}
+
+	/** The users the user follows (addcollect.php). */
+	public Set<Integer> follows(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.follows, userId));
+		}
+	}
+
+	/** The user blocks the other, as blacklist.php type=2 does for the user. */
+	public void block(int userId, int otherId) {
+		synchronized (store) {
+			Store.of(store.blacklists, userId).add(otherId);
+		}
+	}
+
+	/** The users the user blocked (blacklist.php). */
+	public Set<Integer> blocked(int userId) {
+		synchronized (store) {
+			return new HashSet<>(Store.of(store.blacklists, userId));
+		}
+	}
+
+	/** Keeps a file as the user's upload through the app (uploadfile.php of that type) with its effect; returns its URL. */
+	public String upload(int userId, String type, byte[] data) {
+		synchronized (store) {
+			return Files.keep(this, store.users.get(userId), type, "", data);
+		}
+	}
+
+	/** The types of the user's uploads, oldest first, "7:12" for one sent with id 12. */
+	public List<String> uploads(int userId) {
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (StoredFile f : store.files.values()) {
+				if (f.owner == userId) {
+					list.add(f.refId.isEmpty() ? f.type : f.type + ":" + f.refId);
+				}
+			}
+			return list;
+		}
+	}
+
+	/** Lets the user chat with members (opentalk "1"), as the backend does; nothing in the app sets it. */
+	public void openTalk(int userId) {
+		synchronized (store) {
+			store.users.get(userId).opentalk = "1";
 		}
 	}
 
