@@ -54,6 +54,8 @@ final class Store {
 	final Map<String, StoredFile> files = new LinkedHashMap<>();
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
+	/** Dynamics by id, oldest first. */
+	final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
 	private int nextId = 10001;
 	private int nextSkillId = 1;
 	private int nextOrderId = 1;
@@ -82,6 +84,7 @@ final class Store {
 		friends.clear();
 		files.clear();
 		segmentUploads.clear();
+		dynamics.clear();
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;
@@ -90,9 +93,16 @@ final class Store {
 		nextItemId = 1;
 	}
 
-	/** A new id for a requirement or a leave message. */
+	/** A new id for a requirement, a dynamic or a leave message. */
 	long newItemId() {
 		return nextItemId++;
+	}
+
+	/** Keeps a new dynamic of the user. */
+	Dynamic newDynamic(int userId, int type, String comment, int seconds) {
+		Dynamic d = new Dynamic((int) newItemId(), userId, type, comment, seconds);
+		dynamics.put(d.id, d);
+		return d;
 	}
 
 	/** The users who praised the skill ("1") or requirement ("2") with this id. */

@@ -80,6 +80,7 @@ public final class StubServer {
 		SkillPage.register(this);
 		People.register(this);
 		Files.register(this);
+		Dynamics.register(this);
 		Publish.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -92,7 +93,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, dynamic, follow, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -364,28 +365,6 @@ public final class StubServer {
 		}
 	}
 
-	/** The push client id kept for the user (keeplogin.php token=), or null. */
-	public String pushToken(int userId) {
-		synchronized (store) {
-			return store.users.get(userId).pushToken;
-		}
-	}
-
-	/** The user's last position (gpscoord.php): { x longitude, y latitude }. */
-	public double[] position(int userId) {
-		synchronized (store) {
-			User u = store.users.get(userId);
-			return new double[] { u.x, u.y };
-		}
-	}
-
-	/** The user's line state (changeline.php): 1 online, 2 away, 3 refusing orders. */
-	public int lineState(int userId) {
-		synchronized (store) {
-			return store.users.get(userId).lineState;
-		}
-	}
-
 	/** The verification code last made for the user with this mobile (the stand-in for its SMS), or null. */
 	public String lastCode(String mobile) {
 		synchronized (store) {
@@ -470,6 +449,28 @@ public final class StubServer {
 		}
 	}
 
+	/** Posts a dynamic (type 1 text, else the URL of an uploaded file) as the user would through the app; returns its id. */
+	public int addDynamic(int userId, int type, String comment, int seconds) {
+		synchronized (store) {
+			return store.newDynamic(userId, type, comment, seconds).id;
+		}
+	}
+
+	/** Comments on the dynamic as the user would through the app (adddynamicleave.php). */
+	public void addDynamicComment(int dynamicId, int userId, String text) {
+		synchronized (store) {
+			store.dynamics.get(dynamicId).comments.add(new Leave(store.newItemId(), "", dynamicId, userId, text));
+		}
+	}
+
+	/** What the server holds of the dynamic with this id, its fields as JSON, or null (for checks). */
+	public JsonObject dynamic(int id) {
+		synchronized (store) {
+			Dynamic d = store.dynamics.get(id);
+			return d == null ? null : gson.toJsonTree(d).getAsJsonObject();
+		}
+	}
+
 	/** The user follows the other, as addcollect.php does for the user. */
 	public void follow(int userId, int otherId) {
 		synchronized (store) {
@@ -545,8 +546,7 @@ public final class StubServer {
 			}
 		}
 		int slash = req.path.indexOf('/');
-		Handler h = routes.get(req.path);
-		return h != null || slash < 0 ? h : routes.get(req.path.substring(0, slash + 1));
+		return routes.get(slash < 0 ? req.path : req.path.substring(0, slash + 1));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
