@@ -41,6 +41,7 @@ final class Account {
 		s.route("keeplogin.php", a::keeplogin);
 		s.route("nologintoken.php", a::nologintoken);
 		s.route("gpscoord.php", a::gpscoord);
+		s.route("changeline.php", a::changeline);
 	}
 
 	/** The reply of login, register and third-party login (LoginAnalysis). */
@@ -276,6 +277,17 @@ final class Account {
 		u.x = Double.parseDouble(req.need("x"));
 		u.y = Double.parseDouble(req.need("y"));
 		return Map.of("state", "1");
+	}
+
+	/** UpdateOnlineStateRequest 🔑: sets line_state (1 online, 2 away, 3 refusing orders): {"state":"1","online"}. */
+	Object changeline(Req req) throws Fail {
+		User u = req.user();
+		int state = toInt(req.param("line_state"));
+		if (state < 1 || state > 3) {
+			throw new Fail(400, "badparam", "在线状态错误");
+		}
+		u.lineState = state;
+		return Map.of("state", "1", "online", state);
 	}
 
 	private static int toInt(String s) {

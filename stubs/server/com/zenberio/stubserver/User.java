@@ -33,6 +33,8 @@ final class User {
 	/** Raw OAuth tokens of the bound third-party accounts ("" if none). */
 	String weiboToken = "";
 	String qqToken = "";
+	/** 1 once an identity proof is approved. */
+	int identity;
 	int lineState = 1;
 	int vipState;
 	int point;
