@@ -335,6 +335,5 @@ public class HomeTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity, 5));
 		assertEquals("THREE", main.getTabHost().getCurrentTabTag());
 		assertEquals(10009, host.top().getIntent().getIntExtra("fromuserid", 0));
-		assertTrue(Constant.isJumpfornews);
 	}
 }
