@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,10 +16,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 
 import com.zenberio.stubserver.StubServer;
 
@@ -47,8 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
  * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
  * new intent (those above it finish); a tab screen that finishes finishes its tab host; a started
  * service is created once and handed each start. The device's media store answers the platform's
- * scan of a file (a camera's output file) with that file's URI, and the player plays every file (a
- * second each).
+ * scan of a file (a camera's output file) with that file's URI and lists the videos put in it, the
+ * player plays every file (a second each), and a phone call can come in.
  */
 public class Host {
 
@@ -68,8 +71,13 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** The media store, as far as the platform calls it: the scan of a file answers the file's URI. */
+	/**
+	 * The media store, as far as the platform and the app call it: the scan of a file answers the
+	 * file's URI; the videos other apps (the camera) put in it are listed by the query the app makes.
+	 */
 	public static class MediaStoreProvider extends ContentProvider {
+
+		private SQLiteDatabase videos;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -80,12 +88,15 @@ public class Host {
 
 		@Override
 		public boolean onCreate() {
+			videos = SQLiteDatabase.create(null);
+			videos.execSQL("create table video (_id integer primary key, _display_name text, _data text, _size integer)");
 			return true;
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			return uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+					? videos.query("video", projection, selection, args, null, null, order) : null;
 		}
 
 		@Override
@@ -95,7 +106,8 @@ public class Host {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+					? ContentUris.withAppendedId(uri, videos.insert("video", null, values)) : null;
 		}
 
 		@Override
@@ -258,6 +270,25 @@ public class Host {
 			}
 		}
 		return top;
+	}
+
+	/**
+	 * A call from this number rings, is answered and, after that many seconds, hung up: the phone
+	 * tells the listeners of the telephony service each state, then broadcasts it.
+	 */
+	public void call(String number, int seconds) throws InterruptedException {
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		int[] states = { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE };
+		String[] names = { TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE };
+		for (int i = 0; i < states.length; i++) {
+			shadowOf(phone).setCallState(states[i], number);
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
+					.putExtra(TelephonyManager.EXTRA_STATE, names[i]).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+			step();
+			if (states[i] == TelephonyManager.CALL_STATE_OFFHOOK) {
+				runFor(seconds);
+			}
+		}
 	}
 
 	/** The latest intent for another app (camera, gallery) that waits for its answer, or null. */

@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,8 +119,8 @@ final class Messages {
 	}
 
 	/**
-	 * GetChatUserRequest 🔑 (users=id,id,...): the listed users, those with open orders with me and
-	 * those I traded with (none are kept: orders live on the web side), my points.
+	 * GetChatUserRequest 🔑 (users=id,id,...): the listed users, those with open orders with me (none
+	 * are listed), those I traded with (the other side of each order I bought or sold), my points.
 	 */
 	Object chatUser(Req req) throws Fail {
 		User me = req.user();
@@ -135,7 +136,17 @@ final class Messages {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("userlist", users);
 		r.put("orderuser", List.of());
-		r.put("changelist", List.of());
+		List<Object> traded = new ArrayList<>();
+		Set<Integer> seen = new HashSet<>();
+		for (Order o : store.orders) {
+			User u = o.buyer == me ? o.skill.owner : o.skill.owner == me ? o.buyer : null;
+			if (u != null && seen.add(u.id)) {
+				Map<String, Object> m = partner(u);
+				m.put("ouserid", m.remove("userid"));
+				traded.add(m);
+			}
+		}
+		r.put("changelist", traded);
 		r.put("userpoint", me.point);
 		r.put("changenum", 0);
 		return r;

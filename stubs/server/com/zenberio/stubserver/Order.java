@@ -10,6 +10,10 @@ final class Order {
 	final User buyer;
 	final Skill skill;
 	boolean confirmed;
+	/** A call for the order: asked for (callserverinst.php), then its start (unix s) and length (s) (notify_call.php). */
+	boolean callRequested;
+	long callStart;
+	int callTime;
 
 	Order(int id, User buyer, Skill skill) {
 		this.id = id;

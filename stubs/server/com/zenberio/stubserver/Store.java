@@ -16,6 +16,9 @@ import java.util.Set;
 
 final class Store {
 
+	/** The backend's own customer-service account (意见反馈 chats with it); it is always there. */
+	static final int SERVICE_ID = 1;
+
 	private final SecureRandom random = new SecureRandom();
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	/** sessionkey -> user id */
@@ -50,12 +53,18 @@ final class Store {
 	final Map<String, StoredFile> files = new LinkedHashMap<>();
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
+	/** Truth-or-dare games started in chats (creategame.php), oldest first; an id is its place + 1. */
+	final List<Game> games = new ArrayList<>();
 	private int nextId = 10001;
 	private int nextSkillId = 1;
 	private int nextOrderId = 1;
 	private long nextItemId = 1;
 	private long nextMsgId = 1;
 	private int nextFileId = 1;
+
+	Store() {
+		clear();
+	}
 
 	void clear() {
 		users.clear();
@@ -76,6 +85,9 @@ final class Store {
 		friends.clear();
 		files.clear();
 		segmentUploads.clear();
+		games.clear();
+		users.put(SERVICE_ID, new User(SERVICE_ID));
+		users.get(SERVICE_ID).nickname = "小嗨客服";
 		nextId = 10001;
 		nextMsgId = 1;
 		nextFileId = 1;

@@ -76,6 +76,7 @@ public final class StubServer {
 		Wallet.register(this);
 		Messages.register(this);
 		Files.register(this);
+		ChatExtras.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -230,6 +231,25 @@ public final class StubServer {
 		}
 	}
 
+	/** What the server holds of the truth-or-dare game with this id (creategame.php), as JSON, or null (for checks). */
+	public JsonObject game(int id) {
+		synchronized (store) {
+			return id < 1 || id > store.games.size() ? null : gson.toJsonTree(store.games.get(id - 1)).getAsJsonObject();
+		}
+	}
+
+	/** The call of the order with this id: { 1 once asked for, else 0; its start (unix s); its length (s) }. */
+	public long[] call(int orderId) {
+		synchronized (store) {
+			for (Order o : store.orders) {
+				if (o.id == orderId) {
+					return new long[] { o.callRequested ? 1 : 0, o.callStart, o.callTime };
+				}
+			}
+			return null;
+		}
+	}
+
 	/** The user's chat friends (getfriend.php). */
 	public Set<Integer> friends(int userId) {
 		synchronized (store) {
@@ -275,6 +295,14 @@ public final class StubServer {
 			c.end = end;
 			store.coupons.put(c.key, c);
 			return c.key;
+		}
+	}
+
+	/** The upload type ("2" chat image, "3" chat voice …) the file at this URL was uploaded with, or null (for checks). */
+	public String uploadType(String url) {
+		synchronized (store) {
+			StoredFile f = store.files.get(url.substring(url.lastIndexOf('/') + 1));
+			return f == null ? null : f.type;
 		}
 	}
 

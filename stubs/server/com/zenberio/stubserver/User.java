@@ -4,6 +4,9 @@
  */
 package com.zenberio.stubserver;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 final class User {
 
 	final int id;
@@ -45,6 +48,13 @@ final class User {
 	String opentalk = "0";
 	String needstate = "0";
 	String skillstate = "0";
+	/** Gifts received (givegift.php): how many and their worth. */
+	int giftnum;
+	double giftprice;
+	/** Quick phrases (adduseful.php), newest first: id -> text. */
+	final Map<Integer, String> phrases = new LinkedHashMap<>();
+	/** The day of the last group send (getchatskill.php type=affirm), "" before any. */
+	String groupSentDay = "";
 
 	User(int id) {
 		this.id = id;

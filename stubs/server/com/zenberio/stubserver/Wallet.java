@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (test code only): the wallet, payment and coupon endpoints of
  * api.md §2.10 - the wallet summary, Alipay recharge orders and Alipay's paid notice, withdrawals,
- * the coupon list and coupon activation codes.
+ * the coupon list and coupon activation codes, and the gifts one user gives another in a chat.
  */
 package com.zenberio.stubserver;
 
@@ -22,6 +22,9 @@ final class Wallet {
 
 	/** The recharge amounts (yuan) the wallet offers. */
 	static final String[] RECHARGE_AMOUNTS = { "10", "50", "100", "500" };
+	/** The gifts on offer, in the order of the chat's gift pictures (gif_0 … gif_4); a gift's id is its place + 1. */
+	static final String[] GIFT_NAMES = { "玫瑰", "棒棒糖", "蛋糕", "香水", "钻戒" };
+	static final double[] GIFT_PRICES = { 1, 2, 5, 10, 52 };
 
 	private final StubServer server;
 	private final Store store;
@@ -37,6 +40,8 @@ final class Wallet {
 	static void register(StubServer s) {
 		Wallet w = new Wallet(s);
 		s.route("getuserinfo.php", "type", "account", w::account);
+		s.route("getuserinfo.php", "type", "gift", w::gifts);
+		s.route("givegift.php", w::giveGift);
 		s.route("payorder.php", w::payorder);
 		s.route("notify_url.php", w::notifyPaid);
 		s.route("withdraw.php", w::withdraw);
@@ -51,9 +56,8 @@ final class Wallet {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("username", u.mobile == null ? u.nickname : u.mobile);
 		m.put("balance", u.balance);
-		// No gifts are kept yet (givegift.php is not served).
-		m.put("giftnum", 0);
-		m.put("giftprice", 0);
+		m.put("giftnum", u.giftnum);
+		m.put("giftprice", u.giftprice);
 		m.put("today_income", incomeSince(u, today));
 		m.put("week_income", incomeSince(u, today.with(DayOfWeek.MONDAY)));
 		m.put("month_income", incomeSince(u, today.withDayOfMonth(1)));
@@ -63,6 +67,55 @@ final class Wallet {
 		}
 		m.put("monery_list", amounts);
 		return Map.of("getuserinfo", m);
+	}
+
+	/** GetUserGiftRequest 🔑: {"getuserinfo":[{id, name, price, pictureurl}]}, the gifts on offer. */
+	Object gifts(Req req) throws Fail {
+		req.user();
+		List<Object> list = new ArrayList<>();
+		for (int i = 0; i < GIFT_NAMES.length; i++) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("id", i + 1);
+			m.put("name", GIFT_NAMES[i]);
+			m.put("price", GIFT_PRICES[i]);
+			m.put("pictureurl", "");
+			list.add(m);
+		}
+		return Map.of("getuserinfo", list);
+	}
+
+	/**
+	 * GiveGiftRequest 🔑 (POST userid, giftid): {"state","balance","errormess"}; "1" debits the
+	 * gift's price and adds the gift to the receiver's, "0" refuses a price over the balance, an
+	 * unknown gift or user.
+	 */
+	Object giveGift(Req req) throws Fail {
+		User u = req.user();
+		User to = store.users.get(toInt(req.need("userid")));
+		int gift = toInt(req.need("giftid")) - 1;
+		String error = "";
+		if (to == null || to == u || gift < 0 || gift >= GIFT_NAMES.length) {
+			error = "赠送对象或礼物不存在";
+		} else if (GIFT_PRICES[gift] > u.balance) {
+			error = "余额不足，请先充值";
+		} else {
+			u.balance -= GIFT_PRICES[gift];
+			to.giftnum++;
+			to.giftprice += GIFT_PRICES[gift];
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("state", error.isEmpty() ? "1" : "0");
+		m.put("balance", u.balance);
+		m.put("errormess", error);
+		return m;
+	}
+
+	private static int toInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private double incomeSince(User u, LocalDate day) {

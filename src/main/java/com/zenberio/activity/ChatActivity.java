@@ -2,6 +2,7 @@ package com.zenberio.activity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import android.app.AlertDialog;
@@ -19,17 +20,23 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.util.CancelFrameworkService;
 import com.zenberio.R;
 import com.zenberio.analysis.MessageAnalysis;
+import com.zenberio.analysis.bean.CallOrderBean;
+import com.zenberio.analysis.bean.CloudFileBean;
 import com.zenberio.analysis.bean.GiftBean;
 import com.zenberio.analysis.bean.GivegiftBean;
 import com.zenberio.analysis.bean.StatusBean;
@@ -39,7 +46,11 @@ import com.zenberio.bean.DynamicBean;
 import com.zenberio.bean.DynamicListBean;
 import com.zenberio.bean.MessageBean;
 import com.zenberio.bean.NowChatUser;
+import com.zenberio.bean.PhraseBean;
+import com.zenberio.bean.ThumbBean;
+import com.zenberio.cache.image.ImageCacheFactory;
 import com.zenberio.processcomp.GetLocationProcess;
+import com.zenberio.processcomp.PointDownloadProcess;
 import com.zenberio.processcomp.PointUploadProcess;
 import com.zenberio.service.ServiceManager;
 import com.zenberio.service.ZenberioPathServer;
@@ -57,7 +68,8 @@ import com.zenberio.utils.audiocoding.IMRecorder;
 import java.io.File;
 
 /**
- * 单聊页面：对方昵称、本地保存的聊天记录（新到的消息定时读出），发送文字（含表情）、图片、语音、位置，失败可重发
+ * 单聊页面：对方昵称、本地保存的聊天记录（新到的消息定时读出），发送文字（含表情、常用语）、图片、视频、语音、
+ * 位置、网络缓存文件、礼物，失败可重发；真心话大冒险（骰子、猜拳），按订单通话
  */
 public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdateMsgListener,
 		MessageSender.OnSendResultListener, View.OnClickListener {
@@ -70,6 +82,10 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 	private static final int CAMERA_CODE = 3022;
 	private static final int PHOTO_PICKED_CODE = 3023;
 	private static final int RORATE_CODE = 3024;
+	/** 选择本地视频、录制视频、选择网络缓存文件 */
+	private static final int VIDEO_PICKED_CODE = 3019;
+	private static final int VIDEO_RECORD_CODE = 3020;
+	private static final int CLOUD_FILE_CODE = 3025;
 	/** 录音音量图标 */
 	private static final int[] VOLUME_ICONS = { R.drawable.amp1, R.drawable.amp2, R.drawable.amp3,
 			R.drawable.amp4, R.drawable.amp5, R.drawable.amp6, R.drawable.amp7 };
@@ -79,6 +95,7 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 	private String headUrl;// 对方头像
 	private int fpoint;// 对方积分
 	private String defalutMessage;// 进入聊天时预填的内容
+	private boolean showGift;// 从技能页进入：提示送礼物
 
 	private ListView mMsgListView;
 	private EditText mInputEt;
@@ -95,6 +112,7 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 	private MessageSender mMessageSender;
 	private PointUploadProcess mUploadProcess;
 	private GetLocationProcess mLocationProcess;
+	private PointDownloadProcess mDownloadProcess;
 	private IMRecorder mRecorder;
 	private AudPlayer mAudPlayer;
 	private HDialog mRecordDialog;
@@ -120,6 +138,9 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 		if (TextUtils.isEmpty(userName)) {
 			readPeer();
 		}
+		if (showGift && CommonUtils.getInstance().getIsShowGiftDialog(this)) {
+			showGiftPrompt();
+		}
 	}
 
 	/**
@@ -133,6 +154,7 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 			headUrl = bundle.getString("headurl");
 			fpoint = bundle.getInt("fpoint", 0);
 			defalutMessage = bundle.getString("defalutMessage");
+			showGift = bundle.getBoolean("showgift");
 		}
 	}
 
@@ -160,6 +182,12 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 		findViewById(R.id.add_pic_layout).setOnClickListener(this);
 		findViewById(R.id.add_vioce_layout).setOnClickListener(this);
 		findViewById(R.id.add_locat_layout).setOnClickListener(this);
+		findViewById(R.id.add_video_layout).setOnClickListener(this);
+		findViewById(R.id.add_file_layout).setOnClickListener(this);
+		findViewById(R.id.add_gift_layout).setOnClickListener(this);
+		findViewById(R.id.add_game_layout).setOnClickListener(this);
+		findViewById(R.id.phrase_btn).setOnClickListener(this);
+		findViewById(R.id.right_top_bt).setOnClickListener(this);
 		mAddPanel = findViewById(R.id.add_hidden);
 		mFaceGridView = (GridView) findViewById(R.id.face_gridview);
 		mFaceGridView.setAdapter(new FaceAdapter(this, faces));
@@ -220,6 +248,36 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 			break;
 		case R.id.add_locat_layout:
 			sendPosition();
+			break;
+		case R.id.add_video_layout:
+			chooseVideo();
+			break;
+		case R.id.add_file_layout:// 网络缓存文件
+			mAddPanel.setVisibility(View.GONE);
+			startActivityForResult(new Intent(this, CloudFileActivity.class), CLOUD_FILE_CODE);
+			break;
+		case R.id.add_gift_layout:
+			mAddPanel.setVisibility(View.GONE);
+			ShowGiftView();
+			break;
+		case R.id.add_game_layout:
+			showGameDialog();
+			break;
+		case R.id.phrase_btn:
+			choosePhrase();
+			break;
+		case R.id.right_top_bt:// 电话联系、我的订单
+			new ChatPupWindow(this, new ChatPupWindow.PupWindowCallBack() {
+
+				@Override
+				public void selectFun(int index) {
+					if (index == 1) {
+						getCallOrders();
+					} else {
+						startActivity(new Intent(ChatActivity.this, MyorderActivity.class));
+					}
+				}
+			}).showAsDropDown(v);
 			break;
 		case R.id.voice_stop:// 停止录音并发送
 			mRecorder.stopRecord();
@@ -369,8 +427,13 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 	}
 
 	private void upload(MessageBean messageBean) {
-		mUploadProcess.toUpLoad(messageBean.type == MessageAnalysis.MSG_PIC ? PointUploadProcess.UPL_TYPE_IM
-				: PointUploadProcess.UPL_TYPE_VOICE, "", messageBean.getText(), messageBean);
+		String type = PointUploadProcess.UPL_TYPE_VOICE;
+		if (messageBean.type == MessageAnalysis.MSG_PIC) {
+			type = PointUploadProcess.UPL_TYPE_IM;
+		} else if (messageBean.type == MessageAnalysis.MSG_VIDEO) {
+			type = PointUploadProcess.ITR_TYPE_VIDEO;
+		}
+		mUploadProcess.toUpLoad(type, "", messageBean.getText(), messageBean);
 	}
 
 	/**
@@ -381,7 +444,8 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 		messageBean.setIsSuccess(MessageAnalysis.SEND_SENDING);
 		messageDBControl.updateSendMessage(messageBean.id, MessageAnalysis.SEND_SENDING);
 		mAdapter.notifyDataSetChanged();
-		boolean media = messageBean.type == MessageAnalysis.MSG_PIC || messageBean.type == MessageAnalysis.MSG_VOICE;
+		boolean media = messageBean.type == MessageAnalysis.MSG_PIC || messageBean.type == MessageAnalysis.MSG_VOICE
+				|| messageBean.type == MessageAnalysis.MSG_VIDEO;
 		if (media && !messageBean.getContent().contains("http")) {
 			upload(messageBean);
 		} else {
@@ -451,6 +515,25 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 				sendMediaMessage(MessageAnalysis.MSG_PIC, bitmapPath, 0);
 			}
 			break;
+		case VIDEO_PICKED_CODE:// 选中的视频由FilterVideoActivity以"selectedVideo"传回
+			Map<Integer, ThumbBean> videos = (Map<Integer, ThumbBean>) receiveInternalActivityParam("selectedVideo");
+			if (videos != null) {
+				for (ThumbBean video : videos.values()) {
+					sendMediaMessage(MessageAnalysis.MSG_VIDEO, video.thumbPath, 0);
+				}
+			}
+			break;
+		case VIDEO_RECORD_CODE:
+			sendMediaMessage(MessageAnalysis.MSG_VIDEO, data.getStringExtra("videoPath"), 0);
+			break;
+		case CLOUD_FILE_CODE:// 已上传的文件直接以地址发送，文件类型1图片、3其他（语音）、5视频即消息类型
+			Map<Integer, CloudFileBean> files = (Map<Integer, CloudFileBean>) receiveInternalActivityParam("selectedCloudFile");
+			if (files != null) {
+				for (CloudFileBean file : files.values()) {
+					sendMessage(registerMessage(file.fileType, file.fileUrl, 0, 0));
+				}
+			}
+			break;
 		default:
 			break;
 		}
@@ -461,6 +544,184 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 		Intent intent = new Intent(this, RorateImage.class);
 		intent.putExtra("localpath", path);
 		startActivityForResult(intent, RORATE_CODE);
+	}
+
+	/**
+	 * 视频：拍摄或从本地选择（10M以下的mp4）
+	 */
+	private void chooseVideo() {
+		mAddPanel.setVisibility(View.GONE);
+		View view = getLayoutInflater().inflate(R.layout.dialog_select_video, null);
+		final HDialog dialog = new HDialog(this, R.style.detail_dialog);
+		View.OnClickListener listener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (v.getId() == R.id.take_video) {
+					startActivityForResult(new Intent(ChatActivity.this, RecordVideoActivity.class), VIDEO_RECORD_CODE);
+				} else {
+					startActivityForResult(new Intent(ChatActivity.this, FilterVideoActivity.class), VIDEO_PICKED_CODE);
+				}
+			}
+		};
+		view.findViewById(R.id.take_video).setOnClickListener(listener);
+		view.findViewById(R.id.select_video).setOnClickListener(listener);
+		dialog.setContentView(view);
+		dialog.show();
+	}
+
+	/**
+	 * 点视频消息：网络地址先下载到缓存（本地文件直接），再播放
+	 */
+	public void playVideo(View v) {
+		if (v.getTag() == null || !v.getTag().toString().startsWith("video")) {
+			return;
+		}
+		String url = v.getTag().toString().substring("video".length());
+		if (mDownloadProcess == null) {
+			mDownloadProcess = new PointDownloadProcess(this, true);
+			mDownloadProcess.setExecutor(getSerialExecutor());
+			mDownloadProcess.setDownloadListener(new PointDownloadProcess.OnFileDownloadListener() {
+
+				@Override
+				public void onDownloadFailure() {
+					Toast("视频获取失败");
+				}
+
+				@Override
+				public void onDowmloadSuccess(String savePath) {
+					Intent intent = new Intent(ChatActivity.this, VideoScanActivity.class);
+					intent.putExtra("play_url", savePath);
+					startActivity(intent);
+				}
+			});
+		}
+		mDownloadProcess.toLoad(url, ImageCacheFactory.generateDatKey(url));
+	}
+
+	/**
+	 * 常用语（在常用语设置中添加）：选中的加到输入框
+	 */
+	private void choosePhrase() {
+		mAddPanel.setVisibility(View.GONE);
+		final List<PhraseBean> phrases = ApplicationEx.phraseList;
+		if (phrases == null || phrases.isEmpty()) {
+			Toast("您还没有添加过任何常用语");
+			return;
+		}
+		String[] items = new String[phrases.size()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = phrases.get(i).content;
+		}
+		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				mInputEt.getEditableText().append(phrases.get(which).content);
+			}
+		}).show();
+	}
+
+	/**
+	 * 真心话大冒险：选择题目等级和玩法，游戏创建后发出双方的骰子点数（1-6）或猜拳手势（1石头 2剪刀 3布），
+	 * 以"我的_对方的"发送
+	 */
+	private void showGameDialog() {
+		mAddPanel.setVisibility(View.GONE);
+		View view = getLayoutInflater().inflate(R.layout.chat_add_adventure_layout, null);
+		final RadioGroup rank = (RadioGroup) view.findViewById(R.id.rank_radiogroup);
+		final RadioButton dice = (RadioButton) view.findViewById(R.id.method_dice);
+		final HDialog dialog = new HDialog(this, R.style.detail_dialog);
+		view.findViewById(R.id.start_game_btn).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				String grade = "3";
+				if (rank.getCheckedRadioButtonId() == R.id.rank_low) {
+					grade = "1";
+				} else if (rank.getCheckedRadioButtonId() == R.id.rank_middle) {
+					grade = "2";
+				}
+				createGame(grade, dice.isChecked());
+			}
+		});
+		dialog.setContentView(view);
+		dialog.show();
+	}
+
+	private void createGame(String grade, final boolean isDice) {
+		new CancelFrameworkService<String, Void, Boolean>() {
+
+			@Override
+			protected Boolean doInBackground(String... params) {
+				boolean created = false;
+				try {
+					createPublicPlatformService();
+					// 玩法：5骰子、4猜拳（与真心话大冒险技能相同）；每局一题
+					created = mPublicPlatformService.getCreateGameReesult(String.valueOf(fromUserID), params[0],
+							params[1], "1");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return created;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+				if (!result) {
+					Toast("创建游戏失败，请稍后重试");
+					return;
+				}
+				Random random = new Random();
+				int max = isDice ? 6 : 3;
+				sendMessage(registerMessage(isDice ? MessageAnalysis.MSG_DICE : MessageAnalysis.MSG_MORRA,
+						(random.nextInt(max) + 1) + "_" + (random.nextInt(max) + 1), 0, 0));
+			}
+		}.executeOnExecutor(getSerialExecutor(), grade, isDice ? "5" : "4");
+	}
+
+	/**
+	 * 电话联系：选择与对方的订单，由服务器回拨双方（通话时长由SkillsTabActivity按ApplicationEx.callId上报）
+	 */
+	private void getCallOrders() {
+		new CancelFrameworkService<String, Void, List<CallOrderBean>>() {
+
+			@Override
+			protected List<CallOrderBean> doInBackground(String... params) {
+				List<CallOrderBean> orders = null;
+				try {
+					createPublicPlatformService();
+					orders = mPublicPlatformService.getCallOrderList(params[0]);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return orders;
+			}
+
+			@Override
+			protected void onPostExecute(List<CallOrderBean> result) {
+				super.onPostExecute(result);
+				if (result == null) {
+					Toast("获取订单失败，请稍后重试");
+				} else if (result.isEmpty()) {
+					Toast("你们之间还没有订单，无法通话");
+				} else {
+					new CallOrderWindow(ChatActivity.this, result, new CallOrderWindow.CallBack() {
+
+						@Override
+						public void select(CallOrderBean mBean) {
+							ApplicationEx.callId = mBean.command;
+							callserverinst(mBean.command, mBean.content);
+							new CallWaitingPupWindow(ChatActivity.this, userName, headUrl, ChatActivity.this)
+									.showAtLocation(mMsgListView, Gravity.CENTER, 0, 0);
+						}
+					}).showAtLocation(mMsgListView, Gravity.CENTER, 0, 0);
+				}
+			}
+		}.executeOnExecutor(getSerialExecutor(), String.valueOf(fromUserID));
 	}
 
 	/**
@@ -628,6 +889,32 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 	}
 
 	/**
+	 * 进入聊天时提示送礼物，勾选"不再提示"后不再出现
+	 */
+	private void showGiftPrompt() {
+		View view = getLayoutInflater().inflate(R.layout.gift_dialog, null);
+		final CheckBox noMore = (CheckBox) view.findViewById(R.id.sdialog_check);
+		final HDialog dialog = new HDialog(this, R.style.detail_dialog);
+		View.OnClickListener listener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (noMore.isChecked()) {
+					CommonUtils.getInstance().saveIsShowGiftDialog(ChatActivity.this, false);
+				}
+				if (v.getId() == R.id.sdialog_getdetail) {
+					ShowGiftView();
+				}
+			}
+		};
+		view.findViewById(R.id.sdialog_getdetail).setOnClickListener(listener);
+		view.findViewById(R.id.sdialog_cancle).setOnClickListener(listener);
+		dialog.setContentView(view);
+		dialog.show();
+	}
+
+	/**
 	 * 选择礼物送给对方
 	 */
 	public void ShowGiftView() {
@@ -661,14 +948,17 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								giveGift(result.get(which).id);
+								giveGift(which, result.get(which));
 							}
 						}).show();
 			}
 		}.executeOnExecutor(getSerialExecutor());
 	}
 
-	private void giveGift(int giftId) {
+	/**
+	 * 赠送成功后发出礼物消息（礼物的序号对应礼物图片），余额不足时去充值
+	 */
+	private void giveGift(final int index, final GiftBean gift) {
 		new CancelFrameworkService<Integer, Void, GivegiftBean>() {
 
 			@Override
@@ -690,11 +980,15 @@ public class ChatActivity extends BaseActivity implements ChatMsgAdapter.OnUpdat
 					Toast("赠送失败");
 				} else if ("1".equals(result.state)) {
 					Toast("赠送成功");
+					sendMessage(registerMessage(MessageAnalysis.MSG_GIFT, "送给你一个" + gift.name, index, 0));
 				} else {
 					Toast(result.errormess);
+					if (result.balance < gift.price) {
+						gotoPrepayActivity();
+					}
 				}
 			}
-		}.executeOnExecutor(getSerialExecutor(), giftId);
+		}.executeOnExecutor(getSerialExecutor(), gift.id);
 	}
 
 	/**

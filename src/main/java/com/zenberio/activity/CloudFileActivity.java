@@ -124,18 +124,17 @@ public class CloudFileActivity extends BaseActivity {
 					indicator.dismiss();
 				}
 				// null means the request failed and an empty list means the user has no files;
-				// only a non-empty list replaces the adapter.
+				// any list replaces the adapter, so a list emptied by a delete shows empty.
 				if (result != null) {
 					if (result.isEmpty()) {
 						Toast.makeText(getApplicationContext(), "你暂时还没有网络缓存文件", Toast.LENGTH_SHORT).show();
-					}else {
-						// A new adapter is built on every load, so after a delete-and-reload any
-						// earlier selection in the old adapter is gone.
-						mCloudFilesListAdapter = new CloudFilesListAdapter(CloudFileActivity.this, result);
-						// The adapter is handed the send button.
-						mCloudFilesListAdapter.setSendBtn(mSendBtn);
-						mFileListView.setAdapter(mCloudFilesListAdapter);
 					}
+					// A new adapter is built on every load, so after a delete-and-reload any
+					// earlier selection in the old adapter is gone.
+					mCloudFilesListAdapter = new CloudFilesListAdapter(CloudFileActivity.this, result);
+					// The adapter is handed the send button.
+					mCloudFilesListAdapter.setSendBtn(mSendBtn);
+					mFileListView.setAdapter(mCloudFilesListAdapter);
 				}else {
 					Toast.makeText(getApplicationContext(), "获取信息出现异常", Toast.LENGTH_SHORT).show();
 				}

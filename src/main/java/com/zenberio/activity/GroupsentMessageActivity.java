@@ -450,21 +450,18 @@ public class GroupsentMessageActivity extends BaseActivity implements View.OnCli
 		String date = mSharedPreferences.getString(IS_FIRST_TIME, "");
 		time = new Time();
 		time.set(System.currentTimeMillis());
-		// The key concatenates year, zero-based month and day without padding, e.g. 2014, month 0,
-		// day 15 gives "2014015"; a different date can produce the same string, so a day may be
-		// wrongly treated as already used.
-		tempDate.append(time.year);
-		tempDate.append(time.month);
-		tempDate.append(time.monthDay);
-		// A match means today's group send already happened; skills and recipients are then never
-		// loaded and the send button stays blocked for the life of this screen.
+		// The key is the date as yyyyMMdd, e.g. "20140115".
+		tempDate.append(time.format("%Y%m%d"));
+		// A match means today's group send already happened; skills are then never loaded and the
+		// send button stays blocked for the life of this screen. The recipients are loaded either
+		// way, for the screening screen.
 		if (date.equals(tempDate.toString())) {
 			isFirstStart = false;
 			Toast.makeText(getApplication(), "您今天已经群发过了喔!一天只能群发一次", Toast.LENGTH_SHORT).show();
 		} else {
 			getskill("");
-			getOrderUserList();
 		}
+		getOrderUserList();
 	}
 
 	private void recordVoiceComplete() {
@@ -590,7 +587,7 @@ public class GroupsentMessageActivity extends BaseActivity implements View.OnCli
 		}
 		// The upload object is created only once and reused, so the listener registered above
 		// handles every later voice upload.
-		fileUploadPro.toUpLoad("http://upload.example/uploadfile.php","4", path);
+		fileUploadPro.toUpLoad("http://upload.example/uploadfile.php","3", path);
 	}
 
 	@Override
@@ -833,9 +830,7 @@ public class GroupsentMessageActivity extends BaseActivity implements View.OnCli
 		// The buffer still holds the date appended at startup; clearing it keeps the stored key a
 		// single date instead of two joined together.
 		tempDate.setLength(0);
-		tempDate.append(time.year);
-		tempDate.append(time.month);
-		tempDate.append(time.monthDay);
+		tempDate.append(time.format("%Y%m%d"));
 		mEditor = mSharedPreferences.edit();
 		mEditor.putString(IS_FIRST_TIME, tempDate.toString());
 		// commit writes synchronously, so the key is on disk before the messages are queued.
@@ -956,7 +951,7 @@ public class GroupsentMessageActivity extends BaseActivity implements View.OnCli
 				mImageUploadProcess.setExecutor(getSerialExecutor());
 				mImageUploadProcess.setOnUpLoadResultListener(mOnUpLoadResultListener);
 			}
-			mImageUploadProcess.toUpLoad("1", "", path, null);
+			mImageUploadProcess.toUpLoad("2", "", path, null);
 		}
 	}
 
