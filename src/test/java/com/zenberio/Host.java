@@ -181,9 +181,6 @@ public class Host {
 			IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 			boolean forResult = asked != null && asked.intent == next && asked.requestCode >= 0;
 			if (next.getComponent() != null) {
-				if (bringBack(next)) {
-					continue;
-				}
 				start(next);
 				if (forResult) {
 					resultTo.put(top(), new Object[] { caller, next });
@@ -219,27 +216,6 @@ public class Host {
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			startService(service);
 		}
-	}
-
-	/** A singleTask activity that shows already gets the intent, and those above it finish; false for others. */
-	private boolean bringBack(Intent intent) {
-		try {
-			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
-				return false;
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
-				for (int j = i + 1; j < shown.size(); j++) {
-					shown.get(j).get().finish();
-				}
-				shown.get(i).newIntent(intent);
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Hands the started service its start, creating it unless it runs already (started, or bound by bindService). */
