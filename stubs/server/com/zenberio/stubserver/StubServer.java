@@ -13,6 +13,7 @@ package com.zenberio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -77,6 +78,7 @@ public final class StubServer {
 		Messages.register(this);
 		Files.register(this);
 		ChatExtras.register(this);
+		Publish.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -151,6 +153,41 @@ public final class StubServer {
 	public void verifyPhone(int userId) {
 		synchronized (store) {
 			store.users.get(userId).phoneverify = "1";
+		}
+	}
+
+	/** Fills the rest of the user's profile form, as MyInfoActivity saves it (updateuserinfo.php). */
+	public void completeProfile(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.birthday = "1995-01-01";
+			u.realname = "王小明";
+			u.email = "wang@example.com";
+			u.signature = "乐于助人";
+			u.vocation = "教师";
+			u.gender = "M";
+		}
+	}
+
+	/** Sets the user's points, as the backend awards them (nothing in the app does). */
+	public void setPoint(int userId, int point) {
+		synchronized (store) {
+			store.users.get(userId).point = point;
+		}
+	}
+
+	/** What the server holds of the user's skills, oldest first, their fields as JSON (for checks). */
+	public JsonArray skills(int userId) {
+		synchronized (store) {
+			JsonArray list = new JsonArray();
+			for (Skill s : store.skills.values()) {
+				if (s.owner.id == userId) {
+					JsonObject o = gson.toJsonTree(s).getAsJsonObject();
+					o.remove("owner");
+					list.add(o);
+				}
+			}
+			return list;
 		}
 	}
 
