@@ -25,12 +25,15 @@ final class RefData {
 			{ 6, "杭州", 4 }, { 7, "宁波", 4 },
 			{ 8, "成都", 5 }, { 9, "绵阳", 5 } };
 
-	/** { id, name, { sub-category id, name }... }: the business types 1 play ... 6 chat (Constant.SKILL_*). */
+	/**
+	 * { id, name, { sub-category id, name }... }: the business types 1 play ... 6 chat (Constant.SKILL_*);
+	 * sub-category "0" is the whole business (SkillsTabActivity's and VicinitySkillFragment's "全部").
+	 */
 	static final Object[][] BUSINESS = {
-			{ "1", "玩", "11", "运动", "12", "游戏" },
-			{ "2", "学", "21", "乐器", "62", "语言" },
-			{ "3", "帮", "31", "跑腿", "32", "家政" },
-			{ "4", "商", "41", "设计", "42", "理财" },
+			{ "1", "玩", "0", "全部", "11", "运动", "12", "游戏" },
+			{ "2", "学", "0", "全部", "21", "乐器", "62", "语言" },
+			{ "3", "帮", "0", "全部", "31", "跑腿", "32", "家政" },
+			{ "4", "商", "0", "全部", "41", "设计", "42", "理财" },
 			{ "5", "大冒险" },
 			{ "6", "随便聊" } };
 
