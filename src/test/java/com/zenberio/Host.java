@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,8 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
  * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
  * new intent (those above it finish); a tab screen that finishes finishes its tab host; a started
  * service is created once and handed each start. The device's media store answers the platform's
- * scan of a file (a camera's output file) with that file's URI and lists the videos put in it, the
- * player plays every file (a second each), and a phone call can come in.
+ * scan of a file (a camera's output file) with that file's URI and keeps the files other apps add
+ * to it; the player plays every file (a second each), and a phone call can come in.
  */
 public class Host {
 
@@ -73,11 +74,13 @@ public class Host {
 
 	/**
 	 * The media store, as far as the platform and the app call it: the scan of a file answers the
-	 * file's URI; the videos other apps (the camera) put in it are listed by the query the app makes.
+	 * file's URI; the files other apps added (insert into a collection such as
+	 * MediaStore.Video.Media.EXTERNAL_CONTENT_URI) are found by query, in their collection or by
+	 * their item URI.
 	 */
 	public static class MediaStoreProvider extends ContentProvider {
 
-		private SQLiteDatabase videos;
+		private SQLiteDatabase db;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -88,15 +91,20 @@ public class Host {
 
 		@Override
 		public boolean onCreate() {
-			videos = SQLiteDatabase.create(null);
-			videos.execSQL("create table video (_id integer primary key, _display_name text, _data text, _size integer)");
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, collection TEXT, _display_name TEXT, _data TEXT, _size INTEGER)");
 			return true;
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-					? videos.query("video", projection, selection, args, null, null, order) : null;
+			String where = "collection = ?";
+			if (uri.getLastPathSegment().matches("\\d+")) {
+				where += " AND _id = " + uri.getLastPathSegment();
+				uri = uri.buildUpon().path(uri.getPath().substring(0, uri.getPath().lastIndexOf('/'))).build();
+			}
+			return db.query("files", projection, DatabaseUtils.concatenateWhere(where, selection),
+					DatabaseUtils.appendSelectionArgs(new String[] { uri.toString() }, args == null ? new String[0] : args), null, null, order);
 		}
 
 		@Override
@@ -106,8 +114,8 @@ public class Host {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-					? ContentUris.withAppendedId(uri, videos.insert("video", null, values)) : null;
+			values.put("collection", uri.toString());
+			return ContentUris.withAppendedId(uri, db.insert("files", null, values));
 		}
 
 		@Override

@@ -49,12 +49,16 @@ final class Store {
 	final List<Message> messages = new ArrayList<>();
 	/** user id -> the users it blocked (blacklist.php) */
 	final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+	/** user id -> the users it follows (addcollect.php) */
+	final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	/** user id -> its chat friends (getfriend.php) */
 	final Map<Integer, Set<Integer>> friends = new HashMap<>();
 	/** Uploaded files by the last segment of their URL. */
 	final Map<String, StoredFile> files = new LinkedHashMap<>();
 	/** Uploads in pieces by their upload id. */
 	final Map<String, SegmentUpload> segmentUploads = new HashMap<>();
+	/** Dynamics by id, oldest first. */
+	final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
 	/** Truth-or-dare games started in chats (creategame.php), oldest first; an id is its place + 1. */
 	final List<Game> games = new ArrayList<>();
 	private int nextId = 10001;
@@ -85,9 +89,11 @@ final class Store {
 		coupons.clear();
 		messages.clear();
 		blacklists.clear();
+		follows.clear();
 		friends.clear();
 		files.clear();
 		segmentUploads.clear();
+		dynamics.clear();
 		games.clear();
 		users.put(SERVICE_ID, new User(SERVICE_ID));
 		users.get(SERVICE_ID).nickname = "小嗨客服";
@@ -99,9 +105,16 @@ final class Store {
 		nextItemId = 1;
 	}
 
-	/** A new id for a requirement or a leave message. */
+	/** A new id for a requirement, a dynamic or a leave message. */
 	long newItemId() {
 		return nextItemId++;
+	}
+
+	/** Keeps a new dynamic of the user. */
+	Dynamic newDynamic(int userId, int type, String comment, int seconds) {
+		Dynamic d = new Dynamic((int) newItemId(), userId, type, comment, seconds);
+		dynamics.put(d.id, d);
+		return d;
 	}
 
 	/** The users who praised the skill ("1") or requirement ("2") with this id. */
@@ -154,6 +167,17 @@ final class Store {
 		Money m = new Money(money.size() + 1, u.id, kind, amount);
 		money.add(m);
 		return m;
+	}
+
+	/** The users who follow the user, in the order they became known. */
+	List<Integer> fans(int userId) {
+		List<Integer> list = new ArrayList<>();
+		for (User u : users.values()) {
+			if (of(follows, u.id).contains(userId)) {
+				list.add(u.id);
+			}
+		}
+		return list;
 	}
 
 	User byMobile(String mobile) {
