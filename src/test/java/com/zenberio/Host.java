@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 
 import com.zenberio.stubserver.StubServer;
 
@@ -51,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
  * new intent (those above it finish); a tab screen that finishes finishes its tab host; a started
  * service is created once and handed each start. The device's media store answers the platform's
  * scan of a file (a camera's output file) with that file's URI and keeps the files other apps add
- * to it; the player plays every file (a second each).
+ * to it; the player plays every file (a second each), and a phone call can come in.
  */
 public class Host {
 
@@ -253,6 +254,25 @@ public class Host {
 			}
 		}
 		return top;
+	}
+
+	/**
+	 * A call from this number rings, is answered and, after that many seconds, hung up: the phone
+	 * tells the listeners of the telephony service each state, then broadcasts it.
+	 */
+	public void call(String number, int seconds) throws InterruptedException {
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		int[] states = { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE };
+		String[] names = { TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE };
+		for (int i = 0; i < states.length; i++) {
+			shadowOf(phone).setCallState(states[i], number);
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
+					.putExtra(TelephonyManager.EXTRA_STATE, names[i]).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+			step();
+			if (states[i] == TelephonyManager.CALL_STATE_OFFHOOK) {
+				runFor(seconds);
+			}
+		}
 	}
 
 	/** The latest intent for another app (camera, gallery) that waits for its answer, or null. */
