@@ -13,6 +13,7 @@ package com.zenberio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -78,6 +79,7 @@ public final class StubServer {
 		Social.register(this);
 		People.register(this);
 		Files.register(this);
+		Publish.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
@@ -134,6 +136,32 @@ public final class StubServer {
 		}
 	}
 
+	/** Sets the user's gender ("M"/"F") as the profile form (updateuserinfo.php) sends it. */
+	public void setGender(int userId, String gender) {
+		synchronized (store) {
+			store.users.get(userId).gender = gender;
+		}
+	}
+
+	/** Sets the user's position (x longitude, y latitude) as the user's app sends it (gpscoord.php). */
+	public void setPosition(int userId, double x, double y) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.x = x;
+			u.y = y;
+		}
+	}
+
+	/**
+	 * Picks the skill for recommendlist.php (type 1 ten-yuan with day null, 2 daily with the day as
+	 * yyyy-MM-dd), as the backend's editors do in its web pages.
+	 */
+	public void recommend(int type, String day, int skillId) {
+		synchronized (store) {
+			store.recommendations.computeIfAbsent(type + ":" + day, k -> new ArrayList<>()).add(skillId);
+		}
+	}
+
 	/** Adds an order of the skill by the buyer, as the web order page would; it waits for the seller's confirmation. */
 	public void addOrder(int buyerId, int skillId) {
 		synchronized (store) {
@@ -152,6 +180,41 @@ public final class StubServer {
 	public void verifyPhone(int userId) {
 		synchronized (store) {
 			store.users.get(userId).phoneverify = "1";
+		}
+	}
+
+	/** Fills the rest of the user's profile form, as MyInfoActivity saves it (updateuserinfo.php). */
+	public void completeProfile(int userId) {
+		synchronized (store) {
+			User u = store.users.get(userId);
+			u.birthday = "1995-01-01";
+			u.realname = "王小明";
+			u.email = "wang@example.com";
+			u.signature = "乐于助人";
+			u.vocation = "教师";
+			u.gender = "M";
+		}
+	}
+
+	/** Sets the user's points, as the backend awards them (nothing in the app does). */
+	public void setPoint(int userId, int point) {
+		synchronized (store) {
+			store.users.get(userId).point = point;
+		}
+	}
+
+	/** What the server holds of the user's skills, oldest first, their fields as JSON (for checks). */
+	public JsonArray skills(int userId) {
+		synchronized (store) {
+			JsonArray list = new JsonArray();
+			for (Skill s : store.skills.values()) {
+				if (s.owner.id == userId) {
+					JsonObject o = gson.toJsonTree(s).getAsJsonObject();
+					o.remove("owner");
+					list.add(o);
+				}
+			}
+			return list;
 		}
 	}
 

@@ -32,6 +32,7 @@ import com.zenberio.utils.Indicator;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -669,6 +670,10 @@ public class SkillTalkActivity extends BaseActivity {
 		talk_as_name.setText(result.skillname);
 		talk_as_detail.setText(result.details);
 		talk_as_note.setText(result.notice);
+		// The saved topics stay chosen until the picker confirms another choice.
+		if (setTalkGambit(result) != null) {
+			select_list = new ArrayList<String>(Arrays.asList(setTalkGambit(result)));
+		}
 
 		talk_pricestyle_sp.setSelection(getPriceIndex(result.price));
 	}
@@ -1024,41 +1029,6 @@ public class SkillTalkActivity extends BaseActivity {
 		// which both read it.
 		topic_number = getResources().getStringArray(R.array.skill_talk_price_list); // 技能价格(局/分钟)
 
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (mAdapter != null) {
-			mAdapter.clearTalkList();
-			mAdapter.clear();
-			mAdapter = null;
-			skill_talk_select_gv = null;
-		}
-		if (mTalkDialog != null) {
-			mTalkDialog.dismiss();
-			mTalkDialog = null;
-		}
-
-		if (select_list != null) {
-			select_list.clear();
-			select_list = null;
-		}
-		if (topicList != null) {
-			topicList.clear();
-			topicList = null;
-		}
-		// After onStop, talk_list is null, so a later topic tap goes through the refetch path in
-		// setTalkSelectDialog.
-		topic_number = null;
-		if (topicAdapter != null) {
-			topicAdapter = null;
-		}
-		talk_list = null;
-		// Spinner and bean references are dropped here too, so the edit data must be fetched again
-		// if it is needed later.
-		talk_pricestyle_sp = null;
-		skillBean = null;
 	}
 
 	@Override
