@@ -79,6 +79,7 @@ public final class StubServer {
 		Social.register(this);
 		People.register(this);
 		Files.register(this);
+		Dynamics.register(this);
 		Publish.register(this);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -91,7 +92,7 @@ public final class StubServer {
 
 	// ---- for tests ----
 
-	/** Forgets every user, session, binding, code, requirement, comment and praise (the reference tables stay). */
+	/** Forgets every user, session, binding, code, requirement, dynamic, follow, comment and praise (the reference tables stay). */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
@@ -347,6 +348,28 @@ public final class StubServer {
 	public String addFile(String name, byte[] data) {
 		synchronized (store) {
 			return Files.put(this, name, data);
+		}
+	}
+
+	/** Posts a dynamic (type 1 text, else the URL of an uploaded file) as the user would through the app; returns its id. */
+	public int addDynamic(int userId, int type, String comment, int seconds) {
+		synchronized (store) {
+			return store.newDynamic(userId, type, comment, seconds).id;
+		}
+	}
+
+	/** Comments on the dynamic as the user would through the app (adddynamicleave.php). */
+	public void addDynamicComment(int dynamicId, int userId, String text) {
+		synchronized (store) {
+			store.dynamics.get(dynamicId).comments.add(new Leave(store.newItemId(), "", dynamicId, userId, text));
+		}
+	}
+
+	/** What the server holds of the dynamic with this id, its fields as JSON, or null (for checks). */
+	public JsonObject dynamic(int id) {
+		synchronized (store) {
+			Dynamic d = store.dynamics.get(id);
+			return d == null ? null : gson.toJsonTree(d).getAsJsonObject();
 		}
 	}
 
