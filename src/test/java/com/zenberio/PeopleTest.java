@@ -196,6 +196,7 @@ public class PeopleTest {
 		long need = host.server.addRequirement(bob, "找人搬家", "周六上午", 31, 50, 116.4, 39.9);
 		String photo = host.server.upload(bob, "1", jpeg());
 		host.server.upload(bob, "4", "#!AMR\n".getBytes());
+		host.server.addDynamic(bob, 1, "周末打球", 0);
 
 		MemberInfoActivity member = memberFromMyFollows();
 
@@ -206,6 +207,7 @@ public class PeopleTest {
 		assertEquals("1", text(member, R.id.skills_tv));
 		assertEquals("1", text(member, R.id.request_skills_tv));
 		assertEquals("杭州  ", text(member, R.id.mes_tx_user));
+		assertEquals("1条", text(member, R.id.dynamic_count_tv));
 		ViewGroup tags = (ViewGroup) member.findViewById(R.id.memberskills_ll);
 		assertEquals(skill, open(holding(tags, "翻译"), SkillsInfoActivity.class).getIntent().getLongExtra("id", 0));
 		back(member);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (test code only): profiles of api.md §2.3 - a member's public
- * page, skills and requirements, reports; my profile form and its update; my album (avatar,
- * delete) and the effects of uploads on it (album photo, voice intro).
+ * page (with its dynamics count), skills and requirements, reports; my profile form and its
+ * update; my album (avatar, delete) and the effects of uploads on it (album photo, voice intro).
  */
 package com.zenberio.stubserver;
 
@@ -72,6 +72,10 @@ final class People {
 				requires.add(Map.of("id", r.id, "name", r.name));
 			}
 		}
+		int dynamics = 0;
+		for (Dynamic d : store.dynamics.values()) {
+			dynamics += d.userid == u.id ? 1 : 0;
+		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("attention", String.valueOf(Store.of(store.follows, u.id).size()));
 		m.put("fans", String.valueOf(store.fans(u.id).size()));
@@ -88,8 +92,7 @@ final class People {
 		m.put("signature", u.signature);
 		m.put("creditpoint", "0");
 		m.put("ordernum", String.valueOf(ordersTaken(store, u)));
-		// Dynamics are not kept yet: the area that adds them counts them here.
-		m.put("dynamic_num", "0");
+		m.put("dynamic_num", String.valueOf(dynamics));
 		m.put("photos", photos(u));
 		m.put("skills", skills);
 		m.put("requires", requires);
