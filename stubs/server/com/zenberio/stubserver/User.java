@@ -6,7 +6,9 @@ package com.zenberio.stubserver;
 
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class User {
 
@@ -56,6 +58,13 @@ final class User {
 	String opentalk = "0";
 	String needstate = "0";
 	String skillstate = "0";
+	/** Gifts received (givegift.php): how many and their worth. */
+	int giftnum;
+	double giftprice;
+	/** Quick phrases (adduseful.php), newest first: id -> text. */
+	final Map<Integer, String> phrases = new LinkedHashMap<>();
+	/** The day of the last group send (getchatskill.php type=affirm), "" before any. */
+	String groupSentDay = "";
 	/** How often others opened the user's dynamics (getmydynamiclist.php). */
 	int visits;
 
