@@ -222,13 +222,22 @@ public class ChatTest {
 		assertNull(shadowOf(manager).getNotification(1717));
 	}
 
+	/** The conversations the app stored, or -1 while the message service has not yet opened its database. */
+	private int storedConversations() {
+		try {
+			return MessageDBControl.get().queryChatMsgList(me, "date").size();
+		} catch (RuntimeException notYetOpen) {
+			return -1;
+		}
+	}
+
 	@Test
 	public void theMessagesTabListsConversationsAndATapOpensTheChatAndClearsItsUnreadCount() throws Exception {
 		MainContainerActivity main = launch();
 		send(bob, me, "在吗");
 		send(bob, me, "有空聊聊");
 		send(carol, me, "你好");
-		assertTrue(host.runUntil(() -> MessageDBControl.get().queryChatMsgList(me, "date").size() == 2, 10));
+		assertTrue(host.runUntil(() -> storedConversations() == 2, 10));
 		host.app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").setPackage(host.app.getPackageName())
 				.putExtra("action", 10001).putExtra("payload",
 						"{\"aps\":{\"type\":0,\"alert\":\"您有一个新订单\",\"title\":\"订单\"}}".getBytes()));

@@ -211,8 +211,9 @@ public class RequireTest {
 		assertEquals("1", text(info, R.id.request_comment_tv));
 
 		// the comment list, the praisers, the poster's page
-		info.findViewById(R.id.request_comment_layout).performClick();
-		assertTrue(host.runUntil(() -> host.top() instanceof SkillsCommentActivity, 5));
+		// the page opens the list only once its reload holds the comment: tap until it does
+		assertTrue(host.runUntil(() -> host.top() instanceof SkillsCommentActivity
+				|| !info.findViewById(R.id.request_comment_layout).performClick(), 5));
 		Activity comments = host.top();
 		assertTrue(host.runUntil(() -> "最新评论(1)".equals(text(comments, R.id.skills_comment_new_tv)), 5));
 		back();
