@@ -119,8 +119,8 @@ final class Account {
 		u.password = password;
 		u.nickname = nickname;
 		u.gender = req.param("gender") == null ? "" : req.param("gender");
-		u.proviceid = toInt(req.param("proviceid"));
-		u.cityid = toInt(req.param("cityid"));
+		u.proviceid = Req.toInt(req.param("proviceid"));
+		u.cityid = Req.toInt(req.param("cityid"));
 		u.channel = req.param("channel") == null ? "" : req.param("channel");
 		return usersession(u, store.openSession(u));
 	}
@@ -212,7 +212,7 @@ final class Account {
 		u.nickname = req.need("nickname");
 		u.mobile = mobile;
 		u.gender = req.param("gender") == null ? u.gender : req.param("gender");
-		u.cityid = req.param("cityid") == null ? u.cityid : toInt(req.param("cityid"));
+		u.cityid = req.param("cityid") == null ? u.cityid : Req.toInt(req.param("cityid"));
 		return Map.of("state", "1");
 	}
 
@@ -293,20 +293,12 @@ final class Account {
 	/** UpdateOnlineStateRequest 🔑: sets line_state (1 online, 2 away, 3 refusing orders): {"state":"1","online"}. */
 	Object changeline(Req req) throws Fail {
 		User u = req.user();
-		int state = toInt(req.param("line_state"));
+		int state = Req.toInt(req.param("line_state"));
 		if (state < 1 || state > 3) {
 			throw new Fail(400, "badparam", "在线状态错误");
 		}
 		u.lineState = state;
 		return Map.of("state", "1", "online", state);
-	}
-
-	private static int toInt(String s) {
-		try {
-			return s == null ? 0 : Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	static String md5(String s) {

@@ -40,7 +40,7 @@ final class ChatExtras {
 	/** CreateChatGame 🔑 (receiveid, grade, play_way, quertion_num): {"state","message"}, "1" the game is kept. */
 	Object createGame(Req req) throws Fail {
 		User u = req.user();
-		User to = store.users.get(toInt(req.need("receiveid")));
+		User to = store.users.get(Req.toInt(req.need("receiveid")));
 		if (to == null || to == u) {
 			return state("0", "对方不存在");
 		}
@@ -52,7 +52,7 @@ final class ChatExtras {
 	/** GetUserCallOrder 🔑 (user_id): {"list":[{command, prompt}]}, the orders between the user and user_id. */
 	Object callOrders(Req req) throws Fail {
 		User u = req.user();
-		int other = toInt(req.need("user_id"));
+		int other = Req.toInt(req.need("user_id"));
 		List<Object> list = new ArrayList<>();
 		for (Order o : store.orders) {
 			if (between(o, u.id, other)) {
@@ -74,8 +74,8 @@ final class ChatExtras {
 		User u = req.user();
 		String params = req.need("params");
 		if (params.startsWith("game")) {
-			int points = toInt(req.need("extra"));
-			Game g = game(toInt(params.substring(4)));
+			int points = Req.toInt(req.need("extra"));
+			Game g = game(Req.toInt(params.substring(4)));
 			if (g != null && (g.creator == u.id || g.receiver == u.id) && points >= 1 && points <= 6) {
 				g.dice.put(u.id, points);
 				return state("1", "你掷出了" + points + "点");
@@ -96,8 +96,8 @@ final class ChatExtras {
 		if (o == null || !o.callRequested) {
 			return state("0", "没有该通话");
 		}
-		o.callStart = toLong(req.need("callstart"));
-		o.callTime = toInt(req.need("calltime"));
+		o.callStart = Req.toLong(req.need("callstart"));
+		o.callTime = Req.toInt(req.need("calltime"));
 		return state("1", "");
 	}
 
@@ -168,7 +168,7 @@ final class ChatExtras {
 		User u = req.user();
 		boolean removed = false;
 		for (String id : req.need("useful_id").split(",")) {
-			removed |= u.phrases.remove(toInt(id)) != null;
+			removed |= u.phrases.remove(Req.toInt(id)) != null;
 		}
 		return Map.of("state", removed ? 1 : 0);
 	}
@@ -196,21 +196,5 @@ final class ChatExtras {
 		m.put("state", state);
 		m.put("message", message);
 		return m;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static long toLong(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -78,7 +78,7 @@ final class Dynamics {
 	 * page with nothing on it. The store keeps no birthday: age 0.
 	 */
 	Object timeline(Req req) throws Fail {
-		User owner = store.users.get(Requires.toInt(req.need("userid")));
+		User owner = store.users.get(Req.toInt(req.need("userid")));
 		if (owner == null) {
 			throw new Fail(404, "nouser", "该用户不存在");
 		}
@@ -90,7 +90,7 @@ final class Dynamics {
 			}
 		}
 		List<Dynamic> page = page(all, req.param("index"), TIMELINE_PAGE);
-		boolean first = Requires.toInt(req.param("index")) <= 1;
+		boolean first = Req.toInt(req.param("index")) <= 1;
 		if (!first && page.isEmpty()) {
 			return Map.of("state", 0, "message", "没有数据");
 		}
@@ -132,19 +132,19 @@ final class Dynamics {
 	/** AddDynamicRequest 🔑 type, comment (text or file URL), long_time: {state, message, dynamic_id}. */
 	Object add(Req req) throws Fail {
 		User u = req.user();
-		int type = Requires.toInt(req.param("type"));
+		int type = Req.toInt(req.param("type"));
 		String comment = req.param("comment");
 		if (type < 1 || type > 4 || comment == null || comment.trim().isEmpty()) {
 			return Map.of("state", 0, "message", "动态内容不能为空");
 		}
-		Dynamic d = store.newDynamic(u.id, type, comment, Requires.toInt(req.param("long_time")));
+		Dynamic d = store.newDynamic(u.id, type, comment, Req.toInt(req.param("long_time")));
 		return Map.of("state", 1, "message", "发布成功", "dynamic_id", d.id);
 	}
 
 	/** DeleteDynamicRequest 🔑 id: by its owner only. */
 	Object delete(Req req) throws Fail {
 		User u = req.user();
-		Dynamic d = store.dynamics.get(Requires.toInt(req.need("id")));
+		Dynamic d = store.dynamics.get(Req.toInt(req.need("id")));
 		if (d == null || d.userid != u.id) {
 			return Map.of("state", 0, "message", "删除失败");
 		}
@@ -157,7 +157,7 @@ final class Dynamics {
 	 * dynamic and its owner; state 0 when the page holds none.
 	 */
 	Object comments(Req req) throws Fail {
-		Dynamic d = store.dynamics.get(Requires.toInt(req.need("dynamic_id")));
+		Dynamic d = store.dynamics.get(Req.toInt(req.need("dynamic_id")));
 		List<Leave> page = d == null ? List.of() : page(d.comments, req.param("index"), COMMENT_PAGE);
 		if (page.isEmpty()) {
 			return Map.of("state", 0, "message", "暂无数据");
@@ -201,7 +201,7 @@ final class Dynamics {
 	/** addDynamicCommentRequest 🔑 dynamic_id, comment: {state, leave_id}. */
 	Object comment(Req req) throws Fail {
 		User u = req.user();
-		Dynamic d = store.dynamics.get(Requires.toInt(req.need("dynamic_id")));
+		Dynamic d = store.dynamics.get(Req.toInt(req.need("dynamic_id")));
 		String text = req.param("comment");
 		if (d == null || text == null || text.trim().isEmpty()) {
 			return Map.of("state", 0, "message", "评论失败");
@@ -214,8 +214,8 @@ final class Dynamics {
 	/** DeleteDynamicCommentRequest 🔑 dynamic_id&leave_id: by the comment's author or the dynamic's owner. */
 	Object deleteComment(Req req) throws Fail {
 		User u = req.user();
-		Dynamic d = store.dynamics.get(Requires.toInt(req.need("dynamic_id")));
-		long id = Requires.toInt(req.need("leave_id"));
+		Dynamic d = store.dynamics.get(Req.toInt(req.need("dynamic_id")));
+		long id = Req.toInt(req.need("leave_id"));
 		if (d != null && d.comments.removeIf(l -> l.id == id && (l.userid == u.id || d.userid == u.id))) {
 			return Map.of("state", "1");
 		}
@@ -225,12 +225,12 @@ final class Dynamics {
 	/** PraiseDynamicRequest 🔑 dynamic_id: once per user, "0" after that. */
 	Object praise(Req req) throws Fail {
 		User u = req.user();
-		Dynamic d = store.dynamics.get(Requires.toInt(req.need("dynamic_id")));
+		Dynamic d = store.dynamics.get(Req.toInt(req.need("dynamic_id")));
 		return Map.of("state", d != null && d.praisers.add(u.id) ? "1" : "0");
 	}
 
 	private static <T> List<T> page(List<T> all, String index, int size) {
-		int from = Math.min(all.size(), (Math.max(Requires.toInt(index), 1) - 1) * size);
+		int from = Math.min(all.size(), (Math.max(Req.toInt(index), 1) - 1) * size);
 		return all.subList(from, Math.min(all.size(), from + size));
 	}
 

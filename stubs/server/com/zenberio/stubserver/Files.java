@@ -100,7 +100,7 @@ final class Files {
 	/** UploadFirstepRequest 🔑 type=create&count=N: a new upload id. */
 	Object createSegments(Req req) throws Fail {
 		User u = req.user();
-		int count = toInt(req.need("count"));
+		int count = Req.toInt(req.need("count"));
 		if (count < 1) {
 			throw new Fail(400, "badcount", "分段数错误");
 		}
@@ -119,7 +119,7 @@ final class Files {
 	Object uploadSegment(Req req) throws Fail {
 		User u = req.user();
 		SegmentUpload s = store.segmentUploads.get(req.need("filename"));
-		int num = toInt(req.need("num"));
+		int num = Req.toInt(req.need("num"));
 		if (s == null || s.owner != u.id || num < 1 || num > s.count) {
 			return segmentState("0", s == null ? 0 : s.lack());
 		}
@@ -183,13 +183,5 @@ final class Files {
 
 	private static String lastSegment(String url) {
 		return url.substring(url.lastIndexOf('/') + 1);
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

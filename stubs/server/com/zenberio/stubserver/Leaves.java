@@ -84,7 +84,7 @@ final class Leaves {
 	/** DeleteCommentRequest 🔑: by the message's author or the object's owner. */
 	Object delete(Req req) throws Fail {
 		User u = req.user();
-		Leave l = store.leaves.get((long) Requires.toDouble(req.need("leave_id")));
+		Leave l = store.leaves.get((long) Req.toDouble(req.need("leave_id")));
 		if (l == null || !l.type.equals(req.need("type"))) {
 			return status("0", "该评论不存在");
 		}
@@ -99,7 +99,7 @@ final class Leaves {
 	/** SkillsCommentPointRequest 🔑: praises a leave message once per user. */
 	Object praise(Req req) throws Fail {
 		User u = req.user();
-		Leave l = store.leaves.get((long) Requires.toDouble(req.need("leave_id")));
+		Leave l = store.leaves.get((long) Req.toDouble(req.need("leave_id")));
 		if (l == null) {
 			return status("0", "该评论不存在");
 		}
@@ -135,7 +135,7 @@ final class Leaves {
 
 	/** The id of an existing skill or requirement; 404 otherwise. */
 	private long object(String type, String id) throws Fail {
-		long objId = (long) Requires.toDouble(id);
+		long objId = (long) Req.toDouble(id);
 		if (store.ownerOf(type, objId) == null) {
 			throw new Fail(404, "noobject", "该对象不存在");
 		}

@@ -126,7 +126,7 @@ final class Messages {
 		User me = req.user();
 		List<Object> users = new ArrayList<>();
 		for (String id : req.need("users").split(",")) {
-			User u = store.users.get(toInt(id));
+			User u = store.users.get(Req.toInt(id));
 			if (u != null) {
 				Map<String, Object> m = partner(u);
 				m.put("point", u.point);
@@ -164,7 +164,7 @@ final class Messages {
 	/** DeletefriendRequest 🔑 (friend_id): drops the chat friend. */
 	Object deleteFriend(Req req) throws Fail {
 		User me = req.user();
-		boolean had = Store.of(store.friends, me.id).remove(toInt(req.need("friend_id")));
+		boolean had = Store.of(store.friends, me.id).remove(Req.toInt(req.need("friend_id")));
 		return had ? state("1", "删除成功") : state("0", "该用户不是您的好友");
 	}
 
@@ -180,7 +180,7 @@ final class Messages {
 	/** PullBlackRequest 🔑 (deluserid): blocks the user; "0" for an unknown user. */
 	Object block(Req req) throws Fail {
 		User me = req.user();
-		int id = toInt(req.need("deluserid"));
+		int id = Req.toInt(req.need("deluserid"));
 		if (!store.users.containsKey(id) || id == me.id) {
 			return Map.of("state", "0");
 		}
@@ -191,7 +191,7 @@ final class Messages {
 	/** DeleteBlackUser 🔑 (deluserid): unblocks the user; "0" when it was not blocked. */
 	Object unblock(Req req) throws Fail {
 		Set<Integer> blocked = Store.of(store.blacklists, req.user().id);
-		return Map.of("state", blocked.remove(toInt(req.need("deluserid"))) ? "1" : "0");
+		return Map.of("state", blocked.remove(Req.toInt(req.need("deluserid"))) ? "1" : "0");
 	}
 
 	/** A chat partner as the friend and chat-user lists give it. */
@@ -210,13 +210,5 @@ final class Messages {
 		m.put("state", state);
 		m.put("message", message);
 		return m;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -121,7 +121,7 @@ final class People {
 	/** ReportMenberRequset 🔑 (POST userid, content): keeps the report; "0" for an unknown user. */
 	Object report(Req req) throws Fail {
 		req.user();
-		User u = store.users.get(Skills.toInt(req.need("userid")));
+		User u = store.users.get(Req.toInt(req.need("userid")));
 		if (u == null) {
 			return Requires.state("0", "该用户不存在");
 		}
@@ -170,7 +170,7 @@ final class People {
 		u.email = req.param("email") == null ? u.email : req.param("email");
 		u.signature = req.param("signature") == null ? u.signature : req.param("signature");
 		u.vocation = req.param("vocation") == null ? u.vocation : req.param("vocation");
-		u.cityid = req.param("cityid") == null ? u.cityid : Skills.toInt(req.param("cityid"));
+		u.cityid = req.param("cityid") == null ? u.cityid : Req.toInt(req.param("cityid"));
 		String gender = req.param("gender");
 		u.gender = "M".equals(gender) || "F".equals(gender) ? gender : u.gender;
 		Map<String, Object> m = profile(u);
@@ -232,7 +232,7 @@ final class People {
 	}
 
 	private User find(String id) throws Fail {
-		User u = store.users.get(Skills.toInt(id));
+		User u = store.users.get(Req.toInt(id));
 		if (u == null) {
 			throw new Fail(404, "nouser", "该用户不存在");
 		}

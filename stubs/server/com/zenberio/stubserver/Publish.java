@@ -66,7 +66,7 @@ final class Publish {
 	/** The user's own skill of the "skillid" parameter; 404 for an unknown one, 403 for another's. */
 	private Skill own(Req req) throws Fail {
 		User u = req.user();
-		Skill s = store.skills.get(Skills.toInt(req.need("skillid")));
+		Skill s = store.skills.get(Req.toInt(req.need("skillid")));
 		if (s == null) {
 			throw new Fail(404, "noskill", "技能不存在");
 		}
@@ -82,12 +82,12 @@ final class Publish {
 	 * addextra "name,price,1;…" becomes the extra services.
 	 */
 	private static void fill(Skill s, Req req) {
-		s.type = Skills.toInt(text(req, "type", "1"));
+		s.type = Req.toInt(text(req, "type", "1"));
 		s.skillname = text(req, "skillname", "");
 		s.details = text(req, "details", "");
 		s.notice = text(req, "notice", "");
-		s.businessType = Skills.toInt(req.param("categoryid"));
-		s.addresstype = Skills.toInt(text(req, "addresstype", "2"));
+		s.businessType = Req.toInt(req.param("categoryid"));
+		s.addresstype = Req.toInt(text(req, "addresstype", "2"));
 		s.price = text(req, "price", "0");
 		s.pricetype = text(req, "pricetype", "0");
 		s.refundrate = text(req, "refundrate", "");
@@ -97,8 +97,8 @@ final class Publish {
 		s.sellrequire = text(req, "sellrequire", "");
 		s.astrict = text(req, "astrict", "");
 		s.shield = text(req, "shield", "0");
-		s.talk = Skills.toInt(req.param("talk"));
-		s.discount = Skills.toInt(req.param("discount"));
+		s.talk = Req.toInt(req.param("talk"));
+		s.discount = Req.toInt(req.param("discount"));
 		s.extras.clear();
 		for (String extra : text(req, "addextra", "").split(";")) {
 			String[] f = extra.split(",", -1);
@@ -174,7 +174,7 @@ final class Publish {
 	private static void fillGame(Skill s, Req req) {
 		boolean adventure = req.param("right") != null;
 		s.businessType = adventure ? 5 : 6;
-		s.type = Skills.toInt(text(req, "type", "1"));
+		s.type = Req.toInt(text(req, "type", "1"));
 		s.grade = text(req, "grade", "1");
 		s.skillname = text(req, "skillname", "");
 		s.details = text(req, "details", "");
@@ -183,7 +183,7 @@ final class Publish {
 		if (adventure) {
 			s.titleType = text(req, "title_type", "");
 			s.right = req.param("right");
-			s.discount = Skills.toInt(req.param("discount"));
+			s.discount = Req.toInt(req.param("discount"));
 		} else {
 			s.way = text(req, "way", "");
 			s.timeType = text(req, "time_type", "");
@@ -250,7 +250,7 @@ final class Publish {
 	/** DeleteSkillsRequest 🔑 (id): removes the user's own skill; {"state","errormess"}. */
 	Object deleteSkill(Req req) throws Fail {
 		User u = req.user();
-		Skill s = store.skills.get(Skills.toInt(req.need("id")));
+		Skill s = store.skills.get(Req.toInt(req.need("id")));
 		if (s == null || s.owner != u) {
 			return Map.of("state", "0", "errormess", "技能不存在");
 		}

@@ -112,4 +112,21 @@ final class Req {
 		}
 		return u;
 	}
+
+	/** A number the app sent as text (decimals cut off); 0 when it is missing or no number. */
+	static int toInt(String s) {
+		return (int) toDouble(s);
+	}
+
+	static long toLong(String s) {
+		return (long) toDouble(s);
+	}
+
+	static double toDouble(String s) {
+		try {
+			return s == null ? 0 : Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

@@ -44,14 +44,14 @@ final class Requires {
 		Requirement r = new Requirement(store.newItemId(), u.id);
 		r.name = req.need("needname");
 		r.details = req.need("details");
-		r.categoryid = toInt(req.param("categoryid"));
-		r.proviceid = toInt(req.param("proviceid"));
-		r.cityid = toInt(req.param("cityid"));
-		r.addresstype = toInt(req.param("addresstype"));
-		r.price = toDouble(req.need("price"));
+		r.categoryid = Req.toInt(req.param("categoryid"));
+		r.proviceid = Req.toInt(req.param("proviceid"));
+		r.cityid = Req.toInt(req.param("cityid"));
+		r.addresstype = Req.toInt(req.param("addresstype"));
+		r.price = Req.toDouble(req.need("price"));
 		r.refundrate = req.param("refundrate") == null ? "" : req.param("refundrate");
-		r.overtime = toInt(req.param("overtime"));
-		r.top = toInt(req.param("top"));
+		r.overtime = Req.toInt(req.param("overtime"));
+		r.top = Req.toInt(req.param("top"));
 		r.x = u.x;
 		r.y = u.y;
 		store.requirements.put(r.id, r);
@@ -64,11 +64,11 @@ final class Requires {
 	 */
 	Object list(Req req) {
 		String type = req.param("type");
-		int cityid = toInt(req.param("cityid"));
-		int category = toInt(req.param("category"));
+		int cityid = Req.toInt(req.param("cityid"));
+		int category = Req.toInt(req.param("category"));
 		String search = req.param("search");
-		double x = toDouble(req.param("x"));
-		double y = toDouble(req.param("y"));
+		double x = Req.toDouble(req.param("x"));
+		double y = Req.toDouble(req.param("y"));
 		List<Requirement> found = new ArrayList<>();
 		for (Requirement r : store.requirements.values()) {
 			if (r.live() && (category == 0 || r.categoryid == category)
@@ -79,7 +79,7 @@ final class Requires {
 			}
 		}
 		Comparator<Requirement> newest = Comparator.comparingLong((Requirement r) -> -r.id);
-		switch (toInt(req.param("o"))) {
+		switch (Req.toInt(req.param("o"))) {
 		case 2:
 			found.sort(Comparator.comparingDouble((Requirement r) -> -r.price).thenComparing(newest));
 			break;
@@ -92,7 +92,7 @@ final class Requires {
 		default:
 			found.sort(Comparator.comparingInt((Requirement r) -> -r.top).thenComparing(newest));
 		}
-		int index = Math.max(1, toInt(req.param("index")));
+		int index = Math.max(1, Req.toInt(req.param("index")));
 		List<Object> items = new ArrayList<>();
 		for (int i = (index - 1) * PAGE_SIZE; i < Math.min(found.size(), index * PAGE_SIZE); i++) {
 			Requirement r = found.get(i);
@@ -192,7 +192,7 @@ final class Requires {
 	}
 
 	private Requirement find(String id) throws Fail {
-		Requirement r = store.requirements.get((long) toDouble(id));
+		Requirement r = store.requirements.get((long) Req.toDouble(id));
 		if (r == null) {
 			throw new Fail(404, "norequire", "该跪求不存在");
 		}
@@ -268,17 +268,5 @@ final class Requires {
 	/** "20" for a whole amount, else "20.5". */
 	static String money(double v) {
 		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-	}
-
-	static int toInt(String s) {
-		return (int) toDouble(s);
-	}
-
-	static double toDouble(String s) {
-		try {
-			return s == null ? 0 : Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

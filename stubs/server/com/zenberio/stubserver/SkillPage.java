@@ -32,7 +32,7 @@ final class SkillPage {
 
 	/** GetSkillsRequest (id): the skill with its owner, counts and lists (SkillsinfoAnalysis). */
 	Object skill(Req req) throws Fail {
-		Skill s = store.skills.get(Skills.toInt(req.need("id")));
+		Skill s = store.skills.get(Req.toInt(req.need("id")));
 		if (s == null) {
 			throw new Fail(404, "noskill", "技能不存在");
 		}
@@ -167,7 +167,7 @@ final class SkillPage {
 	/** SkillsCommentZanRequest 🔑 (id): the session user likes the skill, once; {"state","message"}, "0" refused. */
 	Object like(Req req) throws Fail {
 		User u = req.user();
-		Skill s = store.skills.get(Skills.toInt(req.need("id")));
+		Skill s = store.skills.get(Req.toInt(req.need("id")));
 		if (s == null) {
 			return Map.of("state", "0", "message", "技能不存在");
 		}
@@ -183,9 +183,9 @@ final class SkillPage {
 	 * (TradeCommentAnalysis). Only skills (type 1) are ordered through the web pages kept here.
 	 */
 	Object reviews(Req req) throws Fail {
-		Skill s = "1".equals(req.need("type")) ? store.skills.get(Skills.toInt(req.need("obj_id"))) : null;
+		Skill s = "1".equals(req.need("type")) ? store.skills.get(Req.toInt(req.need("obj_id"))) : null;
 		List<Order> all = s == null ? List.of() : reviews(s);
-		int from = Math.min(Math.max(Skills.toInt(req.param("index")) - 1, 0) * PAGE, all.size());
+		int from = Math.min(Math.max(Req.toInt(req.param("index")) - 1, 0) * PAGE, all.size());
 		List<Object> list = new ArrayList<>();
 		for (Order o : all.subList(from, Math.min(from + PAGE, all.size()))) {
 			list.add(review(o));

@@ -107,11 +107,11 @@ final class Skills {
 	 * 1 male, 2 female), paged.
 	 */
 	Object hotList(Req req) {
-		int city = toInt(req.param("cityid"));
-		int gender = toInt(req.param("s"));
+		int city = Req.toInt(req.param("cityid"));
+		int gender = Req.toInt(req.param("s"));
 		List<Skill> list = listed();
 		list.removeIf(s -> city > 0 && s.owner.cityid != city || gender > 0 && s.owner.genderInt() != gender);
-		return page(list, toInt(req.param("index")), HOT_PAGE);
+		return page(list, Req.toInt(req.param("index")), HOT_PAGE);
 	}
 
 	/** GetUnconfirmedOrder 🔑: {"num"}, the orders of the user's skills that the user has not confirmed. */
@@ -140,25 +140,25 @@ final class Skills {
 	 */
 	Object list(Req req) {
 		boolean nearby = req.param("vip") != null || req.param("distance") != null;
-		int category = toInt(req.param("category"));
-		int sub = toInt(req.param("subcategory"));
-		int gender = toInt(req.param("s"));
-		int type = toInt(req.param("type"));
-		int city = toInt(req.param("cityid"));
-		boolean free = toInt(req.param("selecttype")) == 1;
-		int within = toInt(req.param("distance"));
-		double x = toDouble(req.param("x"));
-		double y = toDouble(req.param("y"));
+		int category = Req.toInt(req.param("category"));
+		int sub = Req.toInt(req.param("subcategory"));
+		int gender = Req.toInt(req.param("s"));
+		int type = Req.toInt(req.param("type"));
+		int city = Req.toInt(req.param("cityid"));
+		boolean free = Req.toInt(req.param("selecttype")) == 1;
+		int within = Req.toInt(req.param("distance"));
+		double x = Req.toDouble(req.param("x"));
+		double y = Req.toDouble(req.param("y"));
 		String search = req.param("search");
 		List<Skill> list = listed();
 		list.removeIf(s -> category > 0 && s.businessType != category || sub > 0 && s.categoryid != sub
 				|| gender > 0 && s.owner.genderInt() != gender || search != null && !holds(s, search)
 				|| (nearby ? type == 1 && s.type != 1 || type == 3 && s.type != 2 || within > 0 && km(s, x, y) > within
 						: type == 2 && s.owner.cityid != city || type == 3 && km(s, x, y) > NEAR_KM || free && s.type != 2));
-		int o = toInt(req.param("o"));
+		int o = Req.toInt(req.param("o"));
 		sort(list, nearby ? new int[] { 1, 3, 4, 5, 2 }[Math.max(0, Math.min(o, 4))] : o, x, y);
-		Map<String, Object> m = page(list, toInt(req.param("index")), PAGE);
-		m.put("vip", toInt(req.param("vip")));
+		Map<String, Object> m = page(list, Req.toInt(req.param("index")), PAGE);
+		m.put("vip", Req.toInt(req.param("vip")));
 		m.put("distance", within);
 		return m;
 	}
@@ -244,21 +244,5 @@ final class Skills {
 			list.add(Map.of("name", name));
 		}
 		return Map.of("keyword", list);
-	}
-
-	static double toDouble(String s) {
-		try {
-			return s == null ? 0 : Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static int toInt(String s) {
-		try {
-			return s == null ? 0 : Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -30,7 +30,7 @@ final class Social {
 	/** AddcollectRequest 🔑 (id): follows the user; "0" when already followed. */
 	Object follow(Req req) throws Fail {
 		User me = req.user();
-		int id = Skills.toInt(req.need("id"));
+		int id = Req.toInt(req.need("id"));
 		if (!store.users.containsKey(id) || id == me.id) {
 			return Requires.state("0", "该用户不存在");
 		}
@@ -40,17 +40,17 @@ final class Social {
 	/** DeleteCollectRequest 🔑 (id): stops following the user; "0" when not followed. */
 	Object unfollow(Req req) throws Fail {
 		User me = req.user();
-		return Store.of(store.follows, me.id).remove(Skills.toInt(req.need("id"))) ? Requires.state("1", "") : Requires.state("0", "您没有关注该用户");
+		return Store.of(store.follows, me.id).remove(Req.toInt(req.need("id"))) ? Requires.state("1", "") : Requires.state("0", "您没有关注该用户");
 	}
 
 	/** CollectListRequest (user_id): {"attentions":[...]}, the users that user follows. */
 	Object follows(Req req) throws Fail {
-		return Map.of("attentions", people(Store.of(store.follows, Skills.toInt(req.need("user_id")))));
+		return Map.of("attentions", people(Store.of(store.follows, Req.toInt(req.need("user_id")))));
 	}
 
 	/** BeCollectListRequest (user_id): {"fans":[...]}, the users who follow that user. */
 	Object fans(Req req) throws Fail {
-		return Map.of("fans", people(store.fans(Skills.toInt(req.need("user_id")))));
+		return Map.of("fans", people(store.fans(Req.toInt(req.need("user_id")))));
 	}
 
 	/** Users with their own follow and fan counts, every field a string. */

@@ -91,8 +91,8 @@ final class Wallet {
 	 */
 	Object giveGift(Req req) throws Fail {
 		User u = req.user();
-		User to = store.users.get(toInt(req.need("userid")));
-		int gift = toInt(req.need("giftid")) - 1;
+		User to = store.users.get(Req.toInt(req.need("userid")));
+		int gift = Req.toInt(req.need("giftid")) - 1;
 		String error = "";
 		if (to == null || to == u || gift < 0 || gift >= GIFT_NAMES.length) {
 			error = "赠送对象或礼物不存在";
@@ -108,14 +108,6 @@ final class Wallet {
 		m.put("balance", u.balance);
 		m.put("errormess", error);
 		return m;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private double incomeSince(User u, LocalDate day) {
