@@ -89,12 +89,7 @@ public class AccountTest {
 
 	/** Starts the app from the launcher with the user's stored account; the Mine tab, once its home has loaded. */
 	private MyTabActivity startOnMineTab(String mobile) throws InterruptedException {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, mobile, "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
-		MainContainerActivity main = (MainContainerActivity) host.top();
+		MainContainerActivity main = host.startLoggedIn(mobile, "secret");
 		main.findViewById(R.id.bt_mine_layout).performClick();
 		MyTabActivity mine = (MyTabActivity) main.getLocalActivityManager().getActivity("FOUR");
 		TextView balance = (TextView) mine.findViewById(R.id.my_meney);

@@ -75,11 +75,7 @@ public class BrowseSkillsTest {
 
 	/** Starts the app with the viewer's stored account and returns the home page once logged in. */
 	private SkillsTabActivity launch() throws InterruptedException {
-		CommonUtils.getInstance().setUserLoginMessage(host.app, "13800000030", "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
-		return (SkillsTabActivity) ((MainContainerActivity) host.top()).getLocalActivityManager().getActivity("ONE");
+		return (SkillsTabActivity) host.startLoggedIn("13800000030", "secret").getLocalActivityManager().getActivity("ONE");
 	}
 
 	/** The names the list's rows show in the view nameId (0: the row itself), in order, header and footer rows left out. */

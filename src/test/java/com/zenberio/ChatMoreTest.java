@@ -102,12 +102,8 @@ public class ChatMoreTest {
 
 	/** Launches the app where I logged in before, until the session is back. */
 	private MainContainerActivity launch() throws InterruptedException {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, "13800000001", "secret");
 		CommonUtils.getInstance().saveLastedUserID(host.app, me);
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> SessionServer.get().getSession() != null, 10));
-		return (MainContainerActivity) host.top();
+		return host.startLoggedIn("13800000001", "secret");
 	}
 
 	/** Opens a chat with the intent its callers build (ChatTest drives the Messages tab's). */

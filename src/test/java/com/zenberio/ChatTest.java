@@ -94,12 +94,8 @@ public class ChatTest {
 
 	/** Launches the app as a device where I logged in before (account and user id stored), until the session is back. */
 	private MainContainerActivity launch() throws InterruptedException {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, "13800000001", "secret");
 		CommonUtils.getInstance().saveLastedUserID(host.app, me);
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> SessionServer.get().getSession() != null, 10));
-		return (MainContainerActivity) host.top();
+		return host.startLoggedIn("13800000001", "secret");
 	}
 
 	/** Sends a message through the message server as the sender's app does. */

@@ -42,7 +42,6 @@ import com.zenberio.bean.DynamicUserBean;
 import com.zenberio.netaffair.api.NetAffairPlatformFactory;
 import com.zenberio.service.SessionServer;
 import com.zenberio.service.ZenberioPathServer;
-import com.zenberio.utils.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,11 +85,7 @@ public class DynamicsTest {
 
 	/** Launches the app as a device where I logged in before, until the session is back. */
 	private MainContainerActivity launch() throws InterruptedException {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, "13800000031", "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> SessionServer.get().getSession() != null, 10));
-		return (MainContainerActivity) host.top();
+		return host.startLoggedIn("13800000031", "secret");
 	}
 
 	/** Discovery tab → 动态. */

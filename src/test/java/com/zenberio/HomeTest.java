@@ -75,11 +75,7 @@ public class HomeTest {
 
 	/** Starts the app with the owner's stored account and waits until it has logged in. */
 	private MainContainerActivity launch() throws InterruptedException {
-		CommonUtils.getInstance().setUserLoginMessage(host.app, "13800000020", "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
-		return (MainContainerActivity) host.top();
+		return host.startLoggedIn("13800000020", "secret");
 	}
 
 	private static SkillsTabActivity home(MainContainerActivity main) {

@@ -24,7 +24,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
+import com.zenberio.activity.MainContainerActivity;
+import com.zenberio.service.SessionServer;
 import com.zenberio.stubserver.StubServer;
+import com.zenberio.utils.CommonUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -127,6 +130,17 @@ public class Host {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** Starts the app from the launcher with this stored account (past the introduction); the main screen once its session is back. */
+	public MainContainerActivity startLoggedIn(String mobile, String password) throws InterruptedException {
+		CommonUtils.getInstance().setVersionCode(app, 33);
+		CommonUtils.getInstance().setUserLoginMessage(app, mobile, password);
+		start(launcher());
+		if (!runUntil(() -> top() instanceof MainContainerActivity && SessionServer.get().getSession() != null, 10)) {
+			throw new AssertionError("no main screen with a session");
+		}
+		return (MainContainerActivity) top();
 	}
 
 	/** The MAIN/LAUNCHER intent, resolved through the PackageManager from the manifest. */

@@ -100,12 +100,7 @@ public class PeopleTest {
 
 	/** Starts the app with my stored account and shows the Mine tab once its home has loaded. */
 	private MyTabActivity mine() throws InterruptedException {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, MOBILE, "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
-		MainContainerActivity main = (MainContainerActivity) host.top();
+		MainContainerActivity main = host.startLoggedIn(MOBILE, "secret");
 		main.findViewById(R.id.bt_mine_layout).performClick();
 		MyTabActivity mine = (MyTabActivity) main.getLocalActivityManager().getActivity("FOUR");
 		assertTrue(host.runUntil(() -> text(mine, R.id.my_meney).endsWith("元"), 10));

@@ -70,11 +70,7 @@ public class PublishSkillTest {
 
 	/** Starts the app with my stored account and waits until it has logged in. */
 	private MainContainerActivity launch() throws InterruptedException {
-		CommonUtils.getInstance().setUserLoginMessage(host.app, MOBILE, "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
-		return (MainContainerActivity) host.top();
+		return host.startLoggedIn(MOBILE, "secret");
 	}
 
 	private MyTabActivity mine(MainContainerActivity main) throws InterruptedException {

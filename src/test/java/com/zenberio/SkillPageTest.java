@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.zenberio.activity.ChatActivity;
-import com.zenberio.activity.MainContainerActivity;
 import com.zenberio.activity.MemberInfoActivity;
 import com.zenberio.activity.MineSkillsInfoActivity;
 import com.zenberio.activity.MySkillsCommentActivity;
@@ -34,7 +33,6 @@ import com.zenberio.activity.SkillsInfoActivity;
 import com.zenberio.activity.TradingReviewActivity;
 import com.zenberio.activity.WebViewActivity;
 import com.zenberio.service.SessionServer;
-import com.zenberio.utils.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Year;
@@ -78,11 +76,7 @@ public class SkillPageTest {
 
 	/** Starts the app with that stored account and waits for the login. */
 	private void launch(String mobile) throws InterruptedException {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, mobile, "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
+		host.startLoggedIn(mobile, "secret");
 	}
 
 	/** Starts the app with my stored account, then opens the skill's page as the skill lists do. */
@@ -422,7 +416,8 @@ public class SkillPageTest {
 		mine.findViewById(R.id.right_top_bt).performClick();
 		Object share = UMServiceFactory.getUMSocialService(MineSkillsInfoActivity.class.getName(), RequestType.SOCIAL);
 		assertEquals("吉他教学——零基础 http://www.app.example", ReflectionHelpers.getField(share, "mShareContent"));
-		assertEquals("1 人点赞", text(open(mine.findViewById(R.id.skills_comment_zan_rl), PraiseListActivity.class), R.id.header_title));
+		PraiseListActivity praisers = open(mine.findViewById(R.id.skills_comment_zan_rl), PraiseListActivity.class);
+		assertTrue(host.runUntil(() -> "1 人点赞".equals(text(praisers, R.id.header_title)), 5));
 		host.top().finish();
 		assertEquals(skill, open(mine.findViewById(R.id.skill_trade_ll), TradingReviewActivity.class).getIntent().getLongExtra("id", 0));
 		host.top().finish();

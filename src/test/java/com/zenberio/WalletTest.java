@@ -97,12 +97,7 @@ public class WalletTest {
 	/** Starts the app with a stored account and shows the Mine tab. */
 	private MyTabActivity mine() throws InterruptedException {
 		userId = host.server.addUser(MOBILE, "secret", "钱多多", 1);
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, MOBILE, "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity
-				&& SessionServer.get().getSession() != null, 10));
-		MainContainerActivity main = (MainContainerActivity) host.top();
+		MainContainerActivity main = host.startLoggedIn(MOBILE, "secret");
 		main.findViewById(R.id.bt_mine_layout).performClick();
 		host.step();
 		return (MyTabActivity) main.getLocalActivityManager().getActivity("FOUR");

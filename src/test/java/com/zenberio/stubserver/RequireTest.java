@@ -70,11 +70,7 @@ public class RequireTest {
 
 	/** Starts the app from the launcher as the stored account and waits for its session. */
 	private MainContainerActivity start(String mobile) throws Exception {
-		CommonUtils.getInstance().setVersionCode(host.app, 33);
-		CommonUtils.getInstance().setUserLoginMessage(host.app, mobile, "secret");
-		host.start(host.launcher());
-		assertTrue(host.runUntil(() -> SessionServer.get().getSession() != null, 10));
-		return (MainContainerActivity) host.top();
+		return host.startLoggedIn(mobile, "secret");
 	}
 
 	/** Discovery tab → 跪求. */
