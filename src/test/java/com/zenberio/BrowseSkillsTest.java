@@ -169,6 +169,10 @@ public class BrowseSkillsTest {
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertEquals(piano, opened());
+		host.top().finish();
+		home.findViewById(R.id.sheader_left).performClick();
+		AbsListView language = (AbsListView) page(pickStudy(home, 2), 2).findViewById(R.id.skills_listview);
+		assertTrue(host.runUntil(() -> names(language, R.id.subskill_name).equals(Arrays.asList("英语")), 10));
 	}
 
 	@Test
@@ -327,16 +331,15 @@ public class BrowseSkillsTest {
 
 	@Test
 	public void theAdventureListRefreshesPagesFiltersByGenderKeepsTheChoiceAndOpensASkillOrItsCampaign() throws Exception {
-		for (int i = 1; i <= 24; i++) {
+		for (int i = 1; i <= 25; i++) {
 			host.server.addSkill(him, 5, 0, "大冒险" + i, "三题", 1, "5");
 		}
-		host.server.addSkill(her, 5, 0, "蒙眼猜物", "猜对有奖", 2, "0");
 		host.server.addSkill(her, 6, 0, "夜聊", "十分钟", 1, "10");
 		launch().findViewById(R.id.skills_screen_adventure).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof RiskActivity, 5));
 		AbsListView list = (AbsListView) host.top().findViewById(R.id.risk_list);
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 24, 10));
-		assertEquals("蒙眼猜物", names(list, R.id.subskill_name).get(0));
+		assertEquals("大冒险25", names(list, R.id.subskill_name).get(0));
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.pulltolistview_footer_content).performClick();
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).size() == 25, 10));
 		assertEquals("大冒险1", names(list, R.id.subskill_name).get(24));
@@ -344,12 +347,14 @@ public class BrowseSkillsTest {
 		assertEquals("全国-全部-距离排序", summary.getText().toString());
 
 		Dialog filter = filterBy(R.id.radio_gril);
-		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("蒙眼猜物")), 10));
+		assertTrue(host.runUntil(() -> "暂无大冒险数据".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(0, names(list, R.id.subskill_name).size());
 		assertEquals("全国-女-距离排序", summary.getText().toString());
 		host.top().findViewById(R.id.header_right_btn).performClick();
 		assertEquals(R.id.radio_gril, ((RadioGroup) filter.findViewById(R.id.want_radiogroup)).getCheckedRadioButtonId());
 		filter.findViewById(R.id.skill_btn_not).performClick();
 
+		host.server.addSkill(her, 5, 0, "蒙眼猜物", "猜对有奖", 2, "0");
 		int truth = host.server.addSkill(her, 5, 0, "真心话", "一问", 1, "3");
 		pullDown(list);
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("真心话", "蒙眼猜物")), 10));
@@ -368,11 +373,15 @@ public class BrowseSkillsTest {
 		host.server.addSkill(him, 2, 62, "英语", "口语", 1, "60");
 		host.server.addSkill(her, 2, 62, "日语", "五十音", 1, "70");
 		host.server.addSkill(her, 2, 21, "钢琴", "考级", 1, "80");
+		host.server.addSkill(him, 6, 0, "夜聊", "十分钟", 1, "10");
 		SkillsTabActivity home = launch();
 		home.findViewById(R.id.skills_screen_chat).performClick();
-		assertTrue(host.runUntil(() -> host.top() instanceof TalkActivity
-				&& "暂无聊天数据".equals(ShadowToast.getTextOfLatestToast()), 10));
-		assertEquals(0, names((AbsListView) host.top().findViewById(R.id.risk_list), R.id.subskill_name).size());
+		assertTrue(host.runUntil(() -> host.top() instanceof TalkActivity, 5));
+		AbsListView chats = (AbsListView) host.top().findViewById(R.id.risk_list);
+		assertTrue(host.runUntil(() -> names(chats, R.id.subskill_name).equals(Arrays.asList("夜聊")), 10));
+		filterBy(R.id.radio_gril);
+		assertTrue(host.runUntil(() -> "暂无聊天数据".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(0, names(chats, R.id.subskill_name).size());
 		host.top().finish();
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 5));
 
@@ -386,6 +395,9 @@ public class BrowseSkillsTest {
 		assertEquals(R.id.radio_boy, ((RadioGroup) filter.findViewById(R.id.want_radiogroup)).getCheckedRadioButtonId());
 		filter.findViewById(R.id.skill_btn_not).performClick();
 		assertEquals("全国-男-距离排序", ((TextView) host.top().findViewById(R.id.order_text)).getText().toString());
+		filterBy(R.id.radio_free);
+		assertTrue(host.runUntil(() -> "暂无大冒险数据".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(0, names(list, R.id.subskill_name).size());
 	}
 
 	/** The day that many days back, as RecommentSkills asks for it. */

@@ -206,6 +206,8 @@ public class MyRequireInfoActivity extends BaseActivity {
 			praiseAdapter = new RequestPraiseGridAdapter(this,
 					mRequiresinfo.praiselist);
 			mReqview.praiseGrid.setAdapter(praiseAdapter);
+			mReqview.praiseGrid.setVisibility(View.VISIBLE);
+			mReqview.praise_no.setVisibility(View.GONE);
 		} else {
 			mReqview.praiseGrid.setVisibility(View.GONE);
 			mReqview.praise_no.setVisibility(View.VISIBLE);

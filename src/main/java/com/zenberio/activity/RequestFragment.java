@@ -326,6 +326,8 @@ public class RequestFragment extends Fragment
 		mListsView.state = 3;
 		if (result == 1)
 		{
+			if (mPageControl.getPage() == 1)
+				setRequiresAdapter(new ArrayList<RequiresBean>(0));
 			if(APNSet.isNetworkAvailable(mActivity))
 			{
 				Toast.makeText(mActivity, "暂无跪求", Toast.LENGTH_SHORT).show();

@@ -243,6 +243,7 @@ public class RequireInfoActivityNew extends BaseActivity {
 			praiseAdapter = new RequestPraiseGridAdapter(
 					this, mRequiresinfo.praiselist);
 			mReqview.praiseGrid.setAdapter(praiseAdapter);
+			mReqview.praiseGrid.setVisibility(View.VISIBLE);
 		} else {
 			mReqview.praiseGrid.setVisibility(View.GONE);
 			mReqview.praise_no.setVisibility(View.VISIBLE);

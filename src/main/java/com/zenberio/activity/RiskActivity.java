@@ -220,6 +220,10 @@ public class RiskActivity extends BaseActivity implements ProviceProcess.OnProvi
 				// from onLoadMore, so the same page is asked for again next time.
 				if (result == null || result.skillsList == null
 						|| result.skillsList.isEmpty()) {
+					if (mPageControler.getPage() == 1 && mSkillsAdapter != null) {
+						mSkillLists.clear();
+						mSkillsAdapter.notifyDataSetChanged();
+					}
 					mPageControler.reducePage();
 					Toast.makeText(RiskActivity.this, "暂无大冒险数据",
 							Toast.LENGTH_SHORT).show();

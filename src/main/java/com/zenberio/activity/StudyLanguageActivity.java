@@ -397,6 +397,10 @@ public class StudyLanguageActivity extends BaseActivity implements ProviceProces
 					onHasdataResult();
 					setRecommendData(result);
 				} else {
+					if (mPageControler.getPage() == 1 && mSkillsAdapter != null) {
+						mSkillLists.clear();
+						mSkillsAdapter.notifyDataSetChanged();
+					}
 					mPageControler.reducePage();
 					Toast.makeText(StudyLanguageActivity.this, "暂无大冒险数据", Toast.LENGTH_SHORT).show();
 				}

@@ -334,7 +334,7 @@ public class SubSkillsFragment extends Fragment implements
 	 * This sends a request only when no items are held, for example after clearSkill.
 	 */
 	public void isFirstLoad() {
-		if (mSkillLists.isEmpty()) {
+		if (mSkillLists != null && mSkillLists.isEmpty()) {
 			mLoadSkillsProcess.getSkills(mCityId, mCategory, mSubcategory,
 					mType, mSearch, mIndex, mSelectType, mSex, mOrderBy,
 					Constant.longitude, Constant.latitude);

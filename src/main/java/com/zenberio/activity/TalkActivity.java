@@ -286,6 +286,10 @@ public class TalkActivity extends BaseActivity implements OnProviceGainListener,
 				// doInBackground catches every listed exception and returns null, a network or
 				// parse failure also ends up here as "no data".
 				if (result == null || result.skillsList == null || result.skillsList.isEmpty()) {
+					if (mPageControler.getPage() == 1 && mSkillsAdapter != null) {
+						mSkillLists.clear();
+						mSkillsAdapter.notifyDataSetChanged();
+					}
 					// Stepping the page back undoes the plusPage done in onLoadMore, so the next
 					// pull asks for the same page again rather than skipping it.
 					mPageControler.reducePage();	

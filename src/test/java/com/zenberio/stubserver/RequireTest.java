@@ -131,8 +131,10 @@ public class RequireTest {
 		assertTrue(host.runUntil(() -> names(page(tab, 1)).equals(List.of("学粤语")), 5));
 		assertEquals("全国-学-酬金排序", text(tab, R.id.order_text));
 
-		// 同城 (北京), all categories, by reward
+		// 同城 (北京): no 学 there; then all categories, by reward
 		tab.findViewById(R.id.beg_city_btn).performClick();
+		assertTrue(host.runUntil(() -> "暂无跪求".equals(ShadowToast.getTextOfLatestToast()), 5));
+		assertEquals(List.of(), names(page(tab, 2)));
 		panel = filter(tab);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.change_city).getVisibility());
 		panel.findViewById(R.id.rs_select_ok).performClick();
@@ -187,6 +189,7 @@ public class RequireTest {
 		info.findViewById(R.id.request_dianzan).performClick();
 		assertTrue(host.runUntil(() -> "1".equals(text(info, R.id.request_praise_tv)), 5));
 		assertEquals(Set.of(me), host.server.store.praises("2", id));
+		assertTrue(info.findViewById(R.id.request_zan_gv).isShown());
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertEquals("点赞分享", ((TextView) share.findViewById(R.id.ssdialog_title)).getText().toString());
 		share.findViewById(R.id.ssdialog_cancle).performClick();
@@ -354,6 +357,8 @@ public class RequireTest {
 		info.findViewById(R.id.request_dianzan).performClick();
 		assertTrue(host.runUntil(() -> "1".equals(text(info, R.id.request_praise_tv)), 5));
 		assertEquals(Set.of(me), host.server.store.praises("2", id));
+		assertTrue(info.findViewById(R.id.request_zan_gv).isShown());
+		assertFalse(info.findViewById(R.id.request_nozan_tv).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ssdialog_cancle).performClick();
 		info.findViewById(R.id.request_pinglun).performClick();
 		((EditText) info.findViewById(R.id.myrequest_comment_input_et)).setText("谢谢大家");
