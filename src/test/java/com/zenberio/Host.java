@@ -23,6 +23,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenberio.activity.MainContainerActivity;
 import com.zenberio.service.SessionServer;
@@ -49,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Hosts the app under Robolectric as a device would: the stub server stands for the backend, each
  * activity the app starts is launched, finished ones are destroyed, and the app's own timers and
- * threads run (100 ms of app time and of wall time a step). An activity started for a result hands
+ * threads run (100 ms of app time and of wall time a step, then a frame that moves scrolls on). An activity started for a result hands
  * it to its caller when it finishes; an intent for another app (camera, gallery) waits for the test
  * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
  * new intent (those above it finish); a tab screen that finishes finishes its tab host; a started
@@ -197,6 +199,9 @@ public class Host {
 	public void step() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Thread.sleep(100);
+		if (top() != null) {
+			frame(top().getWindow().getDecorView());
+		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			Activity caller = caller();
@@ -237,6 +242,16 @@ public class Host {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			startService(service);
+		}
+	}
+
+	/** A frame of the screen, as a device draws one: each shown view that scrolls (computeScroll) moves on, and settles. */
+	private static void frame(View view) {
+		if (view.isShown()) {
+			view.computeScroll();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			frame(((ViewGroup) view).getChildAt(i));
 		}
 	}
 

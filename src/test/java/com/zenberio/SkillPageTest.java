@@ -143,6 +143,7 @@ public class SkillPageTest {
 		host.server.addLeave(carol, "1", skill, "打得很好");
 		host.server.addLeave(me, "1", skill, "周日有空吗");
 		host.server.addReview(carol, skill, 5, "准时耐心");
+		host.server.addOrder(me, skill);
 
 		SkillsInfoActivity page = page(skill);
 
@@ -164,6 +165,7 @@ public class SkillPageTest {
 		assertEquals("交易评论(1)", text(page, R.id.skill_commentTV));
 		assertEquals("准时耐心", text(page, R.id.skill_body_diary));
 		assertEquals("5.0", text(page, R.id.Skill_match_bg_num));
+		assertEquals("50", ReflectionHelpers.getField(ReflectionHelpers.getField(page, "userInfo"), "orderrate"));
 		assertTrue(text(page, R.id.skills_top_distance_tv), text(page, R.id.skills_top_distance_tv).matches("8\\d\\dm"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.skills_info_bottom_ll).getVisibility());
 
@@ -339,6 +341,17 @@ public class SkillPageTest {
 		ListView bad = (ListView) reviews.fragments.get(3).getView().findViewById(R.id.trading_review_listview);
 		assertEquals(1, bad.getAdapter().getCount());
 		assertEquals("1分", text(row(bad, 0), R.id.review_score_tv));
+		host.runFor(1); // the pager settles on 差评, the far tabs' views are dropped
+		reviews.findViewById(R.id.totle_review_tv1).performClick();
+		assertTrue(host.runUntil(() -> reviewRows(reviews, 0) == 4 && reviewRows(reviews, 1) == 2, 5));
+		assertEquals("全部 4", text(reviews, R.id.totle_review_tv1));
+		assertEquals("好评 2", text(reviews, R.id.totle_review_tv2));
+	}
+
+	/** The rows the review tab's list shows, -1 while it has no adapter. */
+	private static int reviewRows(TradingReviewActivity reviews, int tab) {
+		ListView list = (ListView) reviews.fragments.get(tab).getView().findViewById(R.id.trading_review_listview);
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
 	@Test
@@ -433,6 +446,8 @@ public class SkillPageTest {
 		row(hotList, 0).findViewById(R.id.skills_comment_delete).performClick();
 		assertTrue(toasted("删除成功"));
 		assertEquals("热门评论(0)", text(comments, R.id.skills_comment_hot_tv));
+		assertEquals("最新评论(1)", text(comments, R.id.skills_comment_new_tv));
+		assertEquals(1, fresh.getAdapter().getCount());
 		assertEquals("周末有课吗", text(row(fresh, 0), R.id.skills_comment_user_info));
 		assertEquals(List.of(carol + ":周末有课吗"), host.server.leaves("1", skill));
 	}

@@ -45,8 +45,10 @@ final class SkillPage {
 			comments.add(review(o));
 		}
 		int orders = 0;
+		int confirmed = 0;
 		for (Order o : store.orders) {
 			orders += o.skill == s ? 1 : 0;
+			confirmed += o.skill == s && o.confirmed ? 1 : 0;
 		}
 		List<Object> leaves = new ArrayList<>();
 		for (Leave l : store.leaves.values()) {
@@ -81,7 +83,7 @@ final class SkillPage {
 		m.put("swap", s.swap);
 		m.put("share", s.share);
 		m.put("refundrate", s.refundrate);
-		m.put("orderrate", orders == 0 ? "0" : "100");
+		m.put("orderrate", String.valueOf(orders == 0 ? 0 : confirmed * 100 / orders));
 		m.put("ordernum", orders);
 		m.put("orderdeline", 0);
 		m.put("identity", String.valueOf(u.identity));

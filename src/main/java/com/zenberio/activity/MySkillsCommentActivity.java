@@ -38,6 +38,7 @@ import com.zenberio.utils.Indicator;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -456,9 +457,9 @@ public class MySkillsCommentActivity extends BaseActivity {
 
 	/**
 	 * The position is sent to the task as text and parsed into listPosition, but the removal below
-	 * uses the captured position. It refers to the list as it was when the delete was requested.
+	 * goes by the captured leave id, in both lists.
 	 */
-	public void deleteCommentRequest(final int position, final String type, String leaveid, final boolean isHot) {
+	public void deleteCommentRequest(final int position, final String type, final String leaveid, final boolean isHot) {
 		new CancelFrameworkService<String, Void, StatusBean>() {
 			private Indicator dialog;
 			private int listPosition = -1;
@@ -502,17 +503,19 @@ public class MySkillsCommentActivity extends BaseActivity {
 
 				if (result != null) {
 					if ("1".equals(result.statuscode)) {
-						// isHot chooses which list, adapter and counter label take the removal.
-						// The position must belong to that same list.
-						if (isHot) {
-							hotleaveBeen.remove(position);
-							hotadapter.notifyDataSetChanged();
-							skills_comment_hot_tv.setText("热门评论(" + hotleaveBeen.size() + ")");
-						} else {
-							newleaveBeen.remove(position);
-							newadapter.notifyDataSetChanged();
-							skills_comment_new_tv.setText("最新评论(" + newleaveBeen.size() + ")");
+						// A hot comment is often among the newest too, so the comment leaves both
+						// lists, found by its id.
+						for (ArrayList<SkillsCommentBeen> list : Arrays.asList(hotleaveBeen, newleaveBeen)) {
+							for (int i = list.size() - 1; i >= 0; i--) {
+								if (leaveid.equals(list.get(i).leave_id)) {
+									list.remove(i);
+								}
+							}
 						}
+						hotadapter.notifyDataSetChanged();
+						skills_comment_hot_tv.setText("热门评论(" + hotleaveBeen.size() + ")");
+						newadapter.notifyDataSetChanged();
+						skills_comment_new_tv.setText("最新评论(" + newleaveBeen.size() + ")");
 						Toast.makeText(MySkillsCommentActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(MySkillsCommentActivity.this, result.message, Toast.LENGTH_SHORT).show();

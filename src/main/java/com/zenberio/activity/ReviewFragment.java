@@ -163,11 +163,12 @@ public class ReviewFragment extends Fragment {
 		// it is first created.
 		mSname = result.skillsname;
 		int score = 0;
-		// The list is created once and only appended to. Each call adds that page's matching
-		// comments to the earlier ones.
+		// The list is created once; each load (again whenever the tab's view is remade) refills it
+		// with that page's matching comments.
 		if (mTCommentList == null) {
 			mTCommentList = new ArrayList<CommentBean1>(0);
 		}
+		mTCommentList.clear();
 		for (CommentBean1 item : result.commendList) {
 			// The score must be an integer string, otherwise parseInt throws. Level 1 keeps 4 and
 			// above, level 2 keeps only 3, level 3 keeps 2 and below, and level 0 keeps all.
@@ -207,14 +208,14 @@ public class ReviewFragment extends Fragment {
 
 	// 设置适配器
 	private void setTcommentAdapter() {
-		// The adapter holds the same list instance, so later loads only need a refresh.
+		// The adapter holds the same list instance; a remade view has a new list view that needs it.
 		if (mTcommentadp == null) {
 			mTcommentadp = new ReviewAdapter(mActivity, mTCommentList);
 			mTcommentadp.setSkillsname(mSname);
-			mListView.setAdapter(mTcommentadp);
 		} else {
 			mTcommentadp.notifyDataSetChanged();
 		}
+		mListView.setAdapter(mTcommentadp);
 	}
 
 	// 没有数据返回
