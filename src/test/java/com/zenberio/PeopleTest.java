@@ -192,6 +192,8 @@ public class PeopleTest {
 		String photo = host.server.upload(bob, "1", jpeg());
 		host.server.upload(bob, "4", "#!AMR\n".getBytes());
 		host.server.addDynamic(bob, 1, "周末打球", 0);
+		host.server.addReview(carol, skill, 4, "准时");
+		host.server.addReview(me, skill, 5, "耐心");
 
 		MemberInfoActivity member = memberFromMyFollows();
 
@@ -203,6 +205,7 @@ public class PeopleTest {
 		assertEquals("1", text(member, R.id.request_skills_tv));
 		assertEquals("杭州  ", text(member, R.id.mes_tx_user));
 		assertEquals("1条", text(member, R.id.dynamic_count_tv));
+		assertEquals("4.5分", text(member, R.id.mes_creditpoin));
 		ViewGroup tags = (ViewGroup) member.findViewById(R.id.memberskills_ll);
 		assertEquals(skill, open(holding(tags, "翻译"), SkillsInfoActivity.class).getIntent().getLongExtra("id", 0));
 		back(member);
@@ -374,12 +377,15 @@ public class PeopleTest {
 		host.server.follow(carol, me);
 		host.server.addOrder(carol, mySkill);
 		host.server.addOrder(bob, mySkill);
+		host.server.addReview(carol, mySkill, 3, "一般");
+		host.server.addReview(bob, mySkill, 5, "很好");
 		host.server.addOrder(me, host.server.addSkill(bob, 4, 41, "翻译", "英日", 1, "200"));
 		MyTabActivity mine = mine();
 		MainContainerActivity main = (MainContainerActivity) host.top();
 
 		assertEquals("小明", text(mine, R.id.nick_name_tv));
-		assertEquals("(共2次)", text(mine, R.id.order_count_tv));
+		assertEquals("(共4次)", text(mine, R.id.order_count_tv));
+		assertEquals("4.0分", text(mine, R.id.point_tv));
 		assertEquals("1单", text(mine, R.id.my_order));
 		assertEquals("1", text(mine, R.id.my_skills));
 		assertEquals("1", text(mine, R.id.my_request_skills));
@@ -446,7 +452,9 @@ public class PeopleTest {
 		assertEquals("F", host.server.user(me).get("gender").getAsString());
 		assertEquals("设计师", host.server.user(me).get("vocation").getAsString());
 		back(main);
+		assertTrue(host.runUntil(() -> "明明".equals(text(mine, R.id.nick_name_tv)), 5));
 		space = open(mine.findViewById(R.id.myself_info_layout), MyselfSpaceActivity.class);
+		assertEquals("明明", text(space, R.id.title_tv));
 		assertEquals("爱运动", text(space, R.id.signature_tv));
 		assertEquals("设计师", text(space, R.id.profession_tv));
 	}

@@ -218,8 +218,8 @@ final class Account {
 
 	/**
 	 * GetUserhomeRequest 🔑: the user's home summary - album, voice, balance, orders made and taken,
-	 * skills, requirements, follows, fans, activated coupons - with the bound Weibo/QQ tokens. No
-	 * trade reviews are kept: the credit point is 0.
+	 * skills, requirements, follows, fans, activated coupons - with the bound Weibo/QQ tokens and the
+	 * credit in whole points (an int, as UserhomeAnalysis reads it).
 	 */
 	Object userhome(Req req) throws Fail {
 		User u = req.user();
@@ -242,7 +242,7 @@ final class Account {
 		m.put("datumperfect", u.percentFilled() + "%");
 		m.put("skillnum", skills);
 		m.put("requirenum", requirements);
-		m.put("creditpoint", 0);
+		m.put("creditpoint", (int) store.credit(u));
 		m.put("attention", Store.of(store.follows, u.id).size());
 		m.put("fans", store.fans(u.id).size());
 		m.put("qq_token", u.qqToken);

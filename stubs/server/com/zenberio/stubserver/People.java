@@ -90,7 +90,7 @@ final class People {
 		m.put("verifystate", String.valueOf(u.verifystate()));
 		m.put("point", String.valueOf(u.point));
 		m.put("signature", u.signature);
-		m.put("creditpoint", "0");
+		m.put("creditpoint", String.valueOf(store.credit(u)));
 		m.put("ordernum", String.valueOf(ordersTaken(store, u)));
 		m.put("dynamic_num", String.valueOf(dynamics));
 		m.put("photos", photos(u));
@@ -134,7 +134,7 @@ final class People {
 		User u = req.user();
 		Map<String, Object> m = profile(u);
 		m.put("headphotourl", u.headphotourl);
-		m.put("creditpoint", "0");
+		m.put("creditpoint", String.valueOf(store.credit(u)));
 		m.put("ordernum", String.valueOf(ordersTaken(store, u)));
 		List<Object> verified = new ArrayList<>();
 		if ("1".equals(u.phoneverify)) {

@@ -38,10 +38,9 @@ final class SkillPage {
 		}
 		User u = s.owner;
 		List<Order> reviews = reviews(s);
-		double score = 0;
+		double score = store.score(o -> o.skill == s);
 		List<Object> comments = new ArrayList<>();
 		for (Order o : reviews) {
-			score += o.score / (double) reviews.size();
 			comments.add(review(o));
 		}
 		int orders = 0;
@@ -90,7 +89,7 @@ final class SkillPage {
 		m.put("userid", String.valueOf(u.id));
 		m.put("nickname", u.nickname);
 		m.put("gender", u.gender);
-		m.put("creditpoint", score);
+		m.put("creditpoint", store.credit(u));
 		m.put("reputation", People.ordersTaken(store, u));
 		m.put("verifynum", String.valueOf(Integer.bitCount(u.verifystate())));
 		m.put("uservoice", u.uservoice);

@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class Store {
 
@@ -142,6 +143,24 @@ final class Store {
 		Order o = new Order(nextOrderId++, buyer, skill);
 		orders.add(o);
 		return o;
+	}
+
+	/** The mean score of the buyers' reviews of these orders (a skill's scores), 0 before any review. */
+	double score(Predicate<Order> which) {
+		double sum = 0;
+		int n = 0;
+		for (Order o : orders) {
+			if (which.test(o) && o.score > 0) {
+				sum += o.score;
+				n++;
+			}
+		}
+		return n == 0 ? 0 : sum / n;
+	}
+
+	/** A member's credit: the mean score of the reviews of the member's orders. */
+	double credit(User u) {
+		return score(o -> o.skill.owner == u);
 	}
 
 	User newUser() {

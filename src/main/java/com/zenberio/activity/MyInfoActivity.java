@@ -20,6 +20,7 @@ import com.zenberio.R;
 import com.zenberio.analysis.bean.CityBean;
 import com.zenberio.analysis.bean.ProvinceBean;
 import com.zenberio.analysis.bean.UserInfoBean;
+import com.zenberio.base.Constant;
 import com.zenberio.processcomp.ProviceProcess;
 import com.zenberio.service.ZenberioPathServer;
 import com.zenberio.ui.widget.HDialog;
@@ -543,6 +544,7 @@ public class MyInfoActivity extends BaseActivity implements ProviceProcess.OnPro
 					dialog.dismiss();
 				}
 				if(result!=null){
+					Constant.userNickName = result.nickname;
 					Intent intent = new Intent();
 					intent.setAction("com.upload_userdata");
 					sendBroadcast(intent);
