@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenberio.activity.BDMapActivity;
+import com.zenberio.activity.BlackListActivity;
 import com.zenberio.activity.ChatActivity;
 import com.zenberio.activity.MainContainerActivity;
 import com.zenberio.activity.MemberInfoActivity;
@@ -187,9 +188,13 @@ public class ChatTest {
 		main.findViewById(R.id.bt_messages_layout).performClick();
 		host.step();
 		main.findViewById(R.id.bt_skills_layout).performClick();
-		host.start(new Intent(host.app, SettingActivity.class));
-		host.top().findViewById(R.id.meg_shake).performClick();
+		Activity settings = host.start(new Intent(host.app, SettingActivity.class));
+		settings.findViewById(R.id.meg_shake).performClick();
+		settings.findViewById(R.id.blacklist_lay).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof BlackListActivity
+				&& host.top().findViewById(R.id.no_resource_layout).getVisibility() == View.VISIBLE, 5));
 		host.top().finish();
+		settings.finish();
 		host.step();
 
 		send(bob, me, "在吗");
@@ -229,6 +234,7 @@ public class ChatTest {
 
 	@Test
 	public void theMessagesTabListsConversationsAndATapOpensTheChatAndClearsItsUnreadCount() throws Exception {
+		host.server.addOrder(me, host.server.addSkill(bob, 4, 41, "翻译", "英日", 1, "200"));
 		MainContainerActivity main = launch();
 		send(bob, me, "在吗");
 		send(bob, me, "有空聊聊");
@@ -244,9 +250,25 @@ public class ChatTest {
 		View bobRow = groupRow(list, conversation(list, bob));
 		assertEquals("2", rowText(bobRow, R.id.ml_count));
 		assertEquals("有空聊聊", rowText(bobRow, R.id.ml_content));
+		assertEquals(View.VISIBLE, bobRow.findViewById(R.id.ml_shell).getVisibility());
 		View carolRow = groupRow(list, conversation(list, carol));
 		assertEquals("小红", rowText(carolRow, R.id.ml_name));
 		assertEquals("1", rowText(carolRow, R.id.ml_count));
+		assertEquals(View.GONE, carolRow.findViewById(R.id.ml_shell).getVisibility());
+		assertEquals("交易过的人：1", rowText(groupRow(list, 0), R.id.ml_name));
+		assertEquals(1, CommonUtils.getInstance().getUserChangenum(host.app));
+
+		// Many messages come in while I switch tabs: the poll thread and the tab use the database at once.
+		for (int i = 0; i < 100; i++) {
+			send(carol, me, "第" + i + "条");
+		}
+		assertTrue(host.runUntil(() -> {
+			for (int i = 0; i < 3; i++) {
+				main.findViewById(R.id.bt_skills_layout).performClick();
+				main.findViewById(R.id.bt_messages_layout).performClick();
+			}
+			return conversation(list, carol) > 0 && "101".equals(rowText(groupRow(list, conversation(list, carol)), R.id.ml_count));
+		}, 20));
 
 		assertEquals("您有一个新订单", ((TextView) tab.findViewById(R.id.order_text)).getText().toString());
 		tab.findViewById(R.id.msg_order_layout).performClick();
@@ -269,7 +291,7 @@ public class ChatTest {
 		assertEquals("", intent.getStringExtra("headurl"));
 		assertEquals(0, intent.getIntExtra("fpoint", -1));
 		assertEquals(0, MessageDBControl.get().queryChatMessage(bob).count);
-		assertEquals(1, MessageDBControl.get().queryChatMessage(carol).count);
+		assertEquals(101, MessageDBControl.get().queryChatMessage(carol).count);
 	}
 
 	@Test

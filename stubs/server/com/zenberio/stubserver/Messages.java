@@ -119,13 +119,14 @@ final class Messages {
 	}
 
 	/**
-	 * GetChatUserRequest 🔑 (users=id,id,...): the listed users, those with open orders with me (none
-	 * are listed), those I traded with (the other side of each order I bought or sold), my points.
+	 * GetChatUserRequest 🔑 (users=id,id,...; none lists nobody): the listed users, those with open
+	 * (unconfirmed) orders with me, those I traded with (the other side of each order I bought or
+	 * sold) and their count, my points.
 	 */
 	Object chatUser(Req req) throws Fail {
 		User me = req.user();
 		List<Object> users = new ArrayList<>();
-		for (String id : req.need("users").split(",")) {
+		for (String id : (req.param("users") == null ? "" : req.param("users")).split(",")) {
 			User u = store.users.get(Req.toInt(id));
 			if (u != null) {
 				Map<String, Object> m = partner(u);
@@ -135,11 +136,16 @@ final class Messages {
 		}
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("userlist", users);
-		r.put("orderuser", List.of());
+		List<Object> open = new ArrayList<>();
+		r.put("orderuser", open);
 		List<Object> traded = new ArrayList<>();
 		Set<Integer> seen = new HashSet<>();
+		Set<Integer> opened = new HashSet<>();
 		for (Order o : store.orders) {
 			User u = o.buyer == me ? o.skill.owner : o.skill.owner == me ? o.buyer : null;
+			if (u != null && !o.confirmed && opened.add(u.id)) {
+				open.add(Map.of("userid", u.id));
+			}
 			if (u != null && seen.add(u.id)) {
 				Map<String, Object> m = partner(u);
 				m.put("ouserid", m.remove("userid"));
@@ -148,7 +154,7 @@ final class Messages {
 		}
 		r.put("changelist", traded);
 		r.put("userpoint", me.point);
-		r.put("changenum", 0);
+		r.put("changenum", traded.size());
 		return r;
 	}
 

@@ -140,11 +140,11 @@ public class MessageDBControl implements ImessageDBControl {
 	}
 	
 	/**
-	 * This method and the ones from queryMsgList(int, int, long) down are not synchronized, so
-	 * they can overlap with synchronized writes.
+	 * The methods from queryMsgList(int, int, long) down, except updateChatMessage(list, ts), are not
+	 * synchronized, so they can overlap with synchronized writes.
 	 */
 	@Override
-	public boolean updateChatTable(MessageBean message, boolean iscommand, boolean needupdate) {
+	public synchronized boolean updateChatTable(MessageBean message, boolean iscommand, boolean needupdate) {
 		return chatImpl.updateChatTable(message, iscommand, needupdate);
 	}
 
@@ -196,7 +196,7 @@ public class MessageDBControl implements ImessageDBControl {
 	}
 
 	@Override
-	public boolean updateChatMessage(ArrayList<ChatUserBean> list, long ts) {
+	public synchronized boolean updateChatMessage(ArrayList<ChatUserBean> list, long ts) {
 	
 		return chatImpl.updateChatMessage(list, ts);
 	}
