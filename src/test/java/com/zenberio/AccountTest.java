@@ -335,7 +335,12 @@ public class AccountTest {
 		assertEquals("绑定", ((TextView) binding.findViewById(R.id.qq_binding_btn)).getText().toString());
 		assertFalse(host.server.user(id).get("weiboToken").getAsString().isEmpty());
 
-		host.start(new Intent(host.app, LoginWayActivity.class)).findViewById(R.id.lw_weibo_bt).performClick();
+		binding.findViewById(R.id.mine_left).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof SettingActivity, 5));
+		host.top().findViewById(R.id.logout_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof LoginWayActivity && SessionServer.get().getSession() == null, 5));
+		host.top().findViewById(R.id.lw_weibo_bt).performClick();
 		assertTrue(host.runUntil(() -> SessionServer.get().getSession() != null, 10));
 		assertEquals(id, SessionServer.get().getSession().getUserid());
 		assertEquals("老张", SessionServer.get().getSession().getUsernick());
@@ -378,5 +383,7 @@ public class AccountTest {
 		Activity loginWay = host.top();
 		host.start(host.launcher());
 		assertTrue(host.runUntil(() -> host.top() instanceof LoginWayActivity && host.top() != loginWay, 5));
+		typeLogin("13800000009", "secret");
+		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity && SessionServer.get().getSession() != null, 10));
 	}
 }

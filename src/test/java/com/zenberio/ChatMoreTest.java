@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -110,8 +111,9 @@ public class ChatMoreTest {
 	private ChatActivity openChat(int userId, String name, boolean showGift) throws InterruptedException {
 		Intent intent = new Intent(host.app, ChatActivity.class).putExtra("fromuserid", userId).putExtra("username", name)
 				.putExtra("headurl", "").putExtra("showgift", showGift);
+		Activity before = host.top();
 		host.app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity && host.top().getIntent() == intent, 5));
+		assertTrue(host.runUntil(() -> host.top() instanceof ChatActivity && host.top() != before, 5));
 		return (ChatActivity) host.top();
 	}
 

@@ -52,7 +52,7 @@ public class DeviceTabs {
 		private static final int STARTED = 2;
 		private static final int RESUMED = 3;
 
-		private final Map<String, ActivityController<? extends Activity>> children = new LinkedHashMap<>();
+		final Map<String, ActivityController<? extends Activity>> children = new LinkedHashMap<>();
 		private final Map<String, Integer> states = new HashMap<>();
 		private String currentId;
 		private int groupState = CREATED;

@@ -294,6 +294,9 @@ public class HomeTest {
 
 	@Test
 	public void thePushClientIdIsKeptAndSentWithAndWithoutALogin() throws Exception {
+		host.start(new Intent(host.app, MainContainerActivity.class));
+		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-41"));
+		assertTrue(host.runUntil(() -> host.server.knowsDevice("cid-41"), 5));
 		launch();
 
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));

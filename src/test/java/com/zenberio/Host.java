@@ -21,6 +21,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
@@ -151,7 +152,13 @@ public class Host {
 		return launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 	}
 
+	/** Launches the activity with a parcelled copy of the intent, as a device hands it. */
 	public Activity start(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		int same = singleTask(intent);
 		if (same >= 0) {
 			ActivityController<? extends Activity> task = shown.get(same);
@@ -211,9 +218,11 @@ public class Host {
 				outside.add(new Object[] { caller, next });
 			}
 		}
-		Activity tab = caller();
-		if (tab != top() && tab.isFinishing()) {
-			top().finish();
+		for (ActivityController<? extends Activity> group : shown) {
+			if (group.get() instanceof ActivityGroup && Shadow.<DeviceTabs.DeviceLocalActivityManager>extract(((ActivityGroup) group.get())
+					.getLocalActivityManager()).children.values().stream().anyMatch(tab -> tab.get().isFinishing())) {
+				group.get().finish();
+			}
 		}
 		boolean topGone = false;
 		for (int i = shown.size() - 1; i >= 0; i--) {

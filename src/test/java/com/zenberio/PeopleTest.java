@@ -466,6 +466,10 @@ public class PeopleTest {
 		host.top().findViewById(R.id.commit_btn).performClick();
 		assertTrue(toasted("上传成功"));
 		assertEquals(3, album.getCount());
+		host.runFor(1);
+		album.performItemClick(null, 2, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().cancel();
 		List<String> photos = List.of(host.server.user(me).getAsJsonArray("photos").get(0).getAsString(),
 				host.server.user(me).getAsJsonArray("photos").get(1).getAsString());
 		assertEquals(first, photos.get(0));
