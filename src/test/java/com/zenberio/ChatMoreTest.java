@@ -120,8 +120,10 @@ public class ChatMoreTest {
 	/** The settings screen, from the Mine tab. */
 	private SettingActivity settings(MainContainerActivity main) throws InterruptedException {
 		main.findViewById(R.id.bt_mine_layout).performClick();
-		host.step();
-		((MyTabActivity) main.getLocalActivityManager().getActivity("FOUR")).findViewById(R.id.my_set_lay).performClick();
+		MyTabActivity mine = (MyTabActivity) main.getLocalActivityManager().getActivity("FOUR");
+		// The row opens the settings only once the home has loaded (the balance shows).
+		assertTrue(host.runUntil(() -> ((TextView) mine.findViewById(R.id.my_meney)).getText().toString().endsWith("元"), 10));
+		mine.findViewById(R.id.my_set_lay).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof SettingActivity, 5));
 		return (SettingActivity) host.top();
 	}

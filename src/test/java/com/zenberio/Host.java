@@ -52,10 +52,11 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Hosts the app under Robolectric as a device would: the stub server stands for the backend, each
  * activity the app starts is launched, finished ones are destroyed, and the app's own timers and
- * threads run (100 ms of app time and of wall time a step, then a frame that moves scrolls on). An activity started for a result hands
- * it to its caller when it finishes; an intent for another app (camera, gallery) waits for the test
- * to answer it as that app would (answerOutside). A singleTask activity that shows already gets a
- * new intent (those above it finish); a tab screen that finishes finishes its tab host; a started
+ * threads run (100 ms of app time and of wall time a step, then a frame that moves scrolls on). Each
+ * activity gets a parcelled copy of its intent. An activity started for a result hands it to its
+ * caller when it finishes; an intent for another app (camera, gallery) waits for the test to answer
+ * it as that app would (answerOutside). A singleTask activity that shows already gets a new intent
+ * (those above it finish); a tab screen that finishes finishes its tab host; a started
  * service is created once and handed each start. The device's media store answers the platform's
  * scan of a file (a camera's output file) with that file's URI and keeps the files other apps add
  * to it; the player plays every file (a second each), and a phone call can come in.
