@@ -366,7 +366,7 @@ public class AccountTest {
 			settings.findViewById(rows[i]).performClick();
 			Class<?> screen = screens[i];
 			assertTrue(screen.getSimpleName(), host.runUntil(() -> screen.isInstance(host.top()), 5));
-			host.top().onBackPressed();
+			host.back();
 			assertTrue(host.runUntil(() -> host.top() == settings, 5));
 		}
 

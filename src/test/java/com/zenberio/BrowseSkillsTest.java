@@ -169,7 +169,7 @@ public class BrowseSkillsTest {
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertEquals(piano, opened());
-		host.top().finish();
+		host.close(host.top());
 		home.findViewById(R.id.sheader_left).performClick();
 		AbsListView language = (AbsListView) page(pickStudy(home, 2), 2).findViewById(R.id.skills_listview);
 		assertTrue(host.runUntil(() -> names(language, R.id.subskill_name).equals(Arrays.asList("英语")), 10));
@@ -310,7 +310,7 @@ public class BrowseSkillsTest {
 				assertTrue(host.top() instanceof RequireInfoActivityNew);
 				assertEquals(9, opened.getLongExtra("requireid", 0));
 			}
-			host.top().finish();
+			host.close(host.top());
 			assertTrue(host.runUntil(() -> host.top() instanceof VicinityActivity, 5));
 			long now = SystemClock.uptimeMillis();
 			banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
@@ -360,7 +360,7 @@ public class BrowseSkillsTest {
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("真心话", "蒙眼猜物")), 10));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertEquals(truth, opened());
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() instanceof RiskActivity, 5));
 		host.top().findViewById(R.id.jump_iv).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MainLeftActivity, 5));
@@ -382,7 +382,7 @@ public class BrowseSkillsTest {
 		filterBy(R.id.radio_gril);
 		assertTrue(host.runUntil(() -> "暂无聊天数据".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals(0, names(chats, R.id.subskill_name).size());
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 5));
 
 		home.findViewById(R.id.ss_language).performClick();
@@ -483,7 +483,7 @@ public class BrowseSkillsTest {
 		assertTrue(host.runUntil(() -> names(list, R.id.subskill_name).equals(Arrays.asList("钢琴")), 10));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertEquals(piano, opened());
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5));
 
 		search("");

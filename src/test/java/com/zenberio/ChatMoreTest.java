@@ -281,7 +281,7 @@ public class ChatMoreTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.runUntil(() -> host.top() instanceof VideoScanActivity, 10));
 		assertArrayEquals(bytes(video), Files.readAllBytes(new File(host.top().getIntent().getStringExtra("play_url")).toPath()));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == cloud, 5));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
@@ -311,7 +311,7 @@ public class ChatMoreTest {
 		chooseItem(3);
 		assertTrue(toasted("余额不足，请先充值"));
 		assertTrue(host.runUntil(() -> host.top() instanceof MyWalletActivity, 5));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == chat, 5));
 
 		host.server.addIncome(me, 20);
@@ -327,7 +327,7 @@ public class ChatMoreTest {
 		View row = row(rows(chat), 0);
 		assertEquals("送给你一个香水", ((TextView) row.findViewById(R.id.tv_photo_text)).getText().toString());
 
-		chat.finish();
+		host.close(chat);
 		openChat(bob, "老王", true);
 		assertFalse(CommonUtils.getInstance().getIsShowGiftDialog(host.app));
 		assertEquals(null, shown(R.id.sdialog_check));
@@ -362,7 +362,7 @@ public class ChatMoreTest {
 
 		send(1, me, MessageAnalysis.MSG_PUSH_TEXT, "[{\"type\":-1,\"content\":\"轮到你了，\",\"id\":\"\"},"
 				+ "{\"type\":11,\"content\":\"掷骰子\",\"id\":\"game1\"}]");
-		chat.finish();
+		host.close(chat);
 		ChatActivity service = openChat(1, "小嗨客服", false);
 		ListView system = rows(service);
 		assertTrue(host.runUntil(() -> system.getCount() == 1, 10));

@@ -193,8 +193,8 @@ public class ChatTest {
 		settings.findViewById(R.id.blacklist_lay).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof BlackListActivity
 				&& host.top().findViewById(R.id.no_resource_layout).getVisibility() == View.VISIBLE, 5));
-		host.top().finish();
-		settings.finish();
+		host.close(host.top());
+		host.close(settings);
 		host.step();
 
 		send(bob, me, "在吗");
@@ -273,13 +273,13 @@ public class ChatTest {
 		assertEquals("您有一个新订单", ((TextView) tab.findViewById(R.id.order_text)).getText().toString());
 		tab.findViewById(R.id.msg_order_layout).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MyorderActivity, 5));
-		host.top().finish();
+		host.close(host.top());
 		tab.findViewById(R.id.mine_left).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MyCollectActivity, 5));
-		host.top().finish();
+		host.close(host.top());
 		tab.findViewById(R.id.mine_right).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MyorderActivity, 5));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == main, 5));
 
 		int group = conversation(list, bob);
@@ -369,7 +369,7 @@ public class ChatTest {
 		row(list, 1).findViewById(R.id.iv_userhead).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MemberInfoActivity, 5));
 		assertEquals(String.valueOf(bob), host.top().getIntent().getStringExtra("id"));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == chat, 5));
 		chat.findViewById(R.id.left_top_bt).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 5));
@@ -480,7 +480,7 @@ public class ChatTest {
 		links[0].onClick(text);
 		assertTrue(host.runUntil(() -> host.top() instanceof MemberInfoActivity, 5));
 		assertEquals(String.valueOf(bob), host.top().getIntent().getStringExtra("id"));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == chat, 5));
 		links[1].onClick(text);
 		assertTrue(host.runUntil(() -> host.top() instanceof WebViewActivity, 5));

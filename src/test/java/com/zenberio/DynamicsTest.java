@@ -213,7 +213,7 @@ public class DynamicsTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof DynamicListActivity, 5));
 		assertEquals(bob, host.top().getIntent().getIntExtra("userId", 0));
 		assertEquals("老王", text(host.top(), R.id.mine_title));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == space, 5));
 
 		space.findViewById(R.id.add_dynamic_iv).performClick();
@@ -433,7 +433,7 @@ public class DynamicsTest {
 		row(list, 2).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof PhotoSampleActivity, 5));
 		assertEquals(photo, host.top().getIntent().getStringExtra("pic"));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == page, 5));
 
 		List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -101,7 +100,7 @@ public class HomeTest {
 		view.performClick();
 		assertTrue(screen.getSimpleName(), host.runUntil(() -> screen.isInstance(host.top()), 5));
 		Intent intent = host.top().getIntent();
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 5));
 		return intent;
 	}
@@ -119,11 +118,6 @@ public class HomeTest {
 	private Notification notification(int id) {
 		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getNotification(id);
-	}
-
-	private void pressBack() {
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -183,14 +177,14 @@ public class HomeTest {
 	public void backAsksBeforeLeavingCancelStaysAndConfirmLeaves() throws Exception {
 		launch();
 
-		pressBack();
+		host.back();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出客户端吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.step();
 		assertTrue(host.top() instanceof MainContainerActivity);
 
-		pressBack();
+		host.back();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> host.top() == null, 5));
 	}
@@ -272,11 +266,11 @@ public class HomeTest {
 		page.startFunction(1, 7);
 		assertTrue(host.runUntil(() -> host.top() instanceof SkillsInfoActivity, 5));
 		assertEquals(7, host.top().getIntent().getLongExtra("id", 0));
-		host.top().finish();
+		host.close(host.top());
 		page.startFunction(4, 9);
 		assertTrue(host.runUntil(() -> host.top() instanceof RequireInfoActivityNew, 5));
 		assertEquals(9, host.top().getIntent().getLongExtra("requireid", 0));
-		host.top().finish();
+		host.close(host.top());
 		page.startFunction(5, 0);
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 5));
 	}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +33,7 @@ import com.zenberio.activity.MainContainerActivity;
 import com.zenberio.service.SessionServer;
 import com.zenberio.stubserver.StubServer;
 import com.zenberio.utils.CommonUtils;
+import com.zenberio.utils.Indicator;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +63,8 @@ import org.robolectric.util.ReflectionHelpers;
  * (those above it finish); a tab screen that finishes finishes its tab host; a started
  * service is created once and handed each start. The device's media store answers the platform's
  * scan of a file (a camera's output file) with that file's URI and keeps the files other apps add
- * to it; the player plays every file (a second each), and a phone call can come in.
+ * to it; the player plays every file (a second each), and a phone call can come in. A test closes a
+ * screen only as a user can (close, back), so no test depends on when a fetch thread ends.
  */
 public class Host {
 
@@ -339,6 +344,41 @@ public class Host {
 
 	public void runFor(int seconds) throws InterruptedException {
 		runUntil(() -> false, seconds);
+	}
+
+	/** The dialog that shows on top, or null when none does. */
+	private static Dialog dialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Closes the screen as a user can: a loading indicator is modal, so this waits (up to 10 seconds)
+	 * until none shows, then the screen finishes, as its back button finishes it.
+	 */
+	public void close(Activity screen) throws InterruptedException {
+		if (!runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof Indicator && shown.isShowing()), 10)) {
+			throw new AssertionError("a loading indicator still shows");
+		}
+		screen.finish();
+	}
+
+	/** The Back key: a dialog that shows takes it (a loading indicator is cancelled, and so is its fetch), else the screen that shows. */
+	public void back() {
+		Dialog dialog = dialog();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (dialog != null) {
+				dialog.dispatchKeyEvent(key);
+			} else {
+				top().dispatchKeyEvent(key);
+			}
+		}
 	}
 
 	/** The activity that shows, or null when none does. */

@@ -116,7 +116,7 @@ public class PeopleTest {
 
 	/** Closes the screen that shows and waits for the one below. */
 	private void back(Activity below) throws InterruptedException {
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == below, 5));
 	}
 

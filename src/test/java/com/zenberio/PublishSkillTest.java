@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -146,11 +145,6 @@ public class PublishSkillTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	private void pressBack() {
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void theMineTabsPlusOffersTheSixKindsEachOpeningItsForm() throws Exception {
 		host.server.completeProfile(me);
@@ -160,14 +154,14 @@ public class PublishSkillTest {
 		AdventureActivity adventure = kind(kinds, 0, AdventureActivity.class);
 		Spinner titles = (Spinner) adventure.findViewById(R.id.adventure_pricestyle_sp);
 		assertTrue(host.runUntil(() -> titles.getCount() == 3, 5));
-		adventure.finish();
+		host.close(adventure);
 		assertTrue(host.runUntil(() -> host.top() == kinds, 5));
-		kind(kinds, 1, SkillTalkActivity.class).finish();
+		host.close(kind(kinds, 1, SkillTalkActivity.class));
 		for (int row = 2; row < 6; row++) {
 			assertTrue(host.runUntil(() -> host.top() == kinds, 5));
 			AddskillsActivity form = kind(kinds, row, AddskillsActivity.class);
 			assertEquals(String.valueOf(row - 1), form.getIntent().getStringExtra("category"));
-			form.finish();
+			host.close(form);
 		}
 	}
 
@@ -206,7 +200,7 @@ public class PublishSkillTest {
 
 		assertTrue(toast("操作成功"));
 		assertTrue(host.runUntil(() -> host.top() == kinds, 5));
-		kinds.finish();
+		host.close(kinds);
 		assertTrue(host.runUntil(() -> host.top() == skills && rows(skills).getChildCount() == 1, 5));
 		assertEquals("钢琴课", text(rows(skills).getChildAt(0), R.id.mysk_name));
 		assertTrue(text(rows(skills).getChildAt(0), R.id.mysk_price).endsWith("80"));
@@ -240,14 +234,14 @@ public class PublishSkillTest {
 		type(form, R.id.as_name, "陪练");
 		form.findViewById(R.id.as_add_btn).performClick();
 		assertEquals(COMPLETE, prompt());
-		open(ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_getdetail), MyInfoActivity.class).finish();
+		host.close(open(ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_getdetail), MyInfoActivity.class));
 		assertTrue(host.runUntil(() -> host.top() == form, 5));
-		pressBack();
+		host.back();
 		assertEquals("退出将不保存技能，是否退出？", prompt());
 		answerPrompt(R.id.sdialog_getdetail);
 		assertTrue(host.runUntil(() -> host.top() == kinds, 5));
-		kinds.finish();
-		risk.finish();
+		host.close(kinds);
+		host.close(risk);
 		assertTrue(host.runUntil(() -> host.top() == main, 5));
 
 		MySkillActivity skills = mySkills(main);
@@ -352,7 +346,7 @@ public class PublishSkillTest {
 		assertEquals("5", s.get("price").getAsString());
 		assertEquals(0, s.get("discount").getAsInt());
 
-		kinds.finish();
+		host.close(kinds);
 		assertTrue(host.runUntil(() -> host.top() == main, 5));
 		MySkillActivity skills = mySkills(main);
 		AdventureActivity edit = open(rows(skills).getChildAt(0).findViewById(R.id.skill_change), AdventureActivity.class);
@@ -403,7 +397,7 @@ public class PublishSkillTest {
 		form.findViewById(R.id.talk_as_sale).performClick();
 		form.findViewById(R.id.talk_as_add_btn).performClick();
 		assertEquals(COMPLETE, prompt());
-		open(ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_getdetail), MyInfoActivity.class).finish();
+		host.close(open(ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_getdetail), MyInfoActivity.class));
 		assertTrue(host.runUntil(() -> host.top() == form, 5));
 		form.findViewById(R.id.talk_as_change).performClick();
 		form.findViewById(R.id.talk_as_add_btn).performClick();
@@ -418,8 +412,8 @@ public class PublishSkillTest {
 		assertEquals("1、3", s.get("way").getAsString());
 		assertEquals("情感、星座、电影", s.get("gambit").getAsString());
 
-		kinds.finish();
-		talks.finish();
+		host.close(kinds);
+		host.close(talks);
 		assertTrue(host.runUntil(() -> host.top() == main, 5));
 		MySkillActivity skills = mySkills(main);
 		SkillTalkActivity edit = open(rows(skills).getChildAt(0).findViewById(R.id.skill_change), SkillTalkActivity.class);
@@ -447,7 +441,7 @@ public class PublishSkillTest {
 
 		MineSkillsInfoActivity page = open(rows(skills).getChildAt(0), MineSkillsInfoActivity.class);
 		assertEquals(newest, page.getIntent().getLongExtra("id", 0));
-		page.finish();
+		host.close(page);
 		assertTrue(host.runUntil(() -> host.top() == skills, 5));
 
 		rows(skills).getChildAt(0).performLongClick();

@@ -218,7 +218,7 @@ public class SkillPageTest {
 		assertEquals("请先完成手机验证", alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MyTabActivity, 5));
-		host.top().finish();
+		host.close(host.top());
 		assertTrue(host.runUntil(() -> host.top() == page, 5));
 		page.findViewById(R.id.skills_comment_guanzhu_iv).performClick();
 		assertTrue(toasted("请先完成手机验证"));
@@ -368,11 +368,11 @@ public class SkillPageTest {
 		WebViewActivity web = open(page.findViewById(R.id.buy_ll), WebViewActivity.class);
 		assertEquals("约TA", web.getIntent().getStringExtra("title"));
 		assertEquals(cart + "&skillid=" + free, shadowOf((WebView) web.findViewById(R.id.appweb)).getLastLoadedUrl());
-		web.finish();
+		host.close(web);
 		reopen(dear).findViewById(R.id.buy_ll).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("您的余额不足，请充值", text(ask.getWindow().getDecorView(), R.id.sdialog_msg));
-		open(ask.findViewById(R.id.sdialog_getdetail), MyWalletActivity.class).finish();
+		host.close(open(ask.findViewById(R.id.sdialog_getdetail), MyWalletActivity.class));
 
 		page = reopen(paid);
 		((ViewGroup) page.findViewById(R.id.service_layout)).getChildAt(1).performClick();
@@ -395,7 +395,7 @@ public class SkillPageTest {
 		assertEquals(avatar, asked.getStringExtra("headurl"));
 		assertEquals("从“羽毛球陪练”技能页进入聊天", asked.getStringExtra("defalutMessage"));
 		assertEquals(skill, asked.getLongExtra("skillsid", 0));
-		chat.finish();
+		host.close(chat);
 		SkillsInfoActivity quietPage = reopen(quiet);
 		ViewGroup tags = (ViewGroup) quietPage.findViewById(R.id.tag_view);
 		List<String> shown = new ArrayList<>();
@@ -431,9 +431,9 @@ public class SkillPageTest {
 		assertEquals("吉他教学——零基础 http://www.app.example", ReflectionHelpers.getField(share, "mShareContent"));
 		PraiseListActivity praisers = open(mine.findViewById(R.id.skills_comment_zan_rl), PraiseListActivity.class);
 		assertTrue(host.runUntil(() -> "1 人点赞".equals(text(praisers, R.id.header_title)), 5));
-		host.top().finish();
+		host.close(host.top());
 		assertEquals(skill, open(mine.findViewById(R.id.skill_trade_ll), TradingReviewActivity.class).getIntent().getLongExtra("id", 0));
-		host.top().finish();
+		host.close(host.top());
 
 		MySkillsCommentActivity comments = open(mine.findViewById(R.id.skills_comment_dianping_rl), MySkillsCommentActivity.class);
 		ListView hotList = rows(comments, R.id.skills_comment_top_listview, 1);

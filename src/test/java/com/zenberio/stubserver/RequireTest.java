@@ -389,7 +389,7 @@ public class RequireTest {
 	/** Leaves the screen on top as Back does. */
 	private void back() throws Exception {
 		Activity top = host.top();
-		top.finish();
+		host.close(top);
 		assertTrue(host.runUntil(() -> host.top() != top, 5));
 	}
 
