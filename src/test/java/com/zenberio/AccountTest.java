@@ -231,6 +231,10 @@ public class AccountTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof TipsActivity, 10));
 		host.top().findViewById(R.id.tips_enter_zenberio_ll).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof MainContainerActivity, 10));
+		MainContainerActivity main = (MainContainerActivity) host.top();
+		main.findViewById(R.id.bt_mine_layout).performClick();
+		TextView mineNickname = (TextView) main.getLocalActivityManager().getActivity("FOUR").findViewById(R.id.nick_name_tv);
+		assertTrue(host.runUntil(() -> "微博小王".equals(mineNickname.getText().toString()), 5));
 		int id = SessionServer.get().getSession().getUserid();
 		JsonObject user = host.server.user(id);
 		assertEquals("13800000005", user.get("mobile").getAsString());

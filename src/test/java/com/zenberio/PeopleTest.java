@@ -194,6 +194,7 @@ public class PeopleTest {
 		host.server.addDynamic(bob, 1, "周末打球", 0);
 		host.server.addReview(carol, skill, 4, "准时");
 		host.server.addReview(me, skill, 5, "耐心");
+		host.server.addReview(carol, skill, 5, "又约了");
 
 		MemberInfoActivity member = memberFromMyFollows();
 
@@ -205,7 +206,7 @@ public class PeopleTest {
 		assertEquals("1", text(member, R.id.request_skills_tv));
 		assertEquals("杭州  ", text(member, R.id.mes_tx_user));
 		assertEquals("1条", text(member, R.id.dynamic_count_tv));
-		assertEquals("4.5分", text(member, R.id.mes_creditpoin));
+		assertEquals("4.7分", text(member, R.id.mes_creditpoin));
 		ViewGroup tags = (ViewGroup) member.findViewById(R.id.memberskills_ll);
 		assertEquals(skill, open(holding(tags, "翻译"), SkillsInfoActivity.class).getIntent().getLongExtra("id", 0));
 		back(member);

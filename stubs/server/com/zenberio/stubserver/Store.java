@@ -145,7 +145,7 @@ final class Store {
 		return o;
 	}
 
-	/** The mean score of the buyers' reviews of these orders (a skill's scores), 0 before any review. */
+	/** The mean score of the buyers' reviews of these orders (a skill's scores), to one decimal as a score shows; 0 before any review. */
 	double score(Predicate<Order> which) {
 		double sum = 0;
 		int n = 0;
@@ -155,7 +155,7 @@ final class Store {
 				n++;
 			}
 		}
-		return n == 0 ? 0 : sum / n;
+		return n == 0 ? 0 : Math.round(sum / n * 10) / 10.0;
 	}
 
 	/** A member's credit: the mean score of the reviews of the member's orders. */

@@ -21,6 +21,7 @@ import com.android.util.DLog;
 import com.zenberio.R;
 import com.zenberio.analysis.bean.CityBean;
 import com.zenberio.analysis.bean.ProvinceBean;
+import com.zenberio.base.Constant;
 import com.zenberio.netaffair.exception.HiypPlatformException;
 import com.zenberio.processcomp.ProviceProcess;
 import com.zenberio.thirdparty.Util;
@@ -359,6 +360,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements ProviceP
 						indicator.dismiss();
 					}
 					if (result == 1) {
+						Constant.userNickName = nickname;
 						toIntentTips();	
 					} else {
 						Toast.makeText(ThirdPartyRegisterActivity.this, erroemsg, Toast.LENGTH_SHORT).show();
