@@ -370,7 +370,7 @@ public class AccountTest {
 			settings.findViewById(rows[i]).performClick();
 			Class<?> screen = screens[i];
 			assertTrue(screen.getSimpleName(), host.runUntil(() -> screen.isInstance(host.top()), 5));
-			host.back();
+			host.close(host.top());
 			assertTrue(host.runUntil(() -> host.top() == settings, 5));
 		}
 

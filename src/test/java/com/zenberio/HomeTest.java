@@ -176,6 +176,7 @@ public class HomeTest {
 	@Test
 	public void backAsksBeforeLeavingCancelStaysAndConfirmLeaves() throws Exception {
 		launch();
+		host.loaded();
 
 		host.back();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -357,14 +357,16 @@ public class Host {
 		return null;
 	}
 
-	/**
-	 * Closes the screen as a user can: a loading indicator is modal, so this waits (up to 10 seconds)
-	 * until none shows, then the screen finishes, as its back button finishes it.
-	 */
-	public void close(Activity screen) throws InterruptedException {
+	/** Waits (up to 10 seconds) until no loading indicator shows: it is modal, so a user reaches the screen under it only then. */
+	public void loaded() throws InterruptedException {
 		if (!runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof Indicator && shown.isShowing()), 10)) {
 			throw new AssertionError("a loading indicator still shows");
 		}
+	}
+
+	/** Closes the screen as a user can: once no loading indicator shows, it finishes, as its back button finishes it. */
+	public void close(Activity screen) throws InterruptedException {
+		loaded();
 		screen.finish();
 	}
 

@@ -236,6 +236,7 @@ public class PublishSkillTest {
 		assertEquals(COMPLETE, prompt());
 		host.close(open(ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_getdetail), MyInfoActivity.class));
 		assertTrue(host.runUntil(() -> host.top() == form, 5));
+		host.loaded();
 		host.back();
 		assertEquals("退出将不保存技能，是否退出？", prompt());
 		answerPrompt(R.id.sdialog_getdetail);
