@@ -572,10 +572,12 @@ public class AddskillsActivity extends BaseActivity {
 		
 		System.out.println("服务项---" + sServicesSrt.toString());
 
+		int sDiscount = discount;
+		String sPriceStyle = priceStyle;
 		// 交换技能（免费）
 		if (currentSkillsType == 2) {
-			discount = 100;
-			priceStyle = "0";
+			sDiscount = 100;
+			sPriceStyle = "0";
 			sWantSkills = swantSkillsET.getText().toString();
 			sWantShareWho = swantShareWhoET.getText().toString();
 			// 交换技能没有人数充足
@@ -583,7 +585,7 @@ public class AddskillsActivity extends BaseActivity {
 		}
 
 		System.out.println("currentSkillsType--" + currentSkillsType);
-		System.out.println("discount--" + discount);
+		System.out.println("discount--" + sDiscount);
 		System.out.println("--------------");
 
 		new CancelFrameworkService<String, Void, AddSkillBean>() {
@@ -653,11 +655,11 @@ public class AddskillsActivity extends BaseActivity {
 
 		}.executeOnExecutor(getSerialExecutor(), new String[] {
 				String.valueOf(currentSkillsType), sName, sDetail, sNote,
-				categoryid, String.valueOf(currentLine), sPrice, priceStyle, refundRate,
+				categoryid, String.valueOf(currentLine), sPrice, sPriceStyle, refundRate,
 				sWantSkills, sWantShareWho, String.valueOf(sendOptions),
 				String.valueOf(orderOptions), String.valueOf(mIsFreeStatus),
 				String.valueOf(mIsAmpleStatus), String.valueOf(mIschatStatus),
-				String.valueOf(discount),
+				String.valueOf(sDiscount),
 				sServicesSrt.toString() });
 	}
 
