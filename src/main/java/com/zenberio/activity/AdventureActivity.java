@@ -378,12 +378,20 @@ public class AdventureActivity extends BaseActivity {
 					gameBean = result;
 					getAdventureNumList();
 					setChangeSkillsInfo(result);
-				} else {
-					// A null result immediately requests the same skill again, with no limit on
-					// attempts.
-					getChangeSkillsInfo(skillsID);
-					Toast.makeText(getApplicationContext(), "获取信息失败,重新获取中...", 0)
-							.show();
+				} else if (!AdventureActivity.this.isFinishing()) {
+					// A null result asks the user whether to request the same skill again.
+					mHDialog = HDialogHelper.creatSimpleHDialog(AdventureActivity.this, "",
+							"获取信息失败，是否重新获取？", -1, new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									mHDialog.cancel();
+									if (v.getId() == R.id.sdialog_getdetail) {
+										getChangeSkillsInfo(skillsID);
+									}
+								}
+							});
+					mHDialog.show();
 				}
 			}
 
@@ -502,12 +510,20 @@ public class AdventureActivity extends BaseActivity {
 				if (result != null) {
 					setAdventureStyle(result);
 					setTopicNumberSpinner();
-				} else {
-					Toast.makeText(getApplicationContext(), "获取题目失败,重新获取中...",
-							Toast.LENGTH_SHORT).show();
-					// A null list shows a toast and requests the list again, with no limit on
-					// attempts.
-					getAdventureNumList();
+				} else if (!AdventureActivity.this.isFinishing()) {
+					// A null list asks the user whether to request the list again.
+					mHDialog = HDialogHelper.creatSimpleHDialog(AdventureActivity.this, "",
+							"获取题目失败，是否重新获取？", -1, new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									mHDialog.cancel();
+									if (v.getId() == R.id.sdialog_getdetail) {
+										getAdventureNumList();
+									}
+								}
+							});
+					mHDialog.show();
 				}
 			}
 
