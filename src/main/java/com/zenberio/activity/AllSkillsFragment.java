@@ -55,6 +55,7 @@ public class AllSkillsFragment extends Fragment implements LoadSkillsProcess.OnS
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mSkillLists = new ArrayList<SkillsBean>();
+		mSkillsAdapter = null;
 
 	}
 
