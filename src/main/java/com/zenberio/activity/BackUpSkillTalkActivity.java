@@ -707,6 +707,12 @@ public class BackUpSkillTalkActivity extends BaseActivity {
 				if(topicList.get(i))
 					select_list.add(talk_list.get(i).name);
 			}
+		}else if(talk_list!=null){/*未打开对话框时使用已标记的话题*/
+			select_list = new ArrayList<String>();
+			for (int i = 0; i < talk_list.size(); i++) {
+				if(talk_list.get(i).isChoose)
+					select_list.add(talk_list.get(i).name);
+			}
 		}
 	}
 	
@@ -925,8 +931,8 @@ public class BackUpSkillTalkActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Releases the dialog and list state when the screen stops. onDestroy repeats the same
-		// release in case only one of them runs.
+		// Releases the dialog and selection state when the screen stops. The form data is
+		// released in onDestroy.
 		if(mAdapter!=null){
 			mAdapter.clearTalkList();
 			mAdapter.clear();
@@ -945,13 +951,6 @@ public class BackUpSkillTalkActivity extends BaseActivity {
 			topicList.clear();
 			topicList = null;
 		}
-		topic_number = null;
-		if(topicAdapter!=null){
-			topicAdapter = null;
-		}
-		talk_list = null;/*随便聊话题数据*/
-		talk_pricestyle_sp = null;
-		skillBean=null;/*修改游戏技能数据*/
 	}
 
 	@Override
