@@ -191,9 +191,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 		long currentTimeMillis = (System.currentTimeMillis() / 1000)
 				+ AccessTokenKeeper.getDifftime(this);
 		DLog.e("getDifftime", "" + AccessTokenKeeper.getDifftime(this));
-		// The process and its listener are built only on the first call. Later calls reuse them
-		// and only start a new login.
-		if (mThirdPartyLoginProcess == null) {
+		// The process and its listener are built anew on every call, so each login keeps its own
+		// type, token and id.
+		{
 			mThirdPartyLoginProcess = new ThirdPartyLoginProcess(this,
 					new ThirdPartyLoginProcess.ThirdPartyLoginListener() {
 
@@ -283,6 +283,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 									mReLoginTimes++;
 									reLogin(true, loginType);
 								}
+								break;
 							case 213:// 时间不正确
 								// If errorMsg is not a number, the offset stays 0 and 0 is what
 								// gets stored.
@@ -434,8 +435,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void doThirdPartyLoginInBg() {
-		// This replaces the field, so any later login() call goes through this listener instead of
-		// the binding one.
+		// This replaces the field; a later login() call builds its own process again, so binding
+		// keeps its own listener.
 		mThirdPartyLoginProcess = new ThirdPartyLoginProcess(this,
 				new ThirdPartyLoginProcess.ThirdPartyLoginListener() {
 
