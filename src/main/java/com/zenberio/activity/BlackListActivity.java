@@ -315,8 +315,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 				// 返回"1"表示移除成功
 				if("1".equals(result)){
 					modified=true;
-					// The removal uses index i found in blackUserList on blackList too, so it
-					// assumes both lists hold the same users in the same order.
+					// Index i applies to blackUserList only; blackList drops the ID by value, so
+					// the two lists need not share order.
 					for (int i = 0; i < blackUserList.size(); i++) {
 						if (blackUserList.get(i).userId == userId) {
 							// Checked before removal: a size of 1 means this removes the last
@@ -324,7 +324,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 							if(blackList.size()==1){
 								noResourceLayout.setVisibility(View.VISIBLE);
 							}
-							blackList.remove(i);
+							blackList.remove(Integer.valueOf(userId));
 							blackUserList.remove(i);
 							blackDBControl.deleteblackFromId(Constant.userID, userId);
 							adapter.notifyDataSetChanged();
