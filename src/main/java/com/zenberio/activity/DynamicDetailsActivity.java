@@ -402,6 +402,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 			protected void onPostExecute(DynamicCommentAnalysis result) {
 				super.onPostExecute(result);
 
+				if(currentRequestPage == 1){
+					commentLv.stopRefresh();
+				}
 				if(result != null){
 					// state 0 means nothing to show, and the footer is dropped so no further pages
 					// are requested.
