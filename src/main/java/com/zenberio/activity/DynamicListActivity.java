@@ -371,6 +371,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 			
 			protected void onPostExecute(DynamicAnalysis result) {
 				super.onPostExecute(result);
+				dynamicListLv.stopRefresh();
 				if(result == null){
 					// A failed page load undoes the page increment from startLoadSuccess, so the
 					// next scroll retries the same page. Page 1 is never decremented.
@@ -432,6 +433,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 		new CancelFrameworkService<Object, Void, DynamicDeleteAndAddAnalysis>() {
 			
 			private DynamicBean bean;
+			private Indicator dialog;
 			
 			@Override
 			protected void onPreExecute() {
@@ -495,6 +497,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void deleteDynamic(final int dynamicId){
 		new CancelFrameworkService<Integer, Void, DynamicDeleteAndAddAnalysis>() {
+			private Indicator dialog;
 			
 			@Override
 			protected void onPreExecute() {
