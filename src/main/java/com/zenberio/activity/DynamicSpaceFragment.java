@@ -154,6 +154,7 @@ public class DynamicSpaceFragment extends Fragment implements
 					// pull-to-refresh.
 					if (requestPageNum == 1) {
 						list.clear();
+						mAdapter.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.setRefreshTime(HTimeUtils
 								.dateToTimeStr(new Date()));
