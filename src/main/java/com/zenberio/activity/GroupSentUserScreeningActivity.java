@@ -71,6 +71,16 @@ public class GroupSentUserScreeningActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("userList", (Serializable) adapter.getUserList());
+		intent.putExtras(bundle);
+		setResult(Activity.RESULT_OK, intent);
+		finish();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Going back always returns RESULT_OK with the users still checked, in their original
