@@ -46,6 +46,7 @@ public class LoginWayActivity extends BaseActivity {
 	private Tencent mTencent;
 
 	private ThirdPartyLoginProcess mThirdPartyLoginProcess;
+	private int mLoginType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +259,8 @@ public class LoginWayActivity extends BaseActivity {
 	private void login(String access_token, String open_id, final int type,boolean sendOpenToken) {
 		long optime = System.currentTimeMillis()/1000+AccessTokenKeeper.getDifftime(LoginWayActivity.this);
 		DLog.e("getDifftime", AccessTokenKeeper.getDifftime(LoginWayActivity.this)+"");
-		if (mThirdPartyLoginProcess == null) {
+		if (mThirdPartyLoginProcess == null || mLoginType != type) {
+			mLoginType = type;
 			mThirdPartyLoginProcess = new ThirdPartyLoginProcess(
 					LoginWayActivity.this,
 					new ThirdPartyLoginProcess.ThirdPartyLoginListener() {
