@@ -77,6 +77,7 @@ public class MainContainerActivity extends TabActivity {
 	private String saveName = null;
 
 	private String savePsd = null;
+	private int mCommitSessionkeyTimes = 0;
 
 	private GetLocationProcess mLocationPro = null;
 	
@@ -262,6 +263,7 @@ public class MainContainerActivity extends TabActivity {
 			}
 			if (action.equals("com.zenberio.broadcase.clientid")) {
 				// 获取接收信息的 sessionKey
+				mCommitSessionkeyTimes = 0;
 				CommintSessionkey();
 			}
 			if(action.equals("com.zenberio.broadcase.updateOnlineState")){
@@ -752,7 +754,11 @@ public class MainContainerActivity extends TabActivity {
 			protected void onPostExecute(String result) {
 				if (result != null) {
 					DLog.e("error:", result);
-					CommintSessionkey();// 失败继续提交
+					// A failure is sent again at most three times for each client id received.
+					if (mCommitSessionkeyTimes < 3) {
+						mCommitSessionkeyTimes++;
+						CommintSessionkey();// 失败继续提交
+					}
 				}
 			}
 		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getMainExecutor(), new String[] {});
