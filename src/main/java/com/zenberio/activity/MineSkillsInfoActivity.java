@@ -177,7 +177,7 @@ public class MineSkillsInfoActivity extends BaseActivity {
 	
 	// 请求网络数据
 		private void getSkillsinfo(long skillId) {
-			new CancelFrameworkService<Object, Void, SkillsInfoBean>() {
+			autoCancel(new CancelFrameworkService<Object, Void, SkillsInfoBean>() {
 				private Indicator dialog;
 				@Override
 				protected void onPreExecute() {
@@ -218,7 +218,14 @@ public class MineSkillsInfoActivity extends BaseActivity {
 					}
 				};
 	
-			}.executeOnExecutor(getMainExecutor(), skillId, isMySkills);
+				@Override
+				protected void onCancelled(SkillsInfoBean result) {
+					super.onCancelled(result);
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+				}
+			}.executeOnExecutor(getMainExecutor(), skillId, isMySkills));
 		}
 	
 
@@ -619,8 +626,8 @@ public class MineSkillsInfoActivity extends BaseActivity {
 				ToUserInfoActivity();
 				break;
 			case R.id.skills_comment_zan_rl:
-				// praise must be numeric. With zero likes there is no list to open.
-				if(Integer.parseInt(userInfo.praise)==0){
+				// An empty praise counts as zero. With zero likes there is no list to open.
+				if(TextUtils.isEmpty(userInfo.praise) || Integer.parseInt(userInfo.praise)==0){
 					return;
 				}
 				Intent praise_intent = new Intent(MineSkillsInfoActivity.this,PraiseListActivity.class);
@@ -631,7 +638,7 @@ public class MineSkillsInfoActivity extends BaseActivity {
 			case R.id.skills_comment_dianping_rl:// 评论
 				// When there are existing comments, the list opens. With none, the input bar opens
 				// instead, but only for a logged-in or third-party-logged-in user.
-				if (Integer.parseInt(userInfo.leave_num)!=0) {
+				if (!TextUtils.isEmpty(userInfo.leave_num) && Integer.parseInt(userInfo.leave_num)!=0) {
 					Intent intent = new Intent();
 					intent.putExtra("obj_id", userInfo.id);
 					intent.putExtra("type", "1");
@@ -650,7 +657,7 @@ public class MineSkillsInfoActivity extends BaseActivity {
 			case R.id.skills_comment_liaotian_rl:
 				// friend_num only chooses which toast text to show; the chat list itself is never
 				// opened.
-				if(Integer.parseInt(userInfo.friend_num)!=0){
+				if(!TextUtils.isEmpty(userInfo.friend_num) && Integer.parseInt(userInfo.friend_num)!=0){
 					Toast.makeText(MineSkillsInfoActivity.this, "羞羞,不要偷看人家的聊天列表哦", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(MineSkillsInfoActivity.this, "羞羞,人家还没有聊天列表哦", Toast.LENGTH_SHORT).show();
@@ -771,8 +778,8 @@ public class MineSkillsInfoActivity extends BaseActivity {
 						Toast.makeText(MineSkillsInfoActivity.this, "提交成功", Toast.LENGTH_SHORT)
 						.show();
 						// On success the comment count is bumped by one locally instead of
-						// reloading. leave_num must be numeric.
-						int num=Integer.parseInt(userInfo.leave_num);
+						// reloading. An empty leave_num counts as zero.
+						int num=TextUtils.isEmpty(userInfo.leave_num)?0:Integer.parseInt(userInfo.leave_num);
 						userInfo.leave_num = String.valueOf(num+1);
 						skill_pinglun_tv.setText(userInfo.leave_num);
 						skills_comment_input_et.setText("");
