@@ -244,7 +244,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 
 		if (!mRequiresinfo.applications.isEmpty()) {
 			myreqList = mRequiresinfo.applications;
-			setMAdapter(mRequiresinfo.praise);
+			setMAdapter(mRequiresinfo.reward);
 		} else {
 			myreqListView.setVisibility(View.GONE);
 		}
@@ -713,7 +713,9 @@ public class MyRequireInfoActivity extends BaseActivity {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							mReqview.dianzan_success.setVisibility(View.GONE);
+							if (mReqview != null) {
+								mReqview.dianzan_success.setVisibility(View.GONE);
+							}
 						}
 					}, 1000);
 				} else {
