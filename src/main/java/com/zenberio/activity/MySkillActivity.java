@@ -249,6 +249,9 @@ public class MySkillActivity extends BaseActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				if (skillsListView == null) {
+					return;
+				}
 				// Null means the fetch failed; an empty list is a valid answer and shows the
 				// no-skill image.
 				if (result != null) {
