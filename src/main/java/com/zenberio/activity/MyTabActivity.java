@@ -515,14 +515,14 @@ public class MyTabActivity extends BaseActivity implements
 				break;
 			// 我的关注
 			case R.id.my_attention_layout:
-				// mHomeinfo is not null-checked here, unlike in the profile and settings cases.
-				if (mHomeinfo.attention > 0) {
+				// mHomeinfo is null-checked here, as in the profile and settings cases.
+				if (mHomeinfo != null && mHomeinfo.attention > 0) {
 					skipIntent(MyCollectActivity.class);
 				}
 				break;
 			// 我的粉丝
 			case R.id.my_fans_layout:
-				if (mHomeinfo.fans > 0) {
+				if (mHomeinfo != null && mHomeinfo.fans > 0) {
 					Intent i = new Intent();
 					Bundle b1 = new Bundle();
 					b1.putString(
