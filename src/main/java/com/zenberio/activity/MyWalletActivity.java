@@ -119,7 +119,7 @@ public class MyWalletActivity extends BaseActivity {
 				break;
 			case R.id.mobile_web_deposit_card:
 				if (SessionServer.get().getSession() != null) {
-					String money = rechargeSpinner.getSelectedItem().toString();
+					String money = rechargeSpinner.getSelectedItem() == null ? "" : rechargeSpinner.getSelectedItem().toString();
 					String url = "http://www.skillmarket.example/?"
 							+ "sessionkey="
 							+ SessionServer.get().getSession().getSessionkey()
@@ -293,7 +293,7 @@ public class MyWalletActivity extends BaseActivity {
 					} else {
 						float withCash = Float.valueOf(withCashText)
 								.floatValue();
-						if (withCash > balance) {
+						if (balance == null || withCash > balance) {
 							Toast.makeText(MyWalletActivity.this,
 									"提现数额大于账户存在余额,请重新输入!", 0).show();
 						} else if (withCash < 100) {
