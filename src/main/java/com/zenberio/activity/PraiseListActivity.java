@@ -29,6 +29,8 @@ public class PraiseListActivity extends BaseActivity {
 	private ListView praise_List = null;
 	private PraiseListAdapter adapter = null;
 	private HeaderView header = null;
+	private CancelFrameworkService<String, Void, PraiseListsBean> mPraiseTask = null;
+	private Indicator mIndicator = null;
 	String params1 = null;
 	String params2 = null;
 	String params3 = "1";
@@ -78,8 +80,16 @@ public class PraiseListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// References are dropped on destroy. A fetch still running can finish later and touch
-		// header and praise_List.
+		// References are dropped on destroy. A fetch still running is cancelled and its
+		// indicator dismissed.
+		if (mPraiseTask != null) {
+			mPraiseTask.cancel();
+			mPraiseTask = null;
+		}
+		if (mIndicator != null) {
+			mIndicator.dismiss();
+			mIndicator = null;
+		}
 		pLists = null;
 		if (adapter != null) {
 			adapter.clear();
@@ -90,13 +100,14 @@ public class PraiseListActivity extends BaseActivity {
 	}
 
 	private void getPraiseList(String type, String obj_id, String index) {
-		new CancelFrameworkService<String, Void, PraiseListsBean>() {
+		mPraiseTask = new CancelFrameworkService<String, Void, PraiseListsBean>() {
 			private Indicator dialog;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				dialog = new Indicator(PraiseListActivity.this);
+				mIndicator = dialog;
 				dialog.show();
 			}
 
@@ -132,6 +143,7 @@ public class PraiseListActivity extends BaseActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				mIndicator = null;
 
 				// On a null result the title stays unset and no adapter is attached, so the list
 				// stays empty and no error is shown.
@@ -149,7 +161,8 @@ public class PraiseListActivity extends BaseActivity {
 				}
 
 			}
-		}.executeOnExecutor(getSerialExecutor(), type, obj_id, index);
+		};
+		mPraiseTask.executeOnExecutor(getSerialExecutor(), type, obj_id, index);
 	}
 
 	// 单击查看点赞人信息
