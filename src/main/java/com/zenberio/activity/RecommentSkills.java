@@ -303,6 +303,11 @@ public class RecommentSkills extends BaseActivity implements
 						indicator.dismiss();
 					}
 					super.onCancelled(result);
+					// 取消的请求也计入，其余日期仍可显示
+					count++;
+					if (count == date.length) {
+						setListData();
+					}
 				}
 
 			}.executeOnExecutor(getMainExecutor(), new String[]
