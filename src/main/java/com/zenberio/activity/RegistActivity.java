@@ -183,7 +183,7 @@ public class RegistActivity extends BaseActivity implements ProviceProcess.OnPro
     {
     	// Unlike setProvinceData this does not clear the lists; the province listener clears them
     	// before requesting cities.
-    	if (lists.get(0) != null)
+    	if (!lists.isEmpty() && lists.get(0) != null)
     	{
         	currentCityID = lists.get(0).cityId;
     	}
