@@ -418,7 +418,9 @@ public class RequireInfoActivityNew extends BaseActivity {
 					
 					@Override
 					public void run() {
-						mReqview.dianzan_success.setVisibility(View.GONE);
+						if (mReqview != null) {
+							mReqview.dianzan_success.setVisibility(View.GONE);
+						}
 						
 					}
 				}, 1000);
@@ -1151,6 +1153,9 @@ public class RequireInfoActivityNew extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mLocationPro != null) {
+			mLocationPro.releaseLocation();
+		}
 		mLoadPhotoProcess = null;
 		mRequiresinfo = null;
 		mReqview = null;
@@ -1221,7 +1226,7 @@ public class RequireInfoActivityNew extends BaseActivity {
 			@Override
 			public void onReceiveLocation(double lontitude, double latitude, String addr) {
 			     // A fix with either coordinate 0 is ignored, the listener is kept, and the
-			     // location is not released, so only a non-zero fix or a failure ends the request.
+			     // location is not released, so only a non-zero fix, a failure or onDestroy ends the request.
 			     if(lontitude != 0 && latitude !=0){
 			         countDistance(lontitude,latitude);
 					// Caches the fix globally so later screens can skip the location request (see
