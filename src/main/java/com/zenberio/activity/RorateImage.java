@@ -61,14 +61,18 @@ public class RorateImage extends BaseActivity {
 		// Must be set before any rotation, since left() writes to this path on every tap.
 		tempFileName = ZenberioPathServer.get().getAppImageCacheDir() + "temp.jpg";
 		getExtra();
+		if (mBitmap == null) {
+			finish();
+			return;
+		}
 		initView();
 	}
 
 	private void getExtra(){
 		mPath = getIntent().getStringExtra("localpath");
 		if(!TextUtils.isEmpty(mPath)){
-			// When "localpath" is missing or empty, mBitmap stays null and initView fails on
-			// mBitmap.getWidth().
+			// When "localpath" is missing or empty, mBitmap stays null and onCreate finishes the
+			// screen before initView.
 			mBitmap = ImageCacheFactory.get().getBitmap(mPath, Constant.screenWidth);
 		}
 	}
@@ -291,8 +295,8 @@ public class RorateImage extends BaseActivity {
 
 	private void saveChange() {
 		if (isChange) {
-			// The flag is cleared before the dialog is shown, so a second back press or left tap
-			// just finishes without asking.
+			// The flag is cleared before the dialog is shown and set again if the dialog is
+			// cancelled, so the rotation is still returned on commit.
 			isChange = false;
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 			builder2.setMessage("是否保存修改？");
@@ -316,6 +320,12 @@ public class RorateImage extends BaseActivity {
 					finish();
 				}
 			}).create();
+			builder2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					isChange = true;
+				}
+			});
 			builder2.show();// 显示对话框
 		} else {
 			finish();
