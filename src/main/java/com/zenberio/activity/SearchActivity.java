@@ -358,13 +358,14 @@ public class SearchActivity extends BaseActivity {
 				// mSubSkillsAdapter is null until the first non-empty result arrives.
 				if (mLastVisibleIndex > 0
 						&& mLastVisibleIndex == mSubSkillsAdapter.getCount()) {
-					if (mPageManage.getPage() < mPageManage.getTotalPage()) {
+					if (mSearchMode == SEARCH_SKILLS
+							&& mPageManage.getPage() < mPageManage.getTotalPage()) {
 						mPageManage.plusPage();
 						if (mSearchMode == SEARCH_SKILLS) {
 							searchSkills(srcText, mPageManage.getPage());
 						} else {
-							// User search has no page parameter, so loading more repeats the same
-							// query and appends the same results again.
+							// User search has no page parameter, so the check above keeps it to
+							// its first page of results.
 							searchUserkills(srcText);
 						}
 					} else {
