@@ -103,9 +103,9 @@ public class SkillsFragment extends Fragment implements SkillsManagerProcess.OnS
 					mOnPagePosition = mListsView.getFirstVisiblePosition();
 					if (mLastVisibleIndex > 0
 							&& mLastVisibleIndex == mSkillsAdapter.getCount() - 1) {
-						// Compares offLinePage, not onLinePage, so the online tab's end-of-data
-						// check follows the offline counter.
-						if (offLinePage >= skillPage && skillPage != -1) {
+						// Compares onLinePage, so the online tab's end-of-data
+						// check follows the online counter.
+						if (onLinePage >= skillPage && skillPage != -1) {
 							Toast.makeText(mActivity, "已加载完", Toast.LENGTH_SHORT)
 									.show();
 						} else {
