@@ -90,9 +90,8 @@ public class SkillsFristFragment extends Fragment implements
 					mOnPagePosition = mFreshGridView.getFirstVisiblePosition();
 					if (mLastVisibleIndex > 0
 							&& mLastVisibleIndex == mSkillsAdapter.getCount() - 1) {
-						// Uses offLinePage even on the online tab, so both tabs share one end
-						// check.
-						if (offLinePage >= skillPage && skillPage != -1) {
+						// Uses the online tab's own page counter for the end check.
+						if (onLinePage >= skillPage && skillPage != -1) {
 							Toast.makeText(mActivity, "已加载完", Toast.LENGTH_SHORT)
 									.show();
 						} else {
