@@ -208,7 +208,7 @@ public class SkillsInfoActivity extends BaseActivity {
 	 * @param id
 	 */
 	private void getSkillsinfo(long id) {
-		new CancelFrameworkService<Object, Void, SkillsInfoBean>() {
+		autoCancel(new CancelFrameworkService<Object, Void, SkillsInfoBean>() {
 			private Indicator dialog;
 
 			@Override
@@ -245,7 +245,14 @@ public class SkillsInfoActivity extends BaseActivity {
 					Toast.makeText(SkillsInfoActivity.this, "技能详情获取失败", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), id, isSkillsInfo);
+
+			@Override
+			protected void onCancelled(SkillsInfoBean result) {
+				super.onCancelled(result);
+				if (dialog != null)
+					dialog.dismiss();
+			}
+		}.executeOnExecutor(getMainExecutor(), id, isSkillsInfo));
 	}
 
 	private int getSkillIcon(int category) {
