@@ -112,7 +112,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 	};
 
 	private int mCityId;
-	private int mType;
+	private int mType = 3;
 	private int mSelectType;
 	private int mSex;
 	private int mOrderBy = 3;
@@ -657,6 +657,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			case R.id.load_fail_layout:
 				loadingLayout.setVisibility(View.VISIBLE);
 				loadFailLayout.setVisibility(View.GONE);
+				pageIndex = 1;
 				gethotskillsList(0, 3, 1, 0, 0, 3);
 				break;
 			case R.id.cate_back_btn: {
@@ -1631,6 +1632,9 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			MobclickAgent.onEvent(SkillsTabActivity.this, "guess_you_like_skills_details_event");
 			// The position is used directly on skillsData, which the adapter shows in the same
 			// order. The footer comes after all items.
+			if (position >= skillsData.size()) {
+				return;
+			}
 			Hotskills hskills = (Hotskills) skillsData.get(position);
 			Intent intent = new Intent();
 			intent.setClass(SkillsTabActivity.this, SkillsInfoActivity.class);
