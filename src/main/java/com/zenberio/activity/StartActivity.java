@@ -30,6 +30,7 @@ public class StartActivity extends BaseActivity implements GetLocationProcess.On
 	private static final int   DELAYEDTIME   = 2000;//延时进入时间
 	private String   saveName        = null;
 	private String   savePsd         = null;
+	private static boolean sSkillHeightScaled = false;
 	/**
 	 * Holds the message code that the back key cancels. onCreate sets it before posting the
 	 * delayed message.
@@ -113,7 +114,16 @@ public class StartActivity extends BaseActivity implements GetLocationProcess.On
 		// Converts sizes to pixels. For example, density 2.0 with imageListSize 50 gives 100
 		// pixels.
 		Constant.imagelistWidth = (int) (Constant.imageListSize * den);
-		Constant.SKILLTEXTHEIGHT = (int) (Constant.SKILLTEXTHEIGHT * den);
+		if (!sSkillHeightScaled) {
+			Constant.SKILLTEXTHEIGHT = (int) (Constant.SKILLTEXTHEIGHT * den);
+			sSkillHeightScaled = true;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private boolean checkHasAccout() {
