@@ -91,6 +91,9 @@ public class SubSkillsFragment extends Fragment implements
 		mListsView.setonRefreshListener(mOnRefreshListener);
 		mListsView.setOnScrollListener(onScrollListener);
 		mListsView.setOnItemClickListener(listItemClick);
+		if (mSubSkillsAdapter != null) {
+			mListsView.setAdapter(mSubSkillsAdapter);
+		}
 		initSkillsProcess();
 		return thisView;
 	}
@@ -137,6 +140,9 @@ public class SubSkillsFragment extends Fragment implements
 				// The list is emptied first so the new response replaces the old items instead of
 				// being appended to them.
 				mSkillLists.clear();
+				if (mSubSkillsAdapter != null) {
+					mSubSkillsAdapter.notifyDataSetChanged();
+				}
 				getSkillList();
 			}
 
@@ -321,6 +327,7 @@ public class SubSkillsFragment extends Fragment implements
 		} else {
 			Toast.makeText(mActivity, "加载数据为空", Toast.LENGTH_SHORT).show();
 		}
+		mListsView.state = 3;
 	}
 
 	public void clearSkill() {
