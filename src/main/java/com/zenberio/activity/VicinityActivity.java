@@ -284,16 +284,14 @@ public class VicinityActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back closes any open filter overlay on both pages and consumes the event. Any other key,
-		// including the key-up of a back press, falls through to finish(), so the activity closes
-		// on the first key event that is not a back press with a filter open.
+		// including the key-up of a back press, goes to the default handling, so back with no
+		// filter open closes the activity as usual.
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK && (((VicinitySkillFragment)(fragmentList.get(0))).filterBgIsOpen() || (((VicinitySkillFragment)(fragmentList.get(1))).filterBgIsOpen()))){
 			for(int i=0;i<fragmentList.size();i++){
 				 ((VicinitySkillFragment)(fragmentList.get(i))).closeFilterBg();
 			}
 			return true;
-		}else{
-			finish();
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 }
