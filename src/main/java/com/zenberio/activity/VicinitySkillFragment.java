@@ -380,6 +380,7 @@ public class VicinitySkillFragment extends Fragment implements
 			@Override
 			protected void onPostExecute(SkillInfoListAnalysis result) {
 
+				boolean wasLoading = loadingLayout.getVisibility() == View.VISIBLE;
 				loadingLayout.setVisibility(View.GONE);
 				loadFailLayout.setVisibility(View.GONE);
 				noresourceLayout.setVisibility(View.GONE);
@@ -414,7 +415,11 @@ public class VicinitySkillFragment extends Fragment implements
 						}
 					} else {
 						// 获取不到数据
-						noresourceLayout.setVisibility(View.VISIBLE);
+						if (pageIndex == 1) {
+							noresourceLayout.setVisibility(View.VISIBLE);
+						} else {
+							footView.noResoure();
+						}
 					}
 
 				} else {
@@ -424,7 +429,7 @@ public class VicinitySkillFragment extends Fragment implements
 					}else{
 						listView.stopRefresh();
 					}
-					if (loadingLayout.getVisibility() == View.VISIBLE) {
+					if (wasLoading) {
 						loadingLayout.setVisibility(View.GONE);
 						loadFailLayout.setVisibility(View.VISIBLE);
 					}
