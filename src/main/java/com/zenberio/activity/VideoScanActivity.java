@@ -72,7 +72,7 @@ public class VideoScanActivity extends Activity implements MediaPlayer.OnErrorLi
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			if (isTouch) {
-				long newposition = videoView.getDuration() * progress
+				long newposition = (long) videoView.getDuration() * progress
 						/ seekBar.getMax();
 				videoView.seekTo((int) newposition);
 				if (c_start != null)
