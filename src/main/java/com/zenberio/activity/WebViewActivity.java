@@ -2,6 +2,7 @@ package com.zenberio.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ public class WebViewActivity extends BaseActivity {
 	private WebView mWebview;
 	private WebSettings webSettings;
 	private String url;
+	private volatile String pageUrl;
 	
 	
 	
@@ -73,6 +75,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 			DLog.d("WebViewActivity", "url:"+url);
 			if(!TextUtils.isEmpty(url)){
+				pageUrl = url;
 				mWebview.loadUrl(url);
 			}else{
 				Toast.makeText(this, "跳转失败", 0).show();
@@ -84,6 +87,9 @@ public class WebViewActivity extends BaseActivity {
 	
 	@JavascriptInterface
 	public void startFunction(int userId,String userName,String headPortrait){
+		if(!isStartPageOrigin()){
+			return;
+		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("fromuserid", userId);
@@ -93,6 +99,17 @@ public class WebViewActivity extends BaseActivity {
 		intent.putExtras(bundle);
 		intent.setClass(this, ChatActivity.class);
 		startActivity(intent);
+	}
+
+	private boolean isStartPageOrigin(){
+		String current = pageUrl;
+		if(TextUtils.isEmpty(url) || TextUtils.isEmpty(current)){
+			return false;
+		}
+		Uri start = Uri.parse(url);
+		Uri page = Uri.parse(current);
+		return start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
+				&& TextUtils.equals(start.getScheme(), page.getScheme());
 	}
 
 	private WebViewClient webViewClient = new WebViewClient(){
@@ -125,6 +142,7 @@ public class WebViewActivity extends BaseActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 			if(indicator == null || !indicator.isShowing()) {
 				indicator = new Indicator(WebViewActivity.this);
 			}
