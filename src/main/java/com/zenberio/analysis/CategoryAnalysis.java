@@ -50,14 +50,15 @@ public class CategoryAnalysis extends DefaultHandler {
 			reader.beginObject();
 			while (reader.hasNext()) {
 				String name = reader.nextName();
-				// Keys other than "id" and "name" are not skipped, so their values stay unread and
-				// the next nextName call throws.
+				// Keys other than "id" and "name" have their values skipped.
 				if (name.equalsIgnoreCase("id")) {
 					String cIdString = reader.nextString();
 					categoryBean.cId = cIdString;
 				}else if (name.equalsIgnoreCase("name")) {
 					String cNameString = reader.nextString();
 					categoryBean.cName = cNameString;
+				}else {
+					reader.skipValue();
 				}
 			}
 			reader.endObject();
