@@ -32,8 +32,7 @@ public class ProvinceAnalysis extends DefaultHandler {
 			// entry in the list.
 			mProvinceLists.add(mMProvinceBean);
 			jsonReader.beginObject();
-			// Keys other than "id" and "name" are not skipped, so an extra key makes the next
-			// nextName call fail.
+			// Keys other than "id" and "name" have their values skipped.
 			while (jsonReader.hasNext()) {
 				String name = jsonReader.nextName();
 				if (name.equalsIgnoreCase("id")) {
@@ -42,6 +41,8 @@ public class ProvinceAnalysis extends DefaultHandler {
 					mMProvinceBean.proId = Integer.valueOf(jsonReader.nextString());
 				} else if (name.equalsIgnoreCase("name")) {
 					mMProvinceBean.proName = jsonReader.nextString();
+				} else {
+					jsonReader.skipValue();
 				}
 			}
 			jsonReader.endObject();
