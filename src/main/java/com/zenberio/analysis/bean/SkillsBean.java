@@ -53,6 +53,7 @@ public class SkillsBean {
 		this.astrict = skillsBean.astrict;
 		this.cityID = skillsBean.cityID;
 		this.cateGory = skillsBean.cateGory;
+		this.gender = skillsBean.gender;
 		this.skillType = skillsBean.skillType;
 		this.selectType = skillsBean.selectType;
 		this.currentPage = skillsBean.currentPage;
