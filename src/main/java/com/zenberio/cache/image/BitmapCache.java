@@ -285,9 +285,11 @@ public class BitmapCache {
 
 		}
 
-		// getOutputStream returns null if the file can't be opened, and compress is then handed
-		// that null.
+		// getOutputStream returns null if the file can't be opened, and the save then fails.
 		FileOutputStream fos = getOutputStream(key);
+		if (fos == null) {
+			return false;
+		}
 		isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		try {
 			fos.flush();
@@ -326,6 +328,19 @@ public class BitmapCache {
 		return fixFos;
 	}
 
+	private static Bitmap decodeFile(File file, BitmapFactory.Options option)
+			throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, option);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * reads from file, scaled to the screen size
 	 */
@@ -342,13 +357,11 @@ public class BitmapCache {
 
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(file), null,
-						option);
+				decodeFile(file, option);
 				option.inSampleSize = calculateInSampleSize(option,
 						Constant.screenWidth, Constant.screenHeight);
 				option.inJustDecodeBounds = false;
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, option);
+				bitmap = decodeFile(file, option);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -380,16 +393,14 @@ public class BitmapCache {
 
 			try {
 
-				BitmapFactory.decodeStream(new FileInputStream(file), null,
-						option);
+				decodeFile(file, option);
 
 				option.inSampleSize = calculateInSampleSize(option, width,
 						height);
 
 				option.inJustDecodeBounds = false;
 
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, option);
+				bitmap = decodeFile(file, option);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -420,15 +431,13 @@ public class BitmapCache {
 
 				option.inJustDecodeBounds = true;
 
-				BitmapFactory.decodeStream(new FileInputStream(file), null,
-						option);
+				decodeFile(file, option);
 
 				option.inSampleSize = calculateInSampleSize(option, width);
 
 				option.inJustDecodeBounds = false;
 
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, option);
+				bitmap = decodeFile(file, option);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}catch (OutOfMemoryError e) {
