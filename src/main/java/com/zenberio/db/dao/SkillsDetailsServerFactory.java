@@ -127,9 +127,7 @@ public class SkillsDetailsServerFactory {
 				skillsInfoBean.x=cursor.getString(cursor.getColumnIndex("x"));
 				skillsInfoBean.y=cursor.getString(cursor.getColumnIndex("y"));
 				skillsInfoBean.age=cursor.getString(cursor.getColumnIndex("age"));
-				// getCommentBean opens and closes the database while this cursor is still reading
-				// from it.
-				skillsInfoBean.comment=getCommentBean(cursor.getString(cursor.getColumnIndex("skillid")));
+
 				// Always set to "1" for beans read back from this table; the column is not stored.
 				skillsInfoBean.shield="1";
 			}
@@ -139,6 +137,9 @@ public class SkillsDetailsServerFactory {
 		}finally{
 			if (db!=null) db.close();
 		}
+		// getCommentBean opens and closes the database itself, so comments are read after this
+		// cursor's database is closed.
+		if (skillsInfoBean!=null) skillsInfoBean.comment=getCommentBean(String.valueOf(skillId));
 		return skillsInfoBean;
 	}
 	
