@@ -110,9 +110,6 @@ public class CategoryDBImpl {
 						.getColumnIndex("Id"));
 				category.cName = cursor.getString(cursor
 						.getColumnIndex("Type"));
-				// Each top-level category opens and closes its own database handle here while the
-				// outer cursor is still in use. N categories mean N extra queries.
-				querySubCategory(category);
 				categories.add(category);
 			}
 		} catch (SQLiteException e) {
@@ -124,6 +121,13 @@ public class CategoryDBImpl {
 
 			if (db != null) {
 				db.close();
+			}
+		}
+		// Each top-level category opens and closes its own database handle here, after the
+		// outer cursor and handle are closed. N categories mean N extra queries.
+		if (categories != null) {
+			for (CategoryBean category : categories) {
+				querySubCategory(category);
 			}
 		}
 		// Returns null only when the read throws SQLiteException. Otherwise the list is non-null
