@@ -42,7 +42,7 @@ public abstract class AbstractPlatformService <SerParam extends BasicServicePara
 
 	/**取出当前的参数到param中, param不允许为null */
 	public void getParam(BasicServiceParams param) {
-		param.applyTo(mSerParma);
+		mSerParma.applyTo(param);
 	}
 	
 	/**将param中的参数设置到本次调用参数中, param不允许为null, 立即生效*/
@@ -185,11 +185,13 @@ public abstract class AbstractPlatformService <SerParam extends BasicServicePara
 			synchronized (this) {
 				// Nulling the field forces reset() to build a fresh client even when no abort has
 				// happened.
-				mHttpClient = null;
+				if (!mIsAborted) {
+					mHttpClient = null;
 	
-				// got a connection problem - we must reset to ensure
-				// future requests succeed.
-				reset();
+					// got a connection problem - we must reset to ensure
+					// future requests succeed.
+					reset();
+				}
 				DLog.w(this.getClass().getSimpleName(), "Connection need reset!");
 			}
 	
@@ -266,11 +268,13 @@ public abstract class AbstractPlatformService <SerParam extends BasicServicePara
 
 			HttpClient oldClient = mHttpClient;
 			synchronized (this) {
-				mHttpClient = null;
+				if (!mIsAborted) {
+					mHttpClient = null;
 	
-				// got a connection problem - we must reset to ensure
-				// future requests succeed.
-				reset();
+					// got a connection problem - we must reset to ensure
+					// future requests succeed.
+					reset();
+				}
 				DLog.w(this.getClass().getSimpleName(), "Connection need reset!");
 			}
 	
