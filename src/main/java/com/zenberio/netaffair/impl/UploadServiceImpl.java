@@ -168,7 +168,7 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
         f.seek(hasReadBytes);
         // The entity reads through the file's descriptor, which shares its position with f, so the
         // body starts at the seek offset. Its byte counter starts at the resume offset too.
-        TemFileEntity entity = new TemFileEntity(f, contentLength,mLastPublishBytes, observer);
+        TemFileEntity entity = new TemFileEntity(f, contentLength - hasReadBytes,mLastPublishBytes, observer);
         request.setEntity(entity);
      
         try {
@@ -221,6 +221,7 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
             // Aborting in finally releases the connection on every path, including after a
             // successful parse and after an exception.
             request.abort();
+            f.close();
         }
 
         if (observer != null) {
@@ -496,6 +497,7 @@ public final class UploadServiceImpl extends AbstractPlatformService<BasicServic
             
         } finally {
             request.abort();
+            f.close();
         }
 
         if (observer != null) {
