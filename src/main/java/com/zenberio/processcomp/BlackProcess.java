@@ -60,6 +60,13 @@ public class BlackProcess {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					//获取黑名单异常,从本地获取
+					try {
+						blacklist = blackdb.queryBlackList(userId);
+					} catch (Exception e2) {
+						e2.printStackTrace();
+						blacklist = null;
+					}
 				}
 				return blacklist;
 			}
