@@ -82,6 +82,7 @@ public class FileDownloadProcess {
 							if(datas!=null){
 								FileUtils.getInstance().deleteFile(savePath);
 								FileOutputStream ops = new FileOutputStream(savePath,true);
+								try {
 								
 								// 进度按已完成的分段数计算
 								totalLength = datas.size();
@@ -108,11 +109,15 @@ public class FileDownloadProcess {
 									});
 									
 								}
+								} finally {
+									ops.close();
+								}
 								return savePath;
 							}
 						}else{
 							isDaturl = false;
 							FileOutputStream ops = new FileOutputStream(savePath);
+							try {
 							mDownloadplatformService.download(path, 0, 0, ops, new IDownloadService.IDownloadObserver() {
 								
 								@Override
@@ -131,10 +136,14 @@ public class FileDownloadProcess {
 								public void onCompleted(IDownloadService services) {
 								}
 							});
+							} finally {
+								ops.close();
+							}
 						}
 						return savePath;
 					} catch (Exception e) {
 						e.printStackTrace();
+						FileUtils.getInstance().deleteFile(params[1]);
 					}
 					return null;
 				}
