@@ -88,6 +88,7 @@ public class ImageDatLoadProcess {
 							FileUtils.getInstance().deleteFile(key);
 							FileOutputStream f = new FileOutputStream(key,
 									true);
+							try {
 							for (String subUrl : urls) {
 
 								mDownloadplatformService.download(subUrl, 0L, 0L,
@@ -115,6 +116,9 @@ public class ImageDatLoadProcess {
 											}
 										});
 
+							}
+							} finally {
+								f.close();
 							}
 							// The image is decoded from the assembled file under key at the
 							// requested width.
@@ -186,10 +190,13 @@ public class ImageDatLoadProcess {
 
 		} else {
 			//判断路径读取方式
-			if (!url.contains("http"))
-				BitmapCache.getInstance().readBitmap(url, width);
-			else {
+			if (!url.contains("http")) {
+				bitmap = BitmapCache.getInstance().readBitmap(url, width);
+				if (bitmap != null)
+					view.setImageBitmap(ImageUtils.toRoundCorner(bitmap, 10));
+			} else {
 				view.setImageResource(defaultImage);
+				view.setTag(url);
 
 				new CancelFrameworkService<Object, Void, Bitmap>() {
 
@@ -249,7 +256,7 @@ public class ImageDatLoadProcess {
 							imageView = mImageViewRef.get();
 						}
 						// A null result leaves the default image in place. The tag is compared by
-						// reference, and this method never sets it.
+						// reference against the url this method set.
 						if (imageView != null && result != null) {
 							if (imageView.getTag() == path) {
 								imageView.setImageBitmap(result);
@@ -286,10 +293,13 @@ public class ImageDatLoadProcess {
 			view.setImageBitmap(ImageUtils.toRoundBitmap(bitmap));
 
 		} else {
-			if (!url.contains("http"))
-				BitmapCache.getInstance().readBitmap(url, width);
-			else {
+			if (!url.contains("http")) {
+				bitmap = BitmapCache.getInstance().readBitmap(url, width);
+				if (bitmap != null)
+					view.setImageBitmap(ImageUtils.toRoundBitmap(bitmap));
+			} else {
 				view.setImageResource(defaultImage);
+				view.setTag(url);
 
 				new CancelFrameworkService<Object, Void, Bitmap>() {
 
@@ -351,7 +361,7 @@ public class ImageDatLoadProcess {
 							imageView = mImageViewRef.get();
 						}
 						// The view is updated only when the tag is the identical url object. This
-						// method does not set the tag itself.
+						// method sets the tag before starting the download.
 						if (imageView != null && result != null) {
 							if (imageView.getTag() == path) {
 								imageView.setImageBitmap(result);
