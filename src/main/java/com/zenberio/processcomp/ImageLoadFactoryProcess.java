@@ -256,11 +256,13 @@ public class ImageLoadFactoryProcess {
             cache = ImageUtils.toRoundCornerForRect(cache, 8);
             imageView.setImageBitmap(cache);
         } else {
-            // In the local branch the bitmap is read but never set on the view, so a local path
-            // leaves the view unchanged.
+            // In the local branch a bitmap that could be read is set on the view with the same
+            // rounding.
             if (!path.contains("http")) {
                 // 本地图片
-                BitmapCache.getInstance().readBitmap(path, source_width);
+                cache = BitmapCache.getInstance().readBitmap(path, source_width);
+                if (cache != null)
+                    imageView.setImageBitmap(ImageUtils.toRoundCornerForRect(cache, 8));
             } else {
                 // 网络图片
                 imageView.setImageResource(default_draw);
@@ -353,7 +355,9 @@ public class ImageLoadFactoryProcess {
         } else {
             if (!path.contains("http")) {
                 // 本地图片
-                BitmapCache.getInstance().readBitmap(path, source_width);
+                cache = BitmapCache.getInstance().readBitmap(path, source_width);
+                if (cache != null)
+                    imageView.setImageBitmap(ImageUtils.toRoundCornerForRect(cache, 8), isWhat, rx, ry);
             } else {
                 // 网络图片
                 imageView.setImageResource(res);
@@ -439,7 +443,9 @@ public class ImageLoadFactoryProcess {
         } else {
             if (!path.contains("http")) {
                 // 本地的图片加载机制
-                BitmapCache.getInstance().readBitmap(path, width);
+                cache = BitmapCache.getInstance().readBitmap(path, width);
+                if (cache != null)
+                    imageView.setImageBitmap(ImageUtils.toRoundBitmap(cache));
             } else {
                 // 网络图片获取机制
                 imageView.setImageResource(res);
