@@ -134,7 +134,11 @@ public class ImageUploadProcess {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // JPEG quality 100 keeps the downscaled image at full quality, so the file
                     // size comes mainly from the 480 bound.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     uploadFileBean = mUploadplatformService.upload(REQUEST_URL, sid, skillId, imageName, 0, file,
                             new IUploadService.UploadObserver() {
 
