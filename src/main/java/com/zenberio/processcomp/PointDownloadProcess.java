@@ -12,6 +12,7 @@ import com.zenberio.utils.FileUtils;
 import com.zenberio.utils.Indicator;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -110,8 +111,9 @@ public class PointDownloadProcess {
 					@Override
 					protected String doInBackground(String... params) {
 						path = params[0];
-						String cachePath = params[1];
+						FileOutputStream fileOutputStream = null;
 						try {
+							String cachePath = params[1];
 							createSeckeyPlatformService();
 							ArrayList<String> subPaths = mSeckeyPlatformService.getDownloadDatUrl(path);
 							if (subPaths != null) {
@@ -120,7 +122,7 @@ public class PointDownloadProcess {
 								// append mode. Each part is added after the previous one, and
 								// nothing from an earlier run remains.
 								FileUtils.getInstance().deleteFile(cachePath);
-								FileOutputStream fileOutputStream = new FileOutputStream(
+								fileOutputStream = new FileOutputStream(
 										cachePath, true);
 								totalLength = subPaths.size();
 								for (String subPath : subPaths) {
@@ -152,11 +154,28 @@ public class PointDownloadProcess {
 								}
 								return cachePath;
 							}
-							// When no sub-paths come back, the cache path is still returned, so
-							// the listener sees success.
-							return cachePath;
+							// When no sub-paths come back, nothing is written, so null is
+							// returned and the listener sees failure.
+							return null;
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (fileOutputStream != null) {
+								try {
+									fileOutputStream.close();
+								} catch (IOException ioe) {
+									ioe.printStackTrace();
+								}
+								fileOutputStream = null;
+							}
+							FileUtils.getInstance().deleteFile(params[1]);
+						} finally {
+							if (fileOutputStream != null) {
+								try {
+									fileOutputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						// Any exception gives a null result, which onPostExecute reports as a
 						// failure.
