@@ -74,8 +74,9 @@ public class PointUploadProcess {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				super.onProgressUpdate(values);
-				MessageSender.getInstance().getSendResultListener()
-						.onSendState(message.id, 1, values[0]);
+				if (message != null)
+					MessageSender.getInstance().getSendResultListener()
+							.onSendState(message.id, 1, values[0]);
 			}
 
 			@Override
@@ -119,7 +120,7 @@ public class PointUploadProcess {
 							DLog.v("tag", "file length " + fileLength + "b");
 							// Holding the message's lock keeps concurrent uploads for the same
 							// message from running at once.
-							synchronized (message) {
+							synchronized (message != null ? message : this) {
 								// Files of 16384 bytes or less go up in a single request; larger
 								// ones are split into 16384-byte segments.
 								if (fileLength <= 16384) {
