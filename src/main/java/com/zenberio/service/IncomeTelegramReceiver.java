@@ -14,6 +14,7 @@ import com.zenberio.activity.ApplicationEx;
 public class IncomeTelegramReceiver extends BroadcastReceiver {
 	private boolean isFirst = false;
 	private String phoneNumber = "";
+	private static boolean sListening = false;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -21,7 +22,10 @@ public class IncomeTelegramReceiver extends BroadcastReceiver {
 			// 如果是来电
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+			if (!sListening) {
+				sListening = true;
+				tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+			}
 		}
 	}
 
