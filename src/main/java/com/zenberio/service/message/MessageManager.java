@@ -100,14 +100,17 @@ public class MessageManager extends Binder implements ImessageMutual {
 		getMessageCount((short)20, 100L, Constant.userID, 0l, 1, mMaxMsgID);
 	}
 	/**
-	 * Removing queued MESSAGE_GET stops the loop only between polls. A task that is already
-	 * running still posts one more MESSAGE_GET, and the handler ignores it because isServiceStop
-	 * is true.
+	 * Removing queued MESSAGE_GET stops the loop between polls, and a task that is already
+	 * running is cancelled so it posts no further MESSAGE_GET.
 	 */
 	@Override
 	public void stopMessageService() {
 		isServiceStop = true;
 		cusHandler.removeMessages(MESSAGE_GET);
+		if (mMessageTask != null) {
+			mMessageTask.cancel();
+			mMessageTask = null;
+		}
 	}
 	/**
 	 * The flag guard makes repeated starts a no-op, so only one polling loop runs.
@@ -239,8 +242,8 @@ public class MessageManager extends Binder implements ImessageMutual {
 		return msgDBControl.deleteMessageFromId(messageId);
 	}
 	/**
-	 * Any task still in flight is cancelled first. Its onCancelled reschedules the next poll, the
-	 * same as a normal finish.
+	 * Any task still in flight is cancelled first. Its onCancelled reschedules the next poll only
+	 * while it is still the current task.
 	 */
 	@Override
 	public void getMessage(final short commandId, final long current_version_code,final int user_id, final long device_code, 
@@ -295,7 +298,9 @@ public class MessageManager extends Binder implements ImessageMutual {
 				@Override
 				protected void onCancelled() {
 					super.onCancelled();
-					cusHandler.sendEmptyMessageDelayed(MESSAGE_GET, interval*1000);
+					if (mMessageTask == this) {
+						cusHandler.sendEmptyMessageDelayed(MESSAGE_GET, interval*1000);
+					}
 				}
 			};
 			// The command is always sent as 1, whatever commandId is passed in.
