@@ -265,7 +265,7 @@ public class MessageSender {
                         failTimes = 0;
                         MessageDBControl.get().updateSendMessage(msgid, PROGRESS_FAIL);
                         returnSendState(msgid, PROGRESS_FAIL, PROGRESS_SUCCESS);
-                        if (!mSendList.isEmpty()) {
+                        if (!mSendList.isEmpty() && mSendList.getFirst().id == msgid) {
                             mSendList.removeFirst();
                         }
                     }
