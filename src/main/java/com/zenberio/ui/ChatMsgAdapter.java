@@ -609,6 +609,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             createDownloadPlatformService();
                             FileUtils.getInstance().deleteFile(key);
                             FileOutputStream outputStream = new FileOutputStream(key, true);
+                            try {
 
                             for (final String subUrl : urls) {
 
@@ -636,6 +637,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                                                     IDownloadService services) {
                                             }
                                         });
+                            }
+                            } finally {
+                                outputStream.close();
                             }
                             bit = ImageCacheFactory.get().getBitmap(key,50);
                             return bit;
