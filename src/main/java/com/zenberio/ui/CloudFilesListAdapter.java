@@ -130,8 +130,8 @@ public class CloudFilesListAdapter extends BaseAdapter{
 					".mp4";
 			String name = null;
 			// The name is the text between the last "/" and the last "."; for "/v/clip.mp4" it is
-			// "clip". If the last "." comes before the last "/", substring throws.
-			if(fileBean.fileUrl.contains("/")&&fileBean.fileUrl.contains(".")){
+			// "clip". If the last "." comes before the last "/", there is no name.
+			if(fileBean.fileUrl.contains("/")&&fileBean.fileUrl.lastIndexOf(".") > fileBean.fileUrl.lastIndexOf("/")){
 				name = fileBean.fileUrl.substring(fileBean.fileUrl.lastIndexOf("/")+1, fileBean.fileUrl.lastIndexOf("."));
 			}
 			String saveThumbPath = null;
