@@ -60,7 +60,11 @@ public class MyFragmentPagerAdapter extends PagerAdapter implements ViewPager.On
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(((Fragment) object).getView());
+		Fragment fragment = (Fragment) object;
+		container.removeView(fragment.getView());
+		if (!mFragments.contains(fragment)) {
+			mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+		}
 	}
 
 	@Override
