@@ -201,9 +201,11 @@ public class MySkillsCommentAdapter extends BaseAdapter {
 			holder.skills_comment_zan_photo.setBackgroundResource(R.drawable.skill_comment_03);
 		}
 		holder.skills_comment_zan_photo.setTag(position);
-		// An empty message leaves the old text of a recycled row in place.
+		// An empty message clears the old text of a recycled row.
 		if (!TextUtils.isEmpty(been.leave_mess)) {
 			transformFaceSpn(new StringBuffer(been.leave_mess), holder.skills_comment_user_info);
+		} else {
+			holder.skills_comment_user_info.setText("");
 		}
 		holder.skills_comment_user_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
