@@ -118,6 +118,8 @@ public class MycollectListAdapter extends BaseAdapter {
 				sbf.delete(sbf.length()-1, sbf.length());
 			}
 			holder.item.setText(sbf.toString());
+		} else {
+			holder.item.setText("");
 		}
 		holder.icon.setTag(bean.avatar);
 		mLoadFactoryProcess.toLoadRoundCorner(holder.icon,
