@@ -136,10 +136,14 @@ public class MysignrequiresAdapter extends BaseAdapter {
 		// 昵称
 		holder.name.setText(bean.signupname);
 		
-		// A blank comment leaves the text of a recycled row unchanged.
+		// A blank comment clears the text of a recycled row.
 		if(!"".equals(bean.comment)&&bean.comment!=null)
 		{
 			holder.req_leave_msg.setText("——"+bean.comment);
+		}
+		else
+		{
+			holder.req_leave_msg.setText("");
 		}
 		
 		// An empty price hides the order button while keeping its space in the layout;
