@@ -111,6 +111,8 @@ public class SkillTalkAdapter extends BaseAdapter {
 			holder.skill_talk_gv_tv.setText(item.name);
 			if (item.isChoose) {
 				holder.skill_talk_gv_tv.setTextColor(contextf.get().getResources().getColor(R.color.white));
+			} else {
+				holder.skill_talk_gv_tv.setTextColor(contextf.get().getResources().getColor(R.color.dan_gray));
 			}
 
 			// A new listener is bound on every getView, so a recycled cell always acts on the
