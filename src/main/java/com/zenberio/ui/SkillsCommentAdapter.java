@@ -172,10 +172,12 @@ public class SkillsCommentAdapter extends BaseAdapter {
 			// bean.
 			holder.skills_comment_zan_photo.setTag(position);
 
-			// An empty message skips the text update, so a recycled row can keep the message text
+			// An empty message clears the text, so a recycled row does not keep the message text
 			// of its previous item.
 			if (!TextUtils.isEmpty(been.leave_mess)) {
 				transformFaceSpn(new StringBuffer(been.leave_mess), holder.skills_comment_user_info);
+			} else {
+				holder.skills_comment_user_info.setText("");
 			}
 		}
 		return convertView;
