@@ -592,9 +592,10 @@ public class TraceListAdapter extends BaseExpandableListAdapter {
     			super.onPostExecute(result);
     			if (result != null) {
     				
-    				// Runs on the UI thread, but nothing here calls notifyDataSetChanged, so the
-    				// list shows the new data only on its next refresh.
+    				// Runs on the UI thread, and notifyDataSetChanged lets the list show the new
+    				// data at once.
     				setTracedList(result);
+    				notifyDataSetChanged();
 				}
  
     		}
