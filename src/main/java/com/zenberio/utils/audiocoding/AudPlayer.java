@@ -122,6 +122,7 @@ public class AudPlayer implements MediaPlayer.OnCompletionListener,
 	}
 
 	public void releasePlayer() {
+		stopTimer();
 		if (mediaplayer != null) {
 			mediaplayer.release();
 		}
