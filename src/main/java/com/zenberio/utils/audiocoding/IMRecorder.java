@@ -87,10 +87,10 @@ public class IMRecorder {
 
 					try {
 						mediaRecorder.stop();
-						mediaRecorder.release();
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally{
+						  mediaRecorder.release();
 						  // Nulled even when stop throws, so stopRecord is never run twice on the
 						  // same recorder.
 						  mediaRecorder = null;
@@ -112,9 +112,14 @@ public class IMRecorder {
 		isCancel = true;
 		mState = RECORDING_STOP;
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
-			mediaRecorder.release();
-			mediaRecorder = null;
+			try {
+				mediaRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
 		}
 	}
 
@@ -143,13 +148,20 @@ public class IMRecorder {
 				updateVolume();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mState = 0;
+				mediaRecorder.release();
+				mediaRecorder = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mState = 0;
+				mediaRecorder.release();
+				mediaRecorder = null;
 			} catch (RuntimeException e) {
-				// After this, mediaRecorder is released but not nulled, and mState still reads
-				// RECORDING_STATE.
+				// After this, mediaRecorder is released and nulled, and mState is reset.
+				mState = 0;
 				mediaRecorder.reset();
 				mediaRecorder.release();
+				mediaRecorder = null;
 
 			}
 	}
