@@ -1000,7 +1000,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				break;
 
 			case R.id.skills_comment_dianping_rl:// 点评
-				if (Integer.parseInt(userInfo.leave_num) != 0) {
+				if (!TextUtils.isEmpty(userInfo.leave_num) && Integer.parseInt(userInfo.leave_num) != 0) {
 					Intent intent = new Intent();
 					intent.putExtra("obj_id", userInfo.id);
 					intent.putExtra("type", "1");
@@ -1022,7 +1022,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				break;
 
 			case R.id.skills_comment_liaotian_rl:// 聊天信息
-				if (Integer.parseInt(userInfo.friend_num) != 0) {
+				if (!TextUtils.isEmpty(userInfo.friend_num) && Integer.parseInt(userInfo.friend_num) != 0) {
 					Toast.makeText(SkillsInfoActivity.this, "羞羞,不要偷看人家的聊天列表哦", 0).show();
 				} else {
 					Toast.makeText(SkillsInfoActivity.this, "羞羞,人家还没有聊天列表哦", 0).show();
@@ -1761,7 +1761,7 @@ public class SkillsInfoActivity extends BaseActivity {
 						Toast.makeText(SkillsInfoActivity.this, "提交成功", 0).show();
 
 						setCommentText(leaveMsg);
-						int num = Integer.parseInt(userInfo.leave_num);
+						int num = TextUtils.isEmpty(userInfo.leave_num) ? 0 : Integer.parseInt(userInfo.leave_num);
 						userInfo.leave_num = (num + 1) + "";
 
 						skill_pinglun_tv.setText(userInfo.leave_num);
