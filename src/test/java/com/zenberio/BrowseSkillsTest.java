@@ -1,6 +1,7 @@
 package com.zenberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -252,6 +254,13 @@ public class BrowseSkillsTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		assertTrue(host.runUntil(() -> names(list, R.id.skill_name_tv).size() == 25, 10));
 		assertEquals("瑜伽", names(list, R.id.skill_name_tv).get(24));
+
+		// Back closes an open filter and keeps the screen, and so does a volume key.
+		VicinityActivity vicinity = (VicinityActivity) host.top();
+		sale.findViewById(R.id.condition_layout).performClick();
+		host.back();
+		vicinity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(vicinity.isFinishing());
 
 		sale.findViewById(R.id.condition_layout).performClick();
 		choose(sale, R.id.condition_selection_lv, 2);

@@ -288,7 +288,13 @@ public class PeopleTest {
 		host.server.follow(me, bob);
 		host.server.addSkill(bob, 4, 41, "翻译", "英日", 1, "200");
 		host.server.addSkill(bob, 1, 11, "羽毛球", "陪练", 1, "30");
-		MyTabActivity mine = mine();
+		MainContainerActivity main = host.startLoggedIn(MOBILE, "secret");
+		main.findViewById(R.id.bt_mine_layout).performClick();
+		MyTabActivity mine = (MyTabActivity) main.getLocalActivityManager().getActivity("FOUR");
+		// Tapped before the home info has loaded, the two rows open nothing.
+		mine.findViewById(R.id.my_attention_layout).performClick();
+		mine.findViewById(R.id.my_fans_layout).performClick();
+		assertTrue(host.runUntil(() -> text(mine, R.id.my_meney).endsWith("元"), 10));
 		assertEquals("1", text(mine, R.id.my_attention));
 		MyCollectActivity follows = open(mine.findViewById(R.id.my_attention_layout), MyCollectActivity.class);
 		ListView list = (ListView) follows.findViewById(R.id.myreq_list);
