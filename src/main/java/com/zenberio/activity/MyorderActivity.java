@@ -2,6 +2,7 @@ package com.zenberio.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -23,6 +24,7 @@ public class MyorderActivity extends BaseActivity {
 	private Indicator indicator;
 	private final String ORDER_URL = "http://app.orders.example/user.php?sessionkey=";
 	private WebView webView = null;
+	private volatile String pageUrl;
 	private HeaderView header = null;
 
 	@Override
@@ -83,6 +85,12 @@ public class MyorderActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public void startFunction(int fromuserid, String username, String headurl) {
+		// Only a page of the order site may open a chat, not a page of another host reached by a link.
+		String current = pageUrl;
+		if (current != null
+				&& !Uri.parse(ORDER_URL).getHost().equalsIgnoreCase(Uri.parse(current).getHost())) {
+			return;
+		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("fromuserid", fromuserid);
@@ -163,6 +171,7 @@ public class MyorderActivity extends BaseActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 			if (indicator == null || !indicator.isShowing()) {
 				indicator = new Indicator(MyorderActivity.this);
 			}
