@@ -139,7 +139,7 @@ public class AddRequireActivity extends BaseActivity implements ProviceProcess.O
 			setovertimeSpinner();
 			setRefundSpinner();
 			mProviceProcess = new ProviceProcess(this);
-			mProviceProcess.setExecutor(getMainExecutor());
+			mProviceProcess.setExecutor(getNetworkExecutor());
 			mProviceProcess.setOnProviceGainListener(this);
 			// Provinces come back through onProvinceGainSuccess; in update mode mProviceProcess
 			// stays null, so selecting a province there would throw.
@@ -591,7 +591,7 @@ public class AddRequireActivity extends BaseActivity implements ProviceProcess.O
 					indicator.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), id);
+		}.executeOnExecutor(getNetworkExecutor(), id);
 		
 	}
 	

@@ -1045,7 +1045,7 @@ public class AddskillsActivity extends BaseActivity {
 				}
 			}
 
-		}.executeOnExecutor(getMainExecutor(), skillID);
+		}.executeOnExecutor(getNetworkExecutor(), skillID);
 	}
 
 	/**

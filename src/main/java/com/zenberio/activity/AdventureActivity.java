@@ -403,7 +403,7 @@ public class AdventureActivity extends BaseActivity {
 				}
 			}
 
-		}.executeOnExecutor(getMainExecutor(), new Integer[] {skillID});
+		}.executeOnExecutor(getNetworkExecutor(), new Integer[] {skillID});
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class AllSkillsFragment extends Fragment implements LoadSkillsProcess.OnS
 	
 	private void initSkillsProcess() {
 		mLoadSkillsProcess = new LoadSkillsProcess(mActivity);
-		mLoadSkillsProcess.setExecutor(mActivity.getMainExecutor());
+		mLoadSkillsProcess.setExecutor(mActivity.getNetworkExecutor());
 		mLoadSkillsProcess.setOnSkillsGainListener(this);
 		getSkillList();
 	}

@@ -66,8 +66,7 @@ public class ApplicationEx extends Application {
 	/**
 	 * 获取主线程池（网络请求）
 	 */
-	@Override
-	public Executor getMainExecutor() {
+	public Executor getNetworkExecutor() {
 		return mMainExecutor;
 	}
 

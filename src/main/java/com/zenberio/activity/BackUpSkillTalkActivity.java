@@ -515,7 +515,7 @@ public class BackUpSkillTalkActivity extends BaseActivity {
 					indicator.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), skillID);
+		}.executeOnExecutor(getNetworkExecutor(), skillID);
 	}
 
 	/**

@@ -92,9 +92,8 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 获取主线程的线程池
 	 */
-	@Override
-	public Executor getMainExecutor() {
-		return ((ApplicationEx) getApplication()).getMainExecutor();
+	public Executor getNetworkExecutor() {
+		return ((ApplicationEx) getApplication()).getNetworkExecutor();
 	}
 	
 	public Executor getSerialExecutor(){

@@ -376,7 +376,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		}.executeOnExecutor(
-				((ApplicationEx) getApplication()).getMainExecutor(),
+				((ApplicationEx) getApplication()).getNetworkExecutor(),
 				new String[] { name, psd });
 	}
 
@@ -431,7 +431,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 					setData();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor()));
+		}.executeOnExecutor(getNetworkExecutor()));
 	}
 
 	private void doThirdPartyLoginInBg() {

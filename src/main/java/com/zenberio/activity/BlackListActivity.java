@@ -123,7 +123,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void getBlackList() {
 		
-		new BlackProcess(BlackListActivity.this, getMainExecutor(), blackDBControl, new BlackProcess.GetBlackProcessListener(){
+		new BlackProcess(BlackListActivity.this, getNetworkExecutor(), blackDBControl, new BlackProcess.GetBlackProcessListener(){
 
 			@Override
 			public void GetBlackProcessSuccess(List<Integer> list) {

@@ -148,7 +148,7 @@ public class CloudFileActivity extends BaseActivity {
 				}
 			}
 		};
-		mGetCloudFileService.executeOnExecutor(getMainExecutor(), new Void[] {});
+		mGetCloudFileService.executeOnExecutor(getNetworkExecutor(), new Void[] {});
 	}
 	
 	AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -325,6 +325,6 @@ public class CloudFileActivity extends BaseActivity {
 				}
 			}
 		 };
-		 setDeleteFileService.executeOnExecutor(getMainExecutor(), new String[]{fileName});
+		 setDeleteFileService.executeOnExecutor(getNetworkExecutor(), new String[]{fileName});
 	}
 }

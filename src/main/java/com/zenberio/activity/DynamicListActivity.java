@@ -875,7 +875,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 			protected void onCancelled(StatusBean result) {
 				super.onCancelled(result);
 			}
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 	
 	public void addFollower(long id){
@@ -930,7 +930,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
 			protected void onCancelled(StatusBean result) {
 				super.onCancelled(result);
 			}
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 	@Override

@@ -439,7 +439,7 @@ public class GroupsentMessageActivity extends BaseActivity implements View.OnCli
 					}
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), state);
+		}.executeOnExecutor(getNetworkExecutor(), state);
 	}
 
 	/**

@@ -185,9 +185,9 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Override
-	public Executor getMainExecutor()
+	public Executor getNetworkExecutor()
 	{
-		return super.getMainExecutor();
+		return super.getNetworkExecutor();
 	}
 
 	@Override

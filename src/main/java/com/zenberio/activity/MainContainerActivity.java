@@ -712,7 +712,7 @@ public class MainContainerActivity extends TabActivity {
 					Constant.userID = CommonUtils.getInstance().getLastedUserID(MainContainerActivity.this);
 				}
 			}
-		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getMainExecutor(), name, psd);
+		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getNetworkExecutor(), name, psd);
 
 	}
 
@@ -761,7 +761,7 @@ public class MainContainerActivity extends TabActivity {
 					}
 				}
 			}
-		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getMainExecutor(), new String[] {});
+		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getNetworkExecutor(), new String[] {});
 	}
 
 	/**
@@ -818,7 +818,7 @@ public class MainContainerActivity extends TabActivity {
 					}
 				}
 			}
-		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getMainExecutor(), new String[] {});
+		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getNetworkExecutor(), new String[] {});
 	}
 
 	/**
@@ -856,7 +856,7 @@ public class MainContainerActivity extends TabActivity {
 			@Override
 			protected void onPostExecute(String result) {
 			}
-		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getMainExecutor(), new String[] {});
+		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getNetworkExecutor(), new String[] {});
 	}
 
 	/**
@@ -924,6 +924,6 @@ public class MainContainerActivity extends TabActivity {
 				super.onCancelled();
 			}
 			
-		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getMainExecutor(), cLongitude,cLatitude);
+		}.executeOnExecutor(((ApplicationEx) this.getApplication()).getNetworkExecutor(), cLongitude,cLatitude);
 	}
 }

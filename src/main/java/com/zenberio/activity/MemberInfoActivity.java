@@ -562,7 +562,7 @@ public class MemberInfoActivity extends BaseActivity {
 					indicator.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor());
+		}.executeOnExecutor(getNetworkExecutor());
 	}
 
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {

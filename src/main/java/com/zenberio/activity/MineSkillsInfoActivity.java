@@ -225,7 +225,7 @@ public class MineSkillsInfoActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 				}
-			}.executeOnExecutor(getMainExecutor(), skillId, isMySkills));
+			}.executeOnExecutor(getNetworkExecutor(), skillId, isMySkills));
 		}
 	
 
@@ -807,7 +807,7 @@ public class MineSkillsInfoActivity extends BaseActivity {
 				}
 			}
 			
-		}.executeOnExecutor(getMainExecutor(), new String[] { type, obj_id,leaveMsg }));
+		}.executeOnExecutor(getNetworkExecutor(), new String[] { type, obj_id,leaveMsg }));
 
 	}
 
@@ -1233,7 +1233,7 @@ public class MineSkillsInfoActivity extends BaseActivity {
 			protected void onCancelled(StatusBean result) {
 				super.onCancelled(result);
 			}
-		}.executeOnExecutor(getMainExecutor(), new String[] {id }));
+		}.executeOnExecutor(getNetworkExecutor(), new String[] {id }));
 	}
 
 	private void showSkillDetailDialog(final String shareType, final String content) {

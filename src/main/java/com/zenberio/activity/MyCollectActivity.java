@@ -203,7 +203,7 @@ public class MyCollectActivity extends BaseActivity {
 					Toast.makeText(MyCollectActivity.this, "获取信息失败，请重试", 0).show();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor());
+		}.executeOnExecutor(getNetworkExecutor());
 	}
 
 	private void toDeleteSkills(final long id) {
@@ -265,7 +265,7 @@ public class MyCollectActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 }

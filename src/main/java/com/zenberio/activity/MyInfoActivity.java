@@ -483,7 +483,7 @@ public class MyInfoActivity extends BaseActivity implements ProviceProcess.OnPro
 				}
 			}
 		}
-		.executeOnExecutor(getMainExecutor()));
+		.executeOnExecutor(getNetworkExecutor()));
 	}
 	
 	private void commintUpdate(){

@@ -180,7 +180,7 @@ public class MyRequireActivity extends BaseActivity {
 					Toast.makeText(MyRequireActivity.this, "获取信息失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor());
+		}.executeOnExecutor(getNetworkExecutor());
 	}
 	
 	private AdapterView.OnItemClickListener listItemClick = new  AdapterView.OnItemClickListener(){

@@ -311,7 +311,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 				super.onCancelled(result);
 			}
 
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 	private void openOcloseInput() {
@@ -508,7 +508,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 	public void quitRequires(long id) {
@@ -573,7 +573,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 	private void signupRequires(long id, final String leaveMsg) {
@@ -639,7 +639,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 	private View.OnClickListener reqinfoClickListener = new View.OnClickListener() {
@@ -935,7 +935,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), type, obj_id, leaveMsg));
+		}.executeOnExecutor(getNetworkExecutor(), type, obj_id, leaveMsg));
 
 	}
 

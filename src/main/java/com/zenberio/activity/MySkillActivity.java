@@ -340,7 +340,7 @@ public class MySkillActivity extends BaseActivity {
 			}
 		};
 		// The task is passed to autoCancel together with its id argument.
-		autoCancel(request.executeOnExecutor(getMainExecutor(), id));
+		autoCancel(request.executeOnExecutor(getNetworkExecutor(), id));
 	}
 	@Override
 	protected void onDestroy() {

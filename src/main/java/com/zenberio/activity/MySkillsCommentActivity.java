@@ -269,7 +269,7 @@ public class MySkillsCommentActivity extends BaseActivity {
 				}
 
 			}
-		}.executeOnExecutor(getMainExecutor(), type, String.valueOf(obj_id), Index);
+		}.executeOnExecutor(getNetworkExecutor(), type, String.valueOf(obj_id), Index);
 
 	}
 
@@ -354,7 +354,7 @@ public class MySkillsCommentActivity extends BaseActivity {
 				}
 			}
 
-		}.executeOnExecutor(getMainExecutor(), type, obj_id, leaveMsg));
+		}.executeOnExecutor(getNetworkExecutor(), type, obj_id, leaveMsg));
 	}
 
 	private OnClickListener mOnClickListener = new OnClickListener() {

@@ -343,7 +343,7 @@ public class MyTabActivity extends BaseActivity implements
 	private void getBlackList() {
 		// The blacklist is fetched only when it has not been loaded yet in this process.
 		if (null == Constant.theblacklist) {
-			new BlackProcess(this, getMainExecutor(), blackDBControl,
+			new BlackProcess(this, getNetworkExecutor(), blackDBControl,
 					new BlackProcess.GetBlackProcessListener() {
 
 						@Override
@@ -833,7 +833,7 @@ public class MyTabActivity extends BaseActivity implements
 			}
 		};
 		// This request is handed to autoCancel, unlike the login and state requests.
-		autoCancel(service.executeOnExecutor(getMainExecutor()));
+		autoCancel(service.executeOnExecutor(getNetworkExecutor()));
 	}
 
 	public void startLogin(String name, String psd) {
@@ -889,7 +889,7 @@ public class MyTabActivity extends BaseActivity implements
 			}
 		};
 		service.executeOnExecutor(((ApplicationEx) getApplication())
-				.getMainExecutor(), name, psd);
+				.getNetworkExecutor(), name, psd);
 	}
 
 
@@ -1103,7 +1103,7 @@ public class MyTabActivity extends BaseActivity implements
 				}
 			}
 
-		}.executeOnExecutor(getMainExecutor(), state);
+		}.executeOnExecutor(getNetworkExecutor(), state);
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class MyWalletActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor());
+		}.executeOnExecutor(getNetworkExecutor());
 	}
 
 	private void initWalletInfo(WalletBean info) {

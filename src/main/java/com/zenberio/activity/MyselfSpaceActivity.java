@@ -619,7 +619,7 @@ public class MyselfSpaceActivity extends BaseActivity implements
                         indicator.dismiss();
                     }
                 };
-            }.executeOnExecutor(getMainExecutor(), name);
+            }.executeOnExecutor(getNetworkExecutor(), name);
         }
     }
 

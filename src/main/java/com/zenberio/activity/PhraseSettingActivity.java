@@ -140,7 +140,7 @@ public class PhraseSettingActivity extends BaseActivity implements
 					}
 					return list;
 				}
-			}.executeOnExecutor(getMainExecutor());
+			}.executeOnExecutor(getNetworkExecutor());
 		}
 	}
 
@@ -316,7 +316,7 @@ public class PhraseSettingActivity extends BaseActivity implements
 				}
 				return mPhraseAnalysis;
 			}
-		}.executeOnExecutor(getMainExecutor(), phrase);
+		}.executeOnExecutor(getNetworkExecutor(), phrase);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class PhraseSettingActivity extends BaseActivity implements
 							0).show();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), ids);
+		}.executeOnExecutor(getNetworkExecutor(), ids);
 	}
 
 	@Override

@@ -191,7 +191,7 @@ public class RecommentSkills extends BaseActivity implements
 				super.onCancelled(result);
 			}
 
-		}.executeOnExecutor(getMainExecutor(), new String[]
+		}.executeOnExecutor(getNetworkExecutor(), new String[]
 		{
 				Integer.toString(type), date
 		}));
@@ -310,7 +310,7 @@ public class RecommentSkills extends BaseActivity implements
 					}
 				}
 
-			}.executeOnExecutor(getMainExecutor(), new String[]
+			}.executeOnExecutor(getNetworkExecutor(), new String[]
 			{
 					Integer.toString(type), date[i]
 			});

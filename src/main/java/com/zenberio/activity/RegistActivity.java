@@ -87,7 +87,7 @@ public class RegistActivity extends BaseActivity implements ProviceProcess.OnPro
         mCityDatas = new ArrayList<String>();
         
     	mProviceProcess = new ProviceProcess(this);
-    	mProviceProcess.setExecutor(getMainExecutor());
+    	mProviceProcess.setExecutor(getNetworkExecutor());
     	mProviceProcess.setOnProviceGainListener(this);
 
         intView();
@@ -323,7 +323,7 @@ public class RegistActivity extends BaseActivity implements ProviceProcess.OnPro
     				indicator.dismiss();
     			}
     		}
-    	}.executeOnExecutor(getMainExecutor(),new String[] {usermobile,password,nickname,gender,channel});
+    	}.executeOnExecutor(getNetworkExecutor(),new String[] {usermobile,password,nickname,gender,channel});
 
     }
     

@@ -186,7 +186,7 @@ public class RequestFragment extends Fragment
 	private void initLoadrequiresProcess() 
 	{
 		mLoadrequiresPro = new RequirementProcess(mActivity);
-		mLoadrequiresPro.setExecutor(mActivity.getMainExecutor());
+		mLoadrequiresPro.setExecutor(mActivity.getNetworkExecutor());
 		mLoadrequiresPro.setOnSkillsGainListener(this);
 		mLoadrequiresPro.setCategory("0");
 		// setFilterControl must be called before the activity is created, otherwise mFilterControl

@@ -346,7 +346,7 @@ public class RequestTabActivity extends BaseActivity implements
 			}
 			if (mProviceProcess == null) {
 				mProviceProcess = new ProviceProcess(this);
-				mProviceProcess.setExecutor(getMainExecutor());
+				mProviceProcess.setExecutor(getNetworkExecutor());
 				mProviceProcess.setOnProviceGainListener(this);
 			}
 			// Provinces arrive later through onProvinceGainSuccess. The spinners are empty until

@@ -289,7 +289,7 @@ public class RequireInfoActivity extends BaseActivity {
 				}
 			}
 
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 	/**
 	 * 报名
@@ -361,7 +361,7 @@ public class RequireInfoActivity extends BaseActivity {
 				}
 			}
 
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 	//请输入留言对话框
 	private void showLeaveMsgDialog() {

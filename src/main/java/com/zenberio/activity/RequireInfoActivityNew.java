@@ -576,7 +576,7 @@ public class RequireInfoActivityNew extends BaseActivity {
 			}
 
 		};
-		autoCancel(service.executeOnExecutor(getMainExecutor(),
+		autoCancel(service.executeOnExecutor(getNetworkExecutor(),
 				new String[] { id,type }));
 	}
 	private void showSkillDetailDialog(final String shareType,final String content) {
@@ -783,7 +783,7 @@ public class RequireInfoActivityNew extends BaseActivity {
 			}
 
 		};
-		autoCancel(service.executeOnExecutor(getMainExecutor(),
+		autoCancel(service.executeOnExecutor(getNetworkExecutor(),
 				new Long[] { id }));
 	}
 
@@ -857,7 +857,7 @@ public class RequireInfoActivityNew extends BaseActivity {
 			}
 
 		};
-		autoCancel(service.executeOnExecutor(getMainExecutor(),
+		autoCancel(service.executeOnExecutor(getNetworkExecutor(),
 				new Long[] { id }));
 	}
 
@@ -966,7 +966,7 @@ public class RequireInfoActivityNew extends BaseActivity {
 			}
 
 		};
-		autoCancel(service.executeOnExecutor(getMainExecutor(),
+		autoCancel(service.executeOnExecutor(getNetworkExecutor(),
 				new String[] { type,obj_id,leaveMsg }));
 	}
 

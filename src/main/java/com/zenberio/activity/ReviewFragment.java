@@ -151,7 +151,7 @@ public class ReviewFragment extends Fragment {
 						super.onCancel(dialog);
 					}
 
-				}.executeOnExecutor(mActivity.getMainExecutor(), typeS, idS,
+				}.executeOnExecutor(mActivity.getNetworkExecutor(), typeS, idS,
 						pageS));
 	}
 

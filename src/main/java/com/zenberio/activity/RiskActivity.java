@@ -252,7 +252,7 @@ public class RiskActivity extends BaseActivity implements ProviceProcess.OnProvi
 				super.onCancel(dialog);
 			}
 
-		}.executeOnExecutor(getMainExecutor(), Integer.toString(cityId),
+		}.executeOnExecutor(getNetworkExecutor(), Integer.toString(cityId),
 				category, Integer.toString(subcategory),
 				Integer.toString(type), search,Integer.toString(index),
 				Integer.toString(selectType), Integer.toString(sex),
@@ -585,7 +585,7 @@ public class RiskActivity extends BaseActivity implements ProviceProcess.OnProvi
 
 			if (mProviceProcess == null) {
 				mProviceProcess = new ProviceProcess(this);
-				mProviceProcess.setExecutor(getMainExecutor());
+				mProviceProcess.setExecutor(getNetworkExecutor());
 				mProviceProcess.setOnProviceGainListener(this);
 			}
 			// The province list arrives later through onProvinceGainSuccess. The spinners stay

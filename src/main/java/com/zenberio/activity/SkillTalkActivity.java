@@ -617,7 +617,7 @@ public class SkillTalkActivity extends BaseActivity {
 					indicator.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor(), skillID);
+		}.executeOnExecutor(getNetworkExecutor(), skillID);
 	}
 
 	/**

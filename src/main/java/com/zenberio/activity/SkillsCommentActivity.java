@@ -278,7 +278,7 @@ public class SkillsCommentActivity extends BaseActivity {
 				}	
 			}
 		};
-		cancelservice.executeOnExecutor(getMainExecutor(), new String[]{type,String.valueOf(obj_id),Index});
+		cancelservice.executeOnExecutor(getNetworkExecutor(), new String[]{type,String.valueOf(obj_id),Index});
 	}
 	
 	private OnClickListener mOnClickListener=new OnClickListener() {
@@ -429,7 +429,7 @@ public class SkillsCommentActivity extends BaseActivity {
 					dialog.dismiss();
 				}			
 			}
-		}.executeOnExecutor(getMainExecutor(),new String[]{type,obj_id,leaveMsg}));
+		}.executeOnExecutor(getNetworkExecutor(),new String[]{type,obj_id,leaveMsg}));
 	}
 	
 	/**

@@ -176,7 +176,7 @@ public class SkillsFragment extends Fragment implements SkillsManagerProcess.OnS
 		mSkillsManagerProcess = new SkillsManagerProcess(mActivity);
 		// Callbacks run on the activity's main executor, so list and adapter updates in
 		// onGainSuccess happen on the UI thread.
-		mSkillsManagerProcess.setExecutor(mActivity.getMainExecutor());
+		mSkillsManagerProcess.setExecutor(mActivity.getNetworkExecutor());
 		mSkillsManagerProcess.setOnSkillsGainListener(this);
 	}
 

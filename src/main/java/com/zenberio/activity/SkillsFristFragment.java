@@ -162,7 +162,7 @@ public class SkillsFristFragment extends Fragment implements
 		mSkillsManagerProcess = new SkillsManagerProcess(mActivity);
 		// Results are delivered on the activity's main executor, so grid updates happen on the UI
 		// thread.
-		mSkillsManagerProcess.setExecutor(mActivity.getMainExecutor());
+		mSkillsManagerProcess.setExecutor(mActivity.getNetworkExecutor());
 		mSkillsManagerProcess.setOnSkillsGainListener(this);
 	}
 

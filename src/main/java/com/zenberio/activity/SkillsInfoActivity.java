@@ -252,7 +252,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				if (dialog != null)
 					dialog.dismiss();
 			}
-		}.executeOnExecutor(getMainExecutor(), id, isSkillsInfo));
+		}.executeOnExecutor(getNetworkExecutor(), id, isSkillsInfo));
 	}
 
 	private int getSkillIcon(int category) {
@@ -1416,7 +1416,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				super.onCancelled(result);
 			}
 
-		}.executeOnExecutor(getMainExecutor(), new Long[] { id }));
+		}.executeOnExecutor(getNetworkExecutor(), new Long[] { id }));
 
 	}
 
@@ -1485,7 +1485,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				super.onCancelled(result);
 			}
 
-		}.executeOnExecutor(getMainExecutor(), new Long[] { id }));
+		}.executeOnExecutor(getNetworkExecutor(), new Long[] { id }));
 
 	}
 
@@ -1584,7 +1584,7 @@ public class SkillsInfoActivity extends BaseActivity {
 				super.onCancelled(result);
 			}
 
-		}.executeOnExecutor(getMainExecutor(), id));
+		}.executeOnExecutor(getNetworkExecutor(), id));
 	}
 
 	HDialog mHDialog;
@@ -1786,6 +1786,6 @@ public class SkillsInfoActivity extends BaseActivity {
 				if (dialog != null)
 					dialog.dismiss();
 			}
-		}.executeOnExecutor(getMainExecutor(), type, obj_id, leaveMsg));
+		}.executeOnExecutor(getNetworkExecutor(), type, obj_id, leaveMsg));
 	}
 }

@@ -1175,7 +1175,7 @@ public class SkillsTabActivity extends BaseActivity implements ProviceProcess.On
 			mProviceProcess = new ProviceProcess(this);
 			// Province and city callbacks touch spinners, so they are delivered on the main
 			// executor.
-			mProviceProcess.setExecutor(getMainExecutor());
+			mProviceProcess.setExecutor(getNetworkExecutor());
 			mProviceProcess.setOnProviceGainListener(this);
 		}
 		mProviceProcess.getProvinceInfo();

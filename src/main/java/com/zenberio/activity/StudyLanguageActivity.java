@@ -429,7 +429,7 @@ public class StudyLanguageActivity extends BaseActivity implements ProviceProces
 		// The task runs on the activity's executor and is handed to autoCancel, so a pending load
 		// does not outlive the activity's own cancellation handling.
 		autoCancel(getSkillsTask.executeOnExecutor(
-				getMainExecutor(),
+				getNetworkExecutor(),
 				new String[] { Integer.toString(cityId), category, Integer.toString(subcategory),
 						Integer.toString(type), search, Integer.toString(index), Integer.toString(selectType),
 						Integer.toString(sex), Integer.toString(orderBy), Double.toString(longitude),
@@ -632,7 +632,7 @@ public class StudyLanguageActivity extends BaseActivity implements ProviceProces
 			}
 			if (mProviceProcess == null) {
 				mProviceProcess = new ProviceProcess(this);
-				mProviceProcess.setExecutor(getMainExecutor());
+				mProviceProcess.setExecutor(getNetworkExecutor());
 				mProviceProcess.setOnProviceGainListener(this);
 			}
 			// Province data is fetched only when the panel is first built. The result arrives

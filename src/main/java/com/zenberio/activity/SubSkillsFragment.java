@@ -100,7 +100,7 @@ public class SubSkillsFragment extends Fragment implements
 
 	private void initSkillsProcess() {
 		mLoadSkillsProcess = new LoadSkillsProcess(mActivity);
-		mLoadSkillsProcess.setExecutor(mActivity.getMainExecutor());
+		mLoadSkillsProcess.setExecutor(mActivity.getNetworkExecutor());
 		mLoadSkillsProcess.setOnSkillsGainListener(this);
 		// The preload uses the current fields, so initParams only affects it if called before the
 		// view is created.

@@ -320,7 +320,7 @@ public class TalkActivity extends BaseActivity implements OnProviceGainListener,
 		// The eleven arguments are all passed as strings, and their order must match params[0] to
 		// params[10] in doInBackground. cityId comes first and latitude last, so reordering either
 		// list silently shifts every filter value.
-		autoCancel(mTask.executeOnExecutor(getMainExecutor(), Integer.toString(cityId), 
+		autoCancel(mTask.executeOnExecutor(getNetworkExecutor(), Integer.toString(cityId), 
 			category, Integer.toString(subcategory), Integer.toString(type), 
 			search, Integer.toString(index), Integer.toString(selectType), Integer.toString(sex), 
 			Integer.toString(orderBy), Double.toString(longitude), Double.toString(latitude)));
@@ -522,7 +522,7 @@ public class TalkActivity extends BaseActivity implements OnProviceGainListener,
 			}
 			if(null == mProviceProcess) {
 				mProviceProcess = new ProviceProcess(this);
-				mProviceProcess.setExecutor(getMainExecutor());
+				mProviceProcess.setExecutor(getNetworkExecutor());
 				mProviceProcess.setOnProviceGainListener(this);
 			}
 			mProviceProcess.getProvinceInfo();

@@ -87,7 +87,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements ProviceP
 		mProviceProcess = new ProviceProcess(this);
 		// Province and city callbacks run on the main executor, so they can touch the spinners and
 		// lists directly.
-		mProviceProcess.setExecutor(getMainExecutor());
+		mProviceProcess.setExecutor(getNetworkExecutor());
 		mProviceProcess.setOnProviceGainListener(this);
 		
 		intView();
@@ -375,7 +375,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements ProviceP
 					}
 				}
 				
-			}.executeOnExecutor(getMainExecutor(),new String[]{usermobile, nickname, gender});
+			}.executeOnExecutor(getNetworkExecutor(),new String[]{usermobile, nickname, gender});
 		}
 
 		// 进入提示页面

@@ -320,7 +320,7 @@ public class VerifyActivity extends BaseActivity{
 					indicator.dismiss();
 				}
 			}
-		}.executeOnExecutor(getMainExecutor());
+		}.executeOnExecutor(getNetworkExecutor());
 
 	}
 	

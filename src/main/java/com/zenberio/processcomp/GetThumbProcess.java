@@ -88,7 +88,7 @@ public class GetThumbProcess {
 					}
 				}
 
-			}.executeOnExecutor(mAct.getMainExecutor(), view, path, saveThumbPath);
+			}.executeOnExecutor(mAct.getNetworkExecutor(), view, path, saveThumbPath);
 		}
 	}
 

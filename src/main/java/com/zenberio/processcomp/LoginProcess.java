@@ -109,7 +109,7 @@ public class LoginProcess {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		}.executeOnExecutor(context.getMainExecutor(), userName,
+		}.executeOnExecutor(context.getNetworkExecutor(), userName,
 				password);
 	}
 }

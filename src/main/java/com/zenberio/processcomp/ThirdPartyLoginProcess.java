@@ -135,7 +135,7 @@ public class ThirdPartyLoginProcess {
 				}
 			}
 		}.executeOnExecutor(
-				((ApplicationEx) context.getApplication()).getMainExecutor(),
+				((ApplicationEx) context.getApplication()).getNetworkExecutor(),
 				new String[] { access_token,push_token });
 
 	}
