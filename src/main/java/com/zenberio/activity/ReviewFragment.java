@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.util.CancelFrameworkService;
 import com.zenberio.R;
-import com.zenberio.analysis.bean.CommentBean1;
+import com.zenberio.analysis.bean.TradeCommentBean;
 import com.zenberio.analysis.bean.TradeComment;
 import com.zenberio.bean.PageControl;
 import com.zenberio.ui.ReviewAdapter;
@@ -37,7 +37,7 @@ public class ReviewFragment extends Fragment {
 	// 分页
 	private PageControl mPageControl = null;
 	// 交易评论
-	private ArrayList<CommentBean1> mTCommentList = null;
+	private ArrayList<TradeCommentBean> mTCommentList = null;
 	// 交易评价分类 0为全部 1为好评 2为中评 3为差评
 	private int mCommentLevel = 0;
 	// 评论适配器
@@ -166,10 +166,10 @@ public class ReviewFragment extends Fragment {
 		// The list is created once; each load (again whenever the tab's view is remade) refills it
 		// with that page's matching comments.
 		if (mTCommentList == null) {
-			mTCommentList = new ArrayList<CommentBean1>(0);
+			mTCommentList = new ArrayList<TradeCommentBean>(0);
 		}
 		mTCommentList.clear();
-		for (CommentBean1 item : result.commendList) {
+		for (TradeCommentBean item : result.commendList) {
 			// The score must be an integer string, otherwise parseInt throws. Level 1 keeps 4 and
 			// above, level 2 keeps only 3, level 3 keeps 2 and below, and level 0 keeps all.
 			score = Integer.parseInt(item.score);

@@ -1,6 +1,6 @@
 package com.zenberio.analysis;
 
-import com.zenberio.analysis.bean.CommentBean1;
+import com.zenberio.analysis.bean.TradeCommentBean;
 import com.zenberio.analysis.bean.MySkillsInfoBean;
 import com.zenberio.analysis.utils.DefaultHandler;
 import com.zenberio.bean.FriendlistBeen;
@@ -88,7 +88,7 @@ public class MineSkillsinfoAnalysis extends DefaultHandler {
             JSONArray arrays = new JSONArray(arrayJson);
             for (int i = 0; i < arrays.length(); i++) {
                 JSONObject arrayObject = arrays.getJSONObject(i);
-                CommentBean1 commentBean = new CommentBean1();
+                TradeCommentBean commentBean = new TradeCommentBean();
                 commentBean.username = arrayObject.getString("user_name");
                 commentBean.commentmess = arrayObject.getString("commentmess");
                 commentBean.user_id = arrayObject.getString("user_id");

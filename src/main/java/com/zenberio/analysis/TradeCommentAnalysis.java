@@ -1,6 +1,6 @@
 package com.zenberio.analysis;
 
-import com.zenberio.analysis.bean.CommentBean1;
+import com.zenberio.analysis.bean.TradeCommentBean;
 import com.zenberio.analysis.bean.TradeComment;
 import com.zenberio.analysis.utils.DefaultHandler;
 
@@ -30,10 +30,10 @@ public class TradeCommentAnalysis extends DefaultHandler {
 		String commentArray = jsonObject.getString("comment");
 		JSONArray newJson = new JSONArray(commentArray);
 		// Replaces any earlier list, so each parse holds only the current page's comments.
-		data.commendList = new ArrayList<CommentBean1>(0);
+		data.commendList = new ArrayList<TradeCommentBean>(0);
 		for (int i = 0; i < newJson.length(); i++) {
 			JSONObject object = newJson.getJSONObject(i);
-			CommentBean1 commentBeen = new CommentBean1();
+			TradeCommentBean commentBeen = new TradeCommentBean();
 			commentBeen.user_id = object.getString("user_id");
 			commentBeen.username = object.getString("user_name");
 			commentBeen.avatar = object.getString("avatar");

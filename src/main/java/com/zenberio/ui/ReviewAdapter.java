@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenberio.R;
 import com.zenberio.activity.BaseActivity;
-import com.zenberio.analysis.bean.CommentBean1;
+import com.zenberio.analysis.bean.TradeCommentBean;
 import com.zenberio.base.Constant;
 import com.zenberio.processcomp.ImageLoadFactoryProcess;
 
@@ -21,10 +21,10 @@ import java.util.ArrayList;
  */
 public class ReviewAdapter extends BaseAdapter{
 	private SoftReference<BaseActivity> msoftActivity;
-	private ArrayList<CommentBean1> listset;
+	private ArrayList<TradeCommentBean> listset;
 	private String mSkillsname;
 	private ImageLoadFactoryProcess mLoadFactoryProcess;
-	public ReviewAdapter(BaseActivity activity,ArrayList<CommentBean1> list){
+	public ReviewAdapter(BaseActivity activity,ArrayList<TradeCommentBean> list){
 		this.msoftActivity = new SoftReference<BaseActivity>(activity);
 		this.mLoadFactoryProcess = new ImageLoadFactoryProcess();
 		mLoadFactoryProcess.setExecutor(activity.getSerialExecutor());
@@ -43,7 +43,7 @@ public class ReviewAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public CommentBean1 getItem(int position) {
+	public TradeCommentBean getItem(int position) {
 		return listset.get(position);
 	}
 
@@ -79,7 +79,7 @@ public class ReviewAdapter extends BaseAdapter{
 			contentview.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder)contentview.getTag();
-		CommentBean1 bean = listset.get(position);
+		TradeCommentBean bean = listset.get(position);
 		holder.usname.setText(bean.username);
 		holder.score.setText(bean.score + "分");
 		// The skill name is the same for every row and reads "null" until setSkillsname is called.

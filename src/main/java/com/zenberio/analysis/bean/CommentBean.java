@@ -7,7 +7,7 @@ package com.zenberio.analysis.bean;
  */
 public class CommentBean {
 /**
- * Only the name and text of a comment; CommentBean1 also carries an avatar, time and score.
+ * Only the name and text of a comment; TradeCommentBean also carries an avatar, time and score.
  */
 public String username;
 public String commentmess;

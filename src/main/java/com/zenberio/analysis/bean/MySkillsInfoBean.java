@@ -99,7 +99,7 @@ public class MySkillsInfoBean {
 	/**
 	 * Starts empty, so it can be iterated without a null check.
 	 */
-	public ArrayList<CommentBean1> comment = new ArrayList<CommentBean1>();
+	public ArrayList<TradeCommentBean> comment = new ArrayList<TradeCommentBean>();
 	public String intro;// 详情
 	public String category;
 	public String describe;

@@ -73,7 +73,7 @@ public class SkillsInfoBean {
 	/**
 	 * Comment, leave, praise and friend lists start empty.
 	 */
-	public   ArrayList<CommentBean1> comment=new ArrayList<CommentBean1>();
+	public   ArrayList<TradeCommentBean> comment=new ArrayList<TradeCommentBean>();
 	public String intro;
 	public String refundRate;
 	public String category;

@@ -9,5 +9,5 @@ public class TradeComment {
   /**
    * Not initialized, so it can be null.
    */
-  public   ArrayList<CommentBean1> commendList; 
+  public   ArrayList<TradeCommentBean> commendList; 
 }

@@ -1,6 +1,6 @@
 package com.zenberio.analysis.bean;
 
-public class CommentBean1 {
+public class TradeCommentBean {
 	public String username;
 	public String avatar;
 	/**

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /*
  * 更改技能状态解析类
  */
-public class SkillsStateAnalysis1 extends DefaultHandler {
+public class SkillsStateAnalysis extends DefaultHandler {
 	
 	/**
 	 * Stays null until a parse succeeds. Each call replaces it with a new bean.
