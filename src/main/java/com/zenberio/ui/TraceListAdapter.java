@@ -241,7 +241,7 @@ public class TraceListAdapter extends BaseExpandableListAdapter {
         return 0;
     }
     
-    private final  class ViewHolder2 {
+    private final  class GroupViewHolder {
         ImageView msgIcon;
         TextView name;
         TextView content;
@@ -256,7 +256,7 @@ public class TraceListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        GroupViewHolder holder = null;
         // Taken before the recycle check because group 0 and the level view below also need the
         // activity; it may be null there for a recycled row.
         BaseActivity context = contextRef.get();
@@ -265,7 +265,7 @@ public class TraceListAdapter extends BaseExpandableListAdapter {
     			return null;
     		}
             convertView = LayoutInflater.from(context).inflate(R.layout.msg_list_item, null);
-            holder = new ViewHolder2();
+            holder = new GroupViewHolder();
             holder.msgIcon = (ImageView) convertView.findViewById(R.id.ml_icon);
             holder.name = (TextView) convertView.findViewById(R.id.ml_name);
             holder.pointLayout = (LinearLayout) convertView.findViewById(R.id.ml_point_layout);
@@ -277,7 +277,7 @@ public class TraceListAdapter extends BaseExpandableListAdapter {
             holder.giftIcon = (ImageView) convertView.findViewById(R.id.ml_giftbox);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2)convertView.getTag();
+            holder = (GroupViewHolder)convertView.getTag();
         }
   
         if (groupPosition == 0) {
