@@ -193,125 +193,123 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 		DLog.e("getDifftime", "" + AccessTokenKeeper.getDifftime(this));
 		// The process and its listener are built anew on every call, so each login keeps its own
 		// type, token and id.
-		{
-			mThirdPartyLoginProcess = new ThirdPartyLoginProcess(this,
-					new ThirdPartyLoginProcess.ThirdPartyLoginListener() {
+		mThirdPartyLoginProcess = new ThirdPartyLoginProcess(this,
+				new ThirdPartyLoginProcess.ThirdPartyLoginListener() {
 
-						@Override
-						public void thirdPartyhLoginSuccess(UserLogin result) {
-							// The home info is fetched again so the page and session reflect the
-							// new binding.
-							getUserhomeInfo();
-							Toast("绑定成功");
-							if (loginType == 1) {
-								Oauth2AccessToken token = AccessTokenKeeper
-										.readAccessToken(
-												BindingActivity.this,
-												"com_weibo_sdk_android");
-								if (token == null) {
-									token = new Oauth2AccessToken();
-								}
-								// This reuses the stored token object when one exists, so fields
-								// not set here keep their saved values. Only the token and id from
-								// this login are overwritten.
-								token.setToken(access_token);
-								token.setUid(open_id);
-								AccessTokenKeeper.writeAccessToken(
-										BindingActivity.this, token,
-										"com_weibo_sdk_android");
-							} else if (loginType == 2) {
-								QQAccessTokenBean token = AccessTokenKeeper
-										.readQQAccessToken(
-												BindingActivity.this,
-												"com_qq_sdk_android");
-								if (token == null) {
-									token = new QQAccessTokenBean();
-								}
-								token.setAccessToken(access_token);
-								token.setOpenId(open_id);
-								AccessTokenKeeper.writeQQAccessToken(
-										BindingActivity.this, token,
-										"com_qq_sdk_android");
+					@Override
+					public void thirdPartyhLoginSuccess(UserLogin result) {
+						// The home info is fetched again so the page and session reflect the
+						// new binding.
+						getUserhomeInfo();
+						Toast("绑定成功");
+						if (loginType == 1) {
+							Oauth2AccessToken token = AccessTokenKeeper
+									.readAccessToken(
+											BindingActivity.this,
+											"com_weibo_sdk_android");
+							if (token == null) {
+								token = new Oauth2AccessToken();
 							}
-
+							// This reuses the stored token object when one exists, so fields
+							// not set here keep their saved values. Only the token and id from
+							// this login are overwritten.
+							token.setToken(access_token);
+							token.setUid(open_id);
+							AccessTokenKeeper.writeAccessToken(
+									BindingActivity.this, token,
+									"com_weibo_sdk_android");
+						} else if (loginType == 2) {
+							QQAccessTokenBean token = AccessTokenKeeper
+									.readQQAccessToken(
+											BindingActivity.this,
+											"com_qq_sdk_android");
+							if (token == null) {
+								token = new QQAccessTokenBean();
+							}
+							token.setAccessToken(access_token);
+							token.setOpenId(open_id);
+							AccessTokenKeeper.writeQQAccessToken(
+									BindingActivity.this, token,
+									"com_qq_sdk_android");
 						}
 
-						@Override
-						public void thirdPartyLoginFailure(int errorCode,
-								String errorCodeName, String errorMsg) {
-							switch (errorCode) {
-							case 210:
-								Toast(errorMsg + ",请从新绑定");
-								// Falling back to a background login happens only when the network
-								// is up and no session exists yet. Otherwise the toast is the only
-								// reaction.
-								if (APNSet.isNetworkAvailable(BindingActivity.this)
-										&& SessionServer.get().getSession() == null) {
-									// A saved account name and password take priority over a saved
-									// third-party token.
-									if (CommonUtils.getInstance().hasAccount(
-											BindingActivity.this)) {
-										String saveName = CommonUtils
-												.getInstance().getUserName(
-														BindingActivity.this);
-										String savePsd = CommonUtils
-												.getInstance().getPassWord(
-														BindingActivity.this);
-										startLogin(saveName, savePsd);
-									} else {
-										if (AccessTokenKeeper
-												.isThirdPartyLogin(BindingActivity.this)) {
-											doThirdPartyLoginInBg();
-										}
+					}
+
+					@Override
+					public void thirdPartyLoginFailure(int errorCode,
+							String errorCodeName, String errorMsg) {
+						switch (errorCode) {
+						case 210:
+							Toast(errorMsg + ",请从新绑定");
+							// Falling back to a background login happens only when the network
+							// is up and no session exists yet. Otherwise the toast is the only
+							// reaction.
+							if (APNSet.isNetworkAvailable(BindingActivity.this)
+									&& SessionServer.get().getSession() == null) {
+								// A saved account name and password take priority over a saved
+								// third-party token.
+								if (CommonUtils.getInstance().hasAccount(
+										BindingActivity.this)) {
+									String saveName = CommonUtils
+											.getInstance().getUserName(
+													BindingActivity.this);
+									String savePsd = CommonUtils
+											.getInstance().getPassWord(
+													BindingActivity.this);
+									startLogin(saveName, savePsd);
+								} else {
+									if (AccessTokenKeeper
+											.isThirdPartyLogin(BindingActivity.this)) {
+										doThirdPartyLoginInBg();
 									}
 								}
-								break;
-							case 211:
-								// All three retry branches (211, 212, 213) share one counter, and
-								// nothing here sets it back to zero. So this activity makes at
-								// most 3 re-logins in all, not 3 per error code.
-								if (mReLoginTimes < 3) {
-									mReLoginTimes++;
-									reLogin(true, loginType);
-								}
-
-								Toast.makeText(BindingActivity.this, errorMsg,
-										Toast.LENGTH_SHORT).show();
-								break;
-							case 212:
-								if (mReLoginTimes < 3) {
-									mReLoginTimes++;
-									reLogin(true, loginType);
-								}
-								break;
-							case 213:// 时间不正确
-								// If errorMsg is not a number, the offset stays 0 and 0 is what
-								// gets stored.
-								long difftime = 0;
-								try {
-									difftime = Long.parseLong(errorMsg);
-									DLog.e("errorMsg", "difftime=" + difftime);
-								} catch (NumberFormatException e) {
-									e.printStackTrace();
-								}
-								// The offset must be saved before reLogin, because login() reads
-								// it again to build the next timestamp.
-								AccessTokenKeeper.setDifftimeType(
-										BindingActivity.this, difftime);
-								if (mReLoginTimes < 3) {
-									mReLoginTimes++;
-									reLogin(true, loginType);
-								}
-								break;
-
-							default:
-								break;
+							}
+							break;
+						case 211:
+							// All three retry branches (211, 212, 213) share one counter, and
+							// nothing here sets it back to zero. So this activity makes at
+							// most 3 re-logins in all, not 3 per error code.
+							if (mReLoginTimes < 3) {
+								mReLoginTimes++;
+								reLogin(true, loginType);
 							}
 
+							Toast.makeText(BindingActivity.this, errorMsg,
+									Toast.LENGTH_SHORT).show();
+							break;
+						case 212:
+							if (mReLoginTimes < 3) {
+								mReLoginTimes++;
+								reLogin(true, loginType);
+							}
+							break;
+						case 213:// 时间不正确
+							// If errorMsg is not a number, the offset stays 0 and 0 is what
+							// gets stored.
+							long difftime = 0;
+							try {
+								difftime = Long.parseLong(errorMsg);
+								DLog.e("errorMsg", "difftime=" + difftime);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
+							// The offset must be saved before reLogin, because login() reads
+							// it again to build the next timestamp.
+							AccessTokenKeeper.setDifftimeType(
+									BindingActivity.this, difftime);
+							if (mReLoginTimes < 3) {
+								mReLoginTimes++;
+								reLogin(true, loginType);
+							}
+							break;
+
+						default:
+							break;
 						}
 
-					});
-		}
+					}
+
+				});
 		mThirdPartyLoginProcess.startLogin(access_token, open_id, loginType,
 				Constant.PUSH_CLIENTID, sendOpenToken, currentTimeMillis, true);
 	}
