@@ -426,7 +426,6 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 							Toast.makeText(DynamicDetailsActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 						}else{
 							if(currentRequestPage == 1){
-								commentLv.stopRefresh();
 								commentLv.setRefreshTime(HTimeUtils.dateToTimeStr(new Date()));
 								commentList.clear();
 							}
