@@ -86,12 +86,7 @@ public class GroupSentUserScreeningActivity extends BaseActivity implements
 		// Going back always returns RESULT_OK with the users still checked, in their original
 		// order.
 		case R.id.mine_left:
-			Intent intent = new Intent();
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("userList", (Serializable) adapter.getUserList());
-			intent.putExtras(bundle);
-			setResult(Activity.RESULT_OK, intent);
-			finish();
+			onBackPressed();
 			break;
 		}
 	}
