@@ -29,7 +29,6 @@ public class PraiseListActivity extends BaseActivity {
 	private ListView praise_List = null;
 	private PraiseListAdapter adapter = null;
 	private HeaderView header = null;
-	private CancelFrameworkService<String, Void, PraiseListsBean> mPraiseTask = null;
 	private Indicator mIndicator = null;
 	String params1 = null;
 	String params2 = null;
@@ -80,12 +79,8 @@ public class PraiseListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// References are dropped on destroy. A fetch still running is cancelled and its
-		// indicator dismissed.
-		if (mPraiseTask != null) {
-			mPraiseTask.cancel();
-			mPraiseTask = null;
-		}
+		// References are dropped on destroy. A fetch still running has its indicator dismissed
+		// here and is cancelled through autoCancel.
 		if (mIndicator != null) {
 			mIndicator.dismiss();
 			mIndicator = null;
@@ -100,7 +95,7 @@ public class PraiseListActivity extends BaseActivity {
 	}
 
 	private void getPraiseList(String type, String obj_id, String index) {
-		mPraiseTask = new CancelFrameworkService<String, Void, PraiseListsBean>() {
+		autoCancel(new CancelFrameworkService<String, Void, PraiseListsBean>() {
 			private Indicator dialog;
 
 			@Override
@@ -161,8 +156,7 @@ public class PraiseListActivity extends BaseActivity {
 				}
 
 			}
-		};
-		mPraiseTask.executeOnExecutor(getSerialExecutor(), type, obj_id, index);
+		}.executeOnExecutor(getSerialExecutor(), type, obj_id, index));
 	}
 
 	// 单击查看点赞人信息
