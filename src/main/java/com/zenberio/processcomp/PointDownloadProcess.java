@@ -159,14 +159,7 @@ public class PointDownloadProcess {
 							return null;
 						} catch (Exception e) {
 							e.printStackTrace();
-							if (fileOutputStream != null) {
-								try {
-									fileOutputStream.close();
-								} catch (IOException ioe) {
-									ioe.printStackTrace();
-								}
-								fileOutputStream = null;
-							}
+							// The partial file is deleted; finally closes its stream.
 							FileUtils.getInstance().deleteFile(params[1]);
 						} finally {
 							if (fileOutputStream != null) {
