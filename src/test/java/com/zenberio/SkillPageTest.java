@@ -363,7 +363,7 @@ public class SkillPageTest {
 		host.server.editSkill(paid, false, false, "带球拍", "10", "场地费", "30");
 		host.server.addIncome(me, 100);
 		SkillsInfoActivity page = page(free);
-		String cart = "http://app.skillshare.example/cart.php?sessionkey=" + SessionServer.get().getSession().getSessionkey();
+		String cart = "https://app.skillshare.example/cart.php?sessionkey=" + SessionServer.get().getSession().getSessionkey();
 
 		WebViewActivity web = open(page.findViewById(R.id.buy_ll), WebViewActivity.class);
 		assertEquals("约TA", web.getIntent().getStringExtra("title"));

@@ -197,9 +197,9 @@ public class WalletTest {
 		MyWalletActivity wallet = wallet(500);
 		String key = SessionServer.get().getSession().getSessionkey();
 		int[] rows = { R.id.mobile_web_deposit_card, R.id.income_and_expenses, R.id.withdrawcash_record };
-		String[] urls = { "http://www.skillmarket.example/?sessionkey=" + key + "&c=recharge&money=10",
-				"http://app.skillmarket.example/detailed.php?sessionkey=" + key,
-				"http://app.skillmarket.example/withdrawals.php?sessionkey=" + key };
+		String[] urls = { "https://www.skillmarket.example/?sessionkey=" + key + "&c=recharge&money=10",
+				"https://app.skillmarket.example/detailed.php?sessionkey=" + key,
+				"https://app.skillmarket.example/withdrawals.php?sessionkey=" + key };
 		String[] titles = { "充值", "收支明细", "提现记录" };
 		for (int i = 0; i < rows.length; i++) {
 			WebViewActivity page = open(wallet, rows[i], WebViewActivity.class);
@@ -245,7 +245,7 @@ public class WalletTest {
 		MyTabActivity mine = mine();
 		MyorderActivity orders = open(mine, R.id.my_order_lay, MyorderActivity.class);
 		WebView web = (WebView) orders.findViewById(R.id.order_web);
-		String url = "http://app.orders.example/user.php?sessionkey=" + SessionServer.get().getSession().getSessionkey();
+		String url = "https://app.orders.example/user.php?sessionkey=" + SessionServer.get().getSession().getSessionkey();
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertEquals("我的订单", text(orders, R.id.header_title));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.orders.example/order.php?no=1");

@@ -819,7 +819,7 @@ public class MyRequireInfoActivity extends BaseActivity {
 		if (bean != null && bean.confirmstate == 0) {
 			Intent intent2 = new Intent();
 			if (SessionServer.get().getSession() != null) {
-				String url = "http://app.mainsite.example/"
+				String url = "https://app.mainsite.example/"
 						+ "needcart.php?sessionkey="
 						+ SessionServer.get().getSession().getSessionkey()
 						+ "&skillid=" + mRequireID + "&sellid="

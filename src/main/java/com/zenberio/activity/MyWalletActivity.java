@@ -99,7 +99,7 @@ public class MyWalletActivity extends BaseActivity {
 				break;
 			case R.id.withdrawcash_record:
 				if (SessionServer.get().getSession() != null) {
-					String url = "http://app.skillmarket.example/withdrawals.php?sessionkey="
+					String url = "https://app.skillmarket.example/withdrawals.php?sessionkey="
 							+ SessionServer.get().getSession().getSessionkey();
 					intent.putExtra("url", url);
 				}
@@ -109,7 +109,7 @@ public class MyWalletActivity extends BaseActivity {
 				break;
 			case R.id.income_and_expenses:
 				if (SessionServer.get().getSession() != null) {
-					String url = "http://app.skillmarket.example/detailed.php?sessionkey="
+					String url = "https://app.skillmarket.example/detailed.php?sessionkey="
 							+ SessionServer.get().getSession().getSessionkey();
 					intent.putExtra("url", url);
 				}
@@ -120,7 +120,7 @@ public class MyWalletActivity extends BaseActivity {
 			case R.id.mobile_web_deposit_card:
 				if (SessionServer.get().getSession() != null) {
 					String money = rechargeSpinner.getSelectedItem() == null ? "" : rechargeSpinner.getSelectedItem().toString();
-					String url = "http://www.skillmarket.example/?"
+					String url = "https://www.skillmarket.example/?"
 							+ "sessionkey="
 							+ SessionServer.get().getSession().getSessionkey()
 							+ "&c=recharge"

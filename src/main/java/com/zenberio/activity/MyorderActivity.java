@@ -22,7 +22,7 @@ import com.zenberio.utils.Indicator;
 
 public class MyorderActivity extends BaseActivity {
 	private Indicator indicator;
-	private final String ORDER_URL = "http://app.orders.example/user.php?sessionkey=";
+	private final String ORDER_URL = "https://app.orders.example/user.php?sessionkey=";
 	private WebView webView = null;
 	private volatile String pageUrl;
 	private HeaderView header = null;

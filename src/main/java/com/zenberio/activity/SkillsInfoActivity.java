@@ -1132,7 +1132,7 @@ public class SkillsInfoActivity extends BaseActivity {
 					if (isFreeSkill) {
 						Intent intent = new Intent();
 						if (SessionServer.get().getSession() != null) {
-							String url = "http://app.skillshare.example/cart.php?sessionkey="
+							String url = "https://app.skillshare.example/cart.php?sessionkey="
 									+ SessionServer.get().getSession().getSessionkey() + "&skillid="
 									+ skillsId;
 							intent.putExtra("url", url);
@@ -1163,7 +1163,7 @@ public class SkillsInfoActivity extends BaseActivity {
 								id = additionalServicesList.get(index).id;
 							}
 
-							String url = "http://app.skillshare.example/cart.php?sessionkey="
+							String url = "https://app.skillshare.example/cart.php?sessionkey="
 									+ SessionServer.get().getSession().getSessionkey() + "&skillid="
 									+ skillsId + "&id=" + id;
 							intent.putExtra("url", url);

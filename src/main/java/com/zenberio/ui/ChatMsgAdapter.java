@@ -893,7 +893,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 case 3:
                     intent = new Intent();
                     if (SessionServer.get().getSession() != null) {
-                        String url = "http://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
+                        String url = "https://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
                                 + "&no=" + mABean.getContentId();
                         intent.putExtra("url", url);
                     }
@@ -905,7 +905,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 case 4:
                     intent = new Intent();
                     if (SessionServer.get().getSession() != null) {
-                        String url = "http://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
+                        String url = "https://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
                                 + "&no=" + mABean.getContentId();
                         intent.putExtra("url", url);
                     }

@@ -346,7 +346,7 @@ public class RequireTest {
 		back();
 		row.findViewById(R.id.myreq_order).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof WebViewActivity, 5));
-		assertEquals("http://app.mainsite.example/needcart.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
+		assertEquals("https://app.mainsite.example/needcart.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
 				+ "&skillid=" + id + "&sellid=" + other, host.top().getIntent().getStringExtra("url"));
 		back();
 		row.findViewById(R.id.req_icon_lay).performClick();
