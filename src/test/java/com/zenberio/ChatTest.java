@@ -301,6 +301,14 @@ public class ChatTest {
 		ExpandableListView list = conversations(messagesTab(main));
 		assertTrue(host.runUntil(() -> conversation(list, bob) > 0
 				&& "老王".equals(rowText(groupRow(list, conversation(list, bob)), R.id.ml_name)), 15));
+
+		// When the friend list can't be fetched (the session has expired), the conversation stays.
+		host.server.expireSessions();
+		main.findViewById(R.id.bt_skills_layout).performClick();
+		main.findViewById(R.id.bt_messages_layout).performClick();
+		host.runFor(8);
+		assertTrue(conversation(list, bob) > 0);
+		assertEquals(1, storedConversations());
 	}
 
 	@Test
@@ -484,7 +492,7 @@ public class ChatTest {
 		assertTrue(host.runUntil(() -> host.top() == chat, 5));
 		links[1].onClick(text);
 		assertTrue(host.runUntil(() -> host.top() instanceof WebViewActivity, 5));
-		assertEquals("http://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
+		assertEquals("https://app.service.example/order.php?sessionkey=" + SessionServer.get().getSession().getSessionkey()
 				+ "&no=2014", host.top().getIntent().getStringExtra("url"));
 	}
 }

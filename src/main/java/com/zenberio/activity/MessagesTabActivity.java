@@ -784,10 +784,8 @@ public class MessagesTabActivity extends BaseActivity implements Runnable {
         @Override
         public void run() {
             // Fewer than 3 entries means only the header placeholder and at most one chat. The
-            // current user's chat rows are then cleared and rebuilt from the server friend list.
+            // current user's chat rows are then rebuilt from the server friend list.
             if (mMsgList == null || mMsgList.isEmpty() || mMsgList.size() < 3) {
-                MessageDBControl chat = MessageDBControl.get();
-                chat.deleteChatForUser(Constant.userID);
                 restoreChatfriends();
             }
         }
@@ -828,9 +826,11 @@ public class MessagesTabActivity extends BaseActivity implements Runnable {
             }
             @Override
             protected void onPostExecute(ArrayList<MessageBean> result) {
-                // Each friend is written to the chat table. A null or empty reply changes nothing.
+                // The current user's chat rows are cleared and each friend is written to the chat
+                // table. A null or empty reply changes nothing.
                 if (result != null && !result.isEmpty()) {
                     MessageDBControl chat = MessageDBControl.get();
+                    chat.deleteChatForUser(Constant.userID);
                     for (MessageBean bean : result) {
                         chat.updateChatTable(bean, false, true);
                     }
