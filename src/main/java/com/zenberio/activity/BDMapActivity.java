@@ -74,6 +74,7 @@ public class BDMapActivity extends MapActivity {
 		// With no extras, both values stay 0.0 and the marker sits at 0,0.
 		GeoPoint point = new GeoPoint((int) (lantitu * 1E6), (int) (lontitu * 1E6));
 		Drawable marker = getResources().getDrawable(R.drawable.iconmark);
+		marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
 		mapView.getOverlays().add(new OverItemT(marker, this, point));
 		MapController mMapController = mapView.getController();
 		mMapController.setCenter(point);
