@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,10 +273,27 @@ public class RequireInfoActivity extends BaseActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				// On failure the earlier mRequiresinfo is kept rather than cleared, so share and
-				// the profile still use the last good data.
+				// On failure the earlier mRequiresinfo and the views are kept rather than cleared,
+				// so share and the profile still use the last good data.
 				if (result != null) {
 					mRequiresinfo = result;
+					mReqview.nickName.setText(result.nickName);
+					mReqview.reqName.setText(result.name);
+					mReqview.reqDetail.setText(result.detail);
+					mReqview.reqReturn.setText(result.payment);
+					mReqview.reqOverTIme.setText(result.effective_time + "天");
+					mReqview.reqReward.setText(result.reward + "元");
+					mReqview.allSignup.setText(Integer.toString(result.signupNum));
+					if (!TextUtils.isEmpty(result.bigUrl)) {
+						if (mLoadPhotoProcess == null) {
+							mLoadPhotoProcess = new ImageLoadFactoryProcess();
+							mLoadPhotoProcess.setExecutor(getSerialExecutor());
+						}
+						mReqview.reqPhoto.setTag(result.bigUrl);
+						mLoadPhotoProcess.toLoadRoundBitmap(mReqview.reqPhoto, result.bigUrl, 150, R.drawable.body_icon);
+					}
+					mReqinfoGridAdapter = new ReqinfoGridAdapter(RequireInfoActivity.this, result.applications);
+					mReqview.signGrid.setAdapter(mReqinfoGridAdapter);
 				}else{
 					Toast.makeText(RequireInfoActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
