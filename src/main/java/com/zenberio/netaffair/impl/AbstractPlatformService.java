@@ -53,9 +53,6 @@ public abstract class AbstractPlatformService <SerParam extends BasicServicePara
 	
 	/**将param重新设置到当前的调用参数中, 立即生效*/
 	public void resetParam(BasicServiceParams param) {
-		// The working parameters are cleared first, so applyTo receives null here rather than the
-		// old parameters.
-		mSerParma = null;
 		param.applyTo(mSerParma);
 		applyServiceParams(mSerParma);
 	}
