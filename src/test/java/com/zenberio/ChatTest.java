@@ -318,6 +318,7 @@ public class ChatTest {
 		send(carol, me, "你好");
 		ExpandableListView list = conversations(messagesTab(main));
 		assertTrue(host.runUntil(() -> conversation(list, bob) > 0 && conversation(list, carol) > 0, 15));
+		host.runFor(7); // the tab's friend restore, 6 s after it shows, has come back
 		assertTrue(host.server.friends(me).contains(bob));
 
 		int group = conversation(list, bob);
